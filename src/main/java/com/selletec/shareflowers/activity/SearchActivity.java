@@ -1,0 +1,111 @@
+package com.selletec.shareflowers.activity;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selletec.shareflowers.R;
+import com.selletec.shareflowers.adapter.SearchAdapter;
+import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.result.SearchResult;
+import com.sellevia.kiralibrary.tools.ViewTools;
+import com.sellevia.kiralibrary.view.XListView.XListView;
+
+import java.util.ArrayList;
+
+/**
+ * 搜索界面
+ */
+
+public class SearchActivity extends MyActivityBase implements XListView.IXListViewListener {
+
+    private XListView listView;
+    private EditText searchEdit;
+    /**
+     * Pages start at 1; a refresh resets to 1 and load more adds 1.
+     */
+    private int page = 1;
+    private ArrayList<SearchResult.DataBean> list = new ArrayList<>();
+    private SearchAdapter adapter;
+    private String keyword;
+
+    @Override
+    public void onCreateView(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_search);
+    }
+
+    @Override
+    public void initModule() {
+        searchEdit = (EditText) findViewById(R.id.search_edit);
+        ViewTools.setViewClickListener(this, R.id.cancel_text, this);
+        listView = (XListView) findViewById(R.id.listview);
+        // The adapter holds the first list; later swaps go through dataChange.
+        adapter = new SearchAdapter(this, list, fb);
+        listView.setAdapter(adapter);
+        listView.setPullLoadEnable(true);
+        listView.setPullRefreshEnable(true);
+        listView.setXListViewListener(this);
+    }
+
+    @Override
+    public void initData() {
+        getList();
+    }
+
+    /**
+     * Only shows the loading dialog; no request is sent and nothing here dismisses it.
+     */
+    private void getList() {
+        showDialog();
+    }
+
+    @Override
+    public void setSpecialListener() {
+        searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                switch (actionId) {
+                    case EditorInfo.IME_ACTION_SEARCH:
+                        keyword = searchEdit.getText().toString().trim();
+                        onRefresh();
+                        break;
+                }
+
+                // Returning false lets the keyboard's default handling of the action go ahead.
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.cancel_text) {
+            finish();
+        }
+
+        super.onClick(v);
+    }
+
+    @Override
+    public void success(int requestCode, String result) {
+        super.success(requestCode, result);
+    }
+
+    @Override
+    public void onRefresh() {
+        page = 1;
+        // A new list is made rather than cleared, so the adapter has to be handed it again.
+        list = new ArrayList<>();
+        adapter.dataChange(list);
+        getList();
+    }
+
+    @Override
+    public void onLoadMore() {
+        page++;
+        getList();
+    }
+}

@@ -1,0 +1,192 @@
+package com.selletec.shareflowers.activity.my;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.selletec.shareflowers.R;
+import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.result.Result;
+import com.selletec.shareflowers.pub.result.UploadResult;
+import com.selletec.shareflowers.pub.util.PopWindowUtil;
+import com.sellevia.kiralibrary.tools.MGson;
+import com.sellevia.kiralibrary.tools.PermissionUtil;
+import com.sellevia.kiralibrary.tools.PictureUtil;
+import com.sellevia.kiralibrary.tools.SystemTools;
+import com.sellevia.kiralibrary.tools.ViewTools;
+
+import java.io.File;
+
+/**
+ * Feedback screen: text is required and one picture is optional. With a picture, the upload (code
+ * 36) runs first and its URL is then sent with the feedback (code 35).
+ */
+public class FeedbackActivity extends MyActivityBase {
+    private ImageView picImg;
+    private String path;
+    private PopWindowUtil popWindowUtil;
+    private PermissionUtil permissionUtil;
+    private View view;
+    @Override
+    public void onCreateView(Bundle savedInstanceState) {
+        getLayoutInflater();
+        // view is kept because the photo pop-up window is shown anchored to it.
+        view=LayoutInflater.from(this).inflate(R.layout.activity_feedback,null);
+        setContentView(view);
+        setDarkStatusTextColor(true);
+    }
+
+    @Override
+    public void initModule() {
+        setBackBtn();
+        setMyTitle("反馈建议");
+        picImg=(ImageView) ViewTools.setViewClickListener(this,R.id.pic_img,this);
+        ViewTools.setViewClickListener(this,R.id.post_btn,this);
+
+        popWindowUtil=new PopWindowUtil(this);
+        popWindowUtil.initPopWindow(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                popWindowUtil.hidePopWindow();
+                SystemTools.getImageUrlFromPhone(FeedbackActivity.this);
+            }
+        });
+        permissionUtil=new PermissionUtil(this);
+    }
+
+    @Override
+    public void setSpecialListener() {
+
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.pic_img:
+                // Picking a photo needs write-external permission; without it the request is made
+                // and the user must tap again.
+                if (permissionUtil.isHasWriteExternalPermission()) {
+                    popWindowUtil.showPopWindow(view);
+                } else {
+                    permissionUtil.requestWriteExternalPermisson();
+                }
+                break;
+            case R.id.post_btn:
+                String content=ViewTools.getStringFromEdittext(this,R.id.content_edit);
+                // Empty text is rejected before anything is sent, including the picture upload.
+                if (content.equals("")){
+                    showShortToast("请输入反馈内容");
+                    return;
+                }
+                // With no picture, feedback is sent at once with a null image; otherwise the image
+                // is compressed and uploaded, and feedback is sent from the upload callback.
+                if (path==null) {
+                    showDialog();
+                    connect.feedback(content,null,this);
+                }else{
+                    // Compression runs before new File(path), because decodeBitmap replaces path
+                    // with the compressed file's path.
+                    decodeBitmap();
+                    showDialog();
+                    File file=new File(path);
+                    connect.uploadPic(file,this);
+                }
+
+
+                break;
+        }
+        super.onClick(v);
+    }
+
+    private void decodeBitmap(){
+        try {
+            // 500000L is passed as the size limit for the compressed image.
+            path = PictureUtil.decodeBitmap(this, 500000L, path);
+        } catch (Exception e) {
+            e.printStackTrace();
+            decodeBitmap();
+        }
+
+    }
+
+
+    @Override
+    public void success(int code, String json) {
+        switch (code){
+            case 35://反馈接口
+                dismissDialog();
+                try {
+                    Result result= MGson.fromJson(json,Result.class);
+                    showShortToast(result.getInfo());
+                    if (result.getStatus()==1){
+                        finish();
+                    }
+                }catch (Exception e){
+                    e.printStackTrace();
+                    showDataErrorToast();
+                }
+                break;
+            case 36://上传图片
+                dismissDialog();
+                try {
+                    UploadResult result=MGson.fromJson(json,UploadResult.class);
+                    if (result.getStatus()==1){
+                        // The returned URL, not the local path, is what the feedback call
+                        // receives; the text is read again from the field at this point.
+                        String path_short=result.getData().getUrl();
+                        showDialog();
+                        connect.feedback(ViewTools.getStringFromEdittext(this,R.id.content_edit),path_short,this);
+                    }
+                }catch (Exception e){
+                    e.printStackTrace();
+                    showDataErrorToast();
+                }
+                break;
+            default:
+                break;
+        }
+        super.success(code, json);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // -1 is Activity.RESULT_OK; cancelled camera or gallery results leave path unchanged.
+        if (resultCode == -1) {
+            switch (requestCode) {
+                case 1001: //拍照完成回调
+                    // The camera writes to the fixed SystemTools.PICTURE_PATH, so that path is
+                    // taken as the picture.
+                    path=SystemTools.PICTURE_PATH;
+                    picImg.setPadding(0, 0, 0, 0);
+                    picImg.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
+                    picImg.setImageBitmap(PictureUtil.getsmallthumbBitmap(path));
+                    break;
+                case 1002: //相册选择回调
+                    if (data != null) {
+                        try {
+                            Uri uri_01 = data.getData();//获取图片的uri
+                            // Gallery results arrive as a content Uri and are turned into a file
+                            // path, so both sources end up as a plain path.
+                            String realpath = SystemTools.getRealFilePath(getApplicationContext(), uri_01);//通过uri获取图片的绝对路径
+                            path=realpath;
+                            picImg.setPadding(0, 0, 0, 0);
+                            picImg.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
+                            picImg.setImageBitmap(PictureUtil.getsmallthumbBitmap(path));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    break;
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+}
