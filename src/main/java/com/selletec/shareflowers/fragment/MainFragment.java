@@ -12,7 +12,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.selletec.shareflowers.R;
-import com.selletec.shareflowers.activity.WebActivity;
+import com.selletec.shareflowers.activity.WebviewActivity;
 import com.selletec.shareflowers.adapter.InformationAdapter;
 import com.selletec.shareflowers.pub.base.MyFragmentBase;
 import com.selletec.shareflowers.pub.result.BannerResult;
@@ -247,8 +247,8 @@ public class MainFragment extends MyFragmentBase implements OnRefreshLoadmoreLis
                     // Backslashes are stripped from the redirect URL before it goes to WebActivity
                     // as "urlstr"; an empty URL opens nothing.
                     String replaceUrl = url.replace("\\", "");
-                    Intent intent = new Intent(getActivity(), WebActivity.class);
-                    intent.putExtra("urlstr", replaceUrl);
+                    Intent intent = new Intent(getActivity(), WebviewActivity.class);
+                    intent.putExtra("url", replaceUrl);
                     startActivity(intent);
                     UsualTools.showPrintMsg("AYITreplace==>" + replaceUrl);
                 }

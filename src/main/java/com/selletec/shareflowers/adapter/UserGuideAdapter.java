@@ -1,0 +1,54 @@
+package com.selletec.shareflowers.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selletec.shareflowers.R;
+import com.selletec.shareflowers.pub.ViewHolder;
+import com.selletec.shareflowers.pub.base.MBaseAdapter;
+import com.selletec.shareflowers.pub.result.GuideListResult;
+
+import java.util.ArrayList;
+
+/**
+ * Rows of the user guide: each entry's title with its text below.
+ */
+public class UserGuideAdapter extends MBaseAdapter {
+
+    private ArrayList<GuideListResult.DataBean> list = new ArrayList<>();
+
+    public UserGuideAdapter(Context context, ArrayList<GuideListResult.DataBean> list) {
+        super(context);
+        this.list = list;
+    }
+
+    public void dataChange(ArrayList<GuideListResult.DataBean> list) {
+        this.list = list;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        ViewHolder viewHolder;
+        if (view == null) {
+            view = getLayoutInflater().inflate(R.layout.adapter_user_guide, null);
+            viewHolder = new ViewHolder();
+            viewHolder.titleText = (TextView) view.findViewById(R.id.title_text);
+            viewHolder.contentText = (TextView) view.findViewById(R.id.content_text);
+            view.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) view.getTag();
+        }
+        GuideListResult.DataBean dataBean = list.get(position);
+        viewHolder.titleText.setText(dataBean.getTitle());
+        viewHolder.contentText.setText(dataBean.getContent());
+        return view;
+    }
+}
