@@ -244,8 +244,8 @@ public class MainFragment extends MyFragmentBase implements OnRefreshLoadmoreLis
             if(dataBean != null){
                 String url = dataBean.getRedirect_url();
                 if(!TextUtils.isEmpty(url)){
-                    // Backslashes are stripped from the redirect URL before it goes to WebActivity
-                    // as "urlstr"; an empty URL opens nothing.
+                    // Backslashes are stripped from the redirect URL before it goes to WebviewActivity
+                    // as "url"; an empty URL opens nothing.
                     String replaceUrl = url.replace("\\", "");
                     Intent intent = new Intent(getActivity(), WebviewActivity.class);
                     intent.putExtra("url", replaceUrl);
