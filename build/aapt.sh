@@ -4,7 +4,7 @@
 # apk that Robolectric loads through test_config.properties.
 set -e
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 res_dirs=(-S src/main/res)
 packages=()
 for kind in main test; do
@@ -34,4 +34,4 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
 # The first commit keeps its own Manifest.java.
 rm -f $T/generated-sources/r/com/selletec/shareflowers/Manifest.java
 mkdir -p $T/test-classes/com/android/tools
-echo "android_resource_apk=$(pwd)/$T/resources.ap_" > $T/test-classes/com/android/tools/test_config.properties
+echo "android_resource_apk=$(cd $T && pwd)/resources.ap_" > $T/test-classes/com/android/tools/test_config.properties

@@ -4,15 +4,19 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.List;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+
+import com.google.gson.JsonObject;
 
 /**
  * Stands in for the app's backend (https://api.backend.example, every call of
@@ -43,11 +47,13 @@ public final class Backend {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        // Binds where the hosts file points api.backend.example (127.0.0.1 in stubs/hosts).
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("api.backend.example"), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");
             t.setDaemon(true);
+            t.setUncaughtExceptionHandler((th, e) -> e.printStackTrace());
             return t;
         }));
         Api misc = new Misc(state);
@@ -86,9 +92,19 @@ public final class Backend {
             } catch (Exception e) {
                 throw new IllegalStateException("backend stand-in could not start", e);
             }
-            System.out.println("[backend] listening on https://api.backend.example (127.0.0.1:443)");
+            System.out.println("[backend] listening on https://api.backend.example (" + running.server.getAddress() + ")");
         }
         return running;
+    }
+
+    /** The last SMS code made for a phone (what the user reads off the text message). */
+    public String smsCode(String phone) {
+        return state.codes.get(phone);
+    }
+
+    /** The rows the server now holds in one table (users, addresses, orders, ...). */
+    public List<JsonObject> rows(String table) {
+        return state.rows(table);
     }
 
     public static void main(String[] args) {

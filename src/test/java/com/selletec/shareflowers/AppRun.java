@@ -1,0 +1,105 @@
+package com.selletec.shareflowers;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import backend.Backend;
+
+import com.selletec.shareflowers.pub.config.AppConstant;
+import com.selletec.shareflowers.pub.connect.MConnect;
+import com.selletec.shareflowers.pub.result.LoginResult;
+import com.selletec.shareflowers.pub.util.SPUtils;
+import com.selletec.shareflowers.pub.util.http.KiraHttp;
+import com.sellevia.kiralibrary.tools.MGson;
+
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app's screens under Robolectric (the app's host) against the backend stand-in:
+ * starts the backend before the application is created, lets the main looper take the
+ * backend's answers, and follows the screens the app opens.
+ */
+public abstract class AppRun {
+    protected static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = Backend.start();
+    }
+
+    /** Runs the main looper until the condition holds; answers come in from xUtils' threads. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Creates, starts and resumes the activity an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for the next activity that {@code from} starts and opens it. */
+    public static <T extends Activity> T follow(Activity from) {
+        Intent[] next = new Intent[1];
+        waitFor("an activity started from " + from.getClass().getSimpleName(),
+                () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertNotNull(next[0].getComponent());
+        return open(next[0]);
+    }
+
+    /**
+     * Logs a phone in on the backend stand-in through MConnect (SMS code, then /login) and keeps
+     * the session as MessageCodeActivity does, for jobs that start logged in.
+     */
+    public static void login(String phone) {
+        Context app = RuntimeEnvironment.getApplication();
+        MConnect connect = new MConnect(app);
+        String[] answer = new String[1];
+        KiraHttp.HttpCallback callback = new KiraHttp.HttpCallback() {
+            @Override
+            public void success(int requestCode, String result) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void fail(int requestCode, int errorCode, String result) {
+                answer[0] = "fail " + errorCode;
+            }
+        };
+        connect.sendMessage(phone, 1, callback);
+        waitFor("the SMS code", () -> answer[0] != null);
+        answer[0] = null;
+        connect.login(phone, backend.smsCode(phone), null, null, callback);
+        waitFor("the login", () -> answer[0] != null);
+        LoginResult.DataBean user = MGson.fromJson(answer[0], LoginResult.class).getData();
+        AppConstant.USER_ID = user.getId();
+        KiraHttp.saveToken(app, user.getJWTToken());
+        SPUtils.getInstance().put(AppConstant.CONSTANT_USER_ID, user.getId() + "");
+    }
+}
