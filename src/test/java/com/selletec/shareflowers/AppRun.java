@@ -1,6 +1,5 @@
 package com.selletec.shareflowers;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,12 +63,11 @@ public abstract class AppRun {
         }
     }
 
-    /** Waits for the next activity that {@code from} starts and opens it. */
+    /** Waits for the next screen of the app that {@code from} starts (not a permission request) and opens it. */
     public static <T extends Activity> T follow(Activity from) {
         Intent[] next = new Intent[1];
         waitFor("an activity started from " + from.getClass().getSimpleName(),
-                () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertNotNull(next[0].getComponent());
+                () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null);
         return open(next[0]);
     }
 
