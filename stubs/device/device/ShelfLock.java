@@ -41,6 +41,7 @@ import javax.crypto.spec.SecretKeySpec;
  * <li>While notifications are on and a pot stands on it, the lock reports the pot's 5-byte NFC id
  * each second as 06 04 + id.</li>
  * </ul>
+ * A test may make it turn down connections or break the link to show the app's error paths.
  */
 public class ShelfLock {
 
@@ -68,6 +69,7 @@ public class ShelfLock {
     private BluetoothGatt gatt;
     private BluetoothGattCallback appCallback;
     private boolean notifying;
+    private boolean refusing;
     private boolean open;
     private String potNfcId;
 
@@ -113,6 +115,24 @@ public class ShelfLock {
         return open;
     }
 
+    /** Whether an app is connected to the lock now and listening to its answers. */
+    public boolean isConnected() {
+        return gatt != null && notifying;
+    }
+
+    /** From now on the lock turns down each connection attempt (status 133, still disconnected). */
+    public void refuseConnections() {
+        refusing = true;
+    }
+
+    /** The radio link to the connected app breaks (e.g. the phone is carried out of range). */
+    public void dropLink() {
+        if (gatt != null) {
+            ShadowBluetoothGatt shadowGatt = Shadow.extract(gatt);
+            shadowGatt.notifyDisconnection(mac);
+        }
+    }
+
     private void tick() {
         if (gatt == null) {
             advertise();
@@ -141,6 +161,11 @@ public class ShelfLock {
     /** The app connects: the link is up a moment later, and the lock hears what the app writes. */
     private void accept(BluetoothGatt connection) {
         ShadowBluetoothGatt shadowGatt = Shadow.extract(connection);
+        if (refusing) {
+            BluetoothGattCallback callback = shadowGatt.getGattCallback();
+            handler.post(() -> callback.onConnectionStateChange(connection, 133, BluetoothProfile.STATE_DISCONNECTED));
+            return;
+        }
         gatt = connection;
         notifying = false;
         appCallback = shadowGatt.getGattCallback();
@@ -158,7 +183,7 @@ public class ShelfLock {
 
     private void onCommand(byte[] written) {
         byte[] command = crypt(Cipher.DECRYPT_MODE, Arrays.copyOf(written, 16));
-        if (command[0] != 0x05) {
+        if (gatt == null || command[0] != 0x05) { // a broken link carries nothing
             return;
         }
         if (command[1] == 0x01) {

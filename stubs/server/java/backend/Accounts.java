@@ -23,7 +23,8 @@ final class Accounts extends Api {
             if (!phone.matches("1\\d{10}")) {
                 throw new Refused("手机号格式不正确");
             }
-            String code = State.digits(4 + State.RANDOM.nextInt(3));
+            // 4 digits: the app's code box (BoxStyleInputView) takes four
+            String code = State.digits(4);
             st.codes.put(phone, code);
             System.out.println("[backend] SMS code for " + phone + ": " + code);
             return ok("验证码已发送", null);
@@ -73,8 +74,8 @@ final class Accounts extends Api {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject f : st.where("favorites", f -> State.i(f, "user_id") == uid)) {
                 JsonObject post = st.get("posts", State.i(f, "post_id"));
-                // tab 1 holds the articles, tab 2 the flower encyclopedia posts (post type 1)
-                if (post == null || (type == 1 && State.i(post, "type") == 1) || (type == 2 && State.i(post, "type") != 1)) {
+                // tab 1 holds the flower encyclopedia posts (post type 1, "百科"), tab 2 the articles
+                if (post == null || (type == 1 && State.i(post, "type") != 1) || (type == 2 && State.i(post, "type") == 1)) {
                     continue;
                 }
                 out.add(State.obj("id", State.i(f, "id"), "post_id", State.i(post, "id"),

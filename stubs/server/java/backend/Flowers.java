@@ -101,8 +101,14 @@ final class Flowers extends Api {
         }
         if (r.is("GET", "/my/flower/foster")) {
             JsonObject u = r.user();
-            JsonObject rec = myPot(u, r.pi("flowerpot_id", 0));
-            JsonObject pot = st.get("flowerpots", State.i(rec, "flowerpot_id"));
+            int potId = r.pi("flowerpot_id", 0);
+            // a bought pot, or a rented one locked onto a base on its way back (BindShelfActivity type 4)
+            JsonObject rec = st.first("flowerpot_users", x -> State.i(x, "user_id") == State.i(u, "id")
+                    && State.i(x, "flowerpot_id") == potId);
+            if (rec == null) {
+                throw new Refused("不是您的花盆");
+            }
+            JsonObject pot = st.get("flowerpots", potId);
             JsonObject base = emptyBase(r.pi("flowepot_base_id", 0));
             if (fosterBase(st, pot) != null) {
                 throw new Refused("花盆已在寄养中");
@@ -138,7 +144,11 @@ final class Flowers extends Api {
             if (rec == null) {
                 throw new Refused("没有租用该花盆");
             }
-            JsonObject base = emptyBase(r.pi("flowepot_base_id", 0));
+            // an empty base, or the one the pot was just locked onto
+            JsonObject base = st.get("bases", r.pi("flowepot_base_id", 0));
+            if (base == null || State.i(base, "flowerpot_id") != potId) {
+                base = emptyBase(r.pi("flowepot_base_id", 0));
+            }
             base.addProperty("flowerpot_id", potId);
             st.rows("flowerpot_users").remove(rec);
             JsonObject owner = owner(st, potId);

@@ -88,7 +88,8 @@ final class Orders extends Api {
             return list(r, 1, o -> State.i(o, "seller_id") == uid);
         }
         if (r.is("GET", "/order/mall/cancel/(\\w+)")) {
-            JsonObject o = mine(r.g(1), 1, uid, false);
+            // the scan-order detail cancels its pot order here too
+            JsonObject o = mine(r.g(1), State.i(byNo(r.g(1)), "kind") == 4 ? 4 : 1, uid, false);
             step(o, 1, 0);
             JsonObject g = st.get("goods", State.i(o, "good_id"));
             stock(g, o.getAsJsonObject("sku_index"), State.i(o, "count"));
@@ -269,7 +270,8 @@ final class Orders extends Api {
         }
         BigDecimal price = State.dec(priced, "price");
         BigDecimal freight = State.dec(g, "freight");
-        JsonObject o = newOrder(1, u, State.i(g, "shop_id"), price.multiply(BigDecimal.valueOf(count)).add(freight));
+        // the freight is charged per piece, as the order confirmation counts it
+        JsonObject o = newOrder(1, u, State.i(g, "shop_id"), price.add(freight).multiply(BigDecimal.valueOf(count)));
         o.addProperty("title", State.s(g, "name"));
         o.addProperty("good_id", State.i(g, "id"));
         o.addProperty("good_name", State.s(g, "name"));

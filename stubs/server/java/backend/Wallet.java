@@ -14,7 +14,7 @@ import java.util.List;
  * order (/my/wallet/payment: channel 0 takes the balance at once; 1 Alipay and 2 WeChat answer the
  * order string / prepay fields their SDKs take, and the order is settled when the channel's
  * notification /webhook/pay/{no} comes), charging (/charge, settled the same way), withdrawal
- * with an SMS code (/withdrawal, /withdrawal/newest) and the logs (/my/wallet/log/{kind}).
+ * to a bank card (/withdrawal, /withdrawal/newest) and the logs (/my/wallet/log/{kind}).
  */
 final class Wallet extends Api {
     Wallet(State st) {
@@ -84,15 +84,10 @@ final class Wallet extends Api {
             String card = r.need("card_no", "银行卡号");
             String name = r.need("name", "持卡人姓名");
             String branch = r.need("bank_branch", "开户支行");
-            String phone = State.s(u, "phone");
-            String code = r.need("code", "验证码");
-            if (!code.equals(st.codes.get(phone))) {
-                throw new Refused("验证码错误");
-            }
+            // the app sends "code" empty (TocashActivity has no code step), so none is asked for
             if (State.dec(u, "balance").compareTo(amount) < 0) {
                 throw new Refused("余额不足");
             }
-            st.codes.remove(phone);
             JsonObject w = st.add("withdrawals", State.obj("user_id", uid, "trade_no", st.tradeNo(),
                     "amount", State.money(amount), "bank_name", bank, "card_no", card, "name", name,
                     "bank_branch", branch, "status", 0, "createtime", State.now()));

@@ -16,10 +16,13 @@ import com.selletec.shareflowers.pub.util.SPUtils;
 import com.selletec.shareflowers.pub.util.http.KiraHttp;
 import com.sellevia.kiralibrary.tools.MGson;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -33,6 +36,17 @@ public abstract class AppRun {
     @BeforeClass
     public static void startBackend() {
         backend = Backend.start();
+    }
+
+    /**
+     * Each test is a fresh start of the app, but a library's static singletons outlive it in this
+     * JVM: drop EventBus's default bus, so screens of earlier tests no longer receive events.
+     */
+    @After
+    public void dropEventBus() throws ReflectiveOperationException {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper until the condition holds; answers come in from xUtils' threads. */

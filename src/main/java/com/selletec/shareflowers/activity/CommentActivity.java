@@ -40,7 +40,7 @@ public class CommentActivity extends MyActivityBase implements OnRefreshLoadmore
         // 设置深色状态栏
         setDarkStatusTextColor(true);
 
-        id = bundle.getInt("");
+        id = bundle.getInt("id");
 
     }
 

@@ -71,6 +71,7 @@ public class MapActivity extends MyActivityBase {
     public void initModule() {
         setBackBtn();
         setMyTitle(getString(R.string.app_name));
+        setRightButton(R.mipmap.nav_icon_search);
         mapUtil.init();
         ViewTools.setViewClickListener(this, R.id.local_btn, this);
         contentLayout = (LinearLayout) findViewById(R.id.scroll_content_layout);
@@ -79,7 +80,7 @@ public class MapActivity extends MyActivityBase {
     }
 
     private void initNav() {
-
+        ViewTools.setViewClickListener(this, R.id.garden_layout, navClickListener);
     }
 
     @Override

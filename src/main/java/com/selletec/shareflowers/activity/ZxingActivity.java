@@ -143,6 +143,8 @@ public class ZxingActivity extends MyActivityBase implements View.OnClickListene
                 onImg.setLayoutParams(lp);
             }
             isLightEnable(isOpen);
+        } else if (v.getId() == R.id.title_right_text) {//进入地图
+            entrance.toMapActivity();
         }
         super.onClick(v);
     }

@@ -156,7 +156,7 @@ public class OrderManagerAdapter extends MBaseAdapter {
                 else if(businessType == 2){
                     holder.btn1.setVisibility(View.GONE);
                     holder.btn2.setVisibility(View.VISIBLE);
-                    holder.btn2.setText("联系客服");
+                    holder.btn2.setText("确认发货");
                 }
                 else if(businessType == 3){
                     holder.btn1.setVisibility(View.GONE);
@@ -185,8 +185,8 @@ public class OrderManagerAdapter extends MBaseAdapter {
         }
 
         // Operate codes as issued here: 0 on "cancel order", 1 on "pay now", 2 on "contact
-        // support", 3 on "confirm receipt". The click handlers must stay in step with the labels
-        // set in the switch above.
+        // support", 3 on "confirm receipt", 4 on "send out". The click handlers must stay in step
+        // with the labels set in the switch above.
         holder.btn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -217,13 +217,13 @@ public class OrderManagerAdapter extends MBaseAdapter {
                             break;
                         case 2:
                             // For status 2 the meaning of btn2 depends on type: cancel for type 1,
-                            // contact support for types 2 and 3. This matches the labels set
-                            // earlier.
+                            // send out for type 2, contact support for type 3. This matches the
+                            // labels set earlier.
                             if(businessType == 1){
                                 orderOperateListener.onOperateClick(0, dataBean);
                             }
                             else if(businessType == 2){
-                                orderOperateListener.onOperateClick(2, dataBean);
+                                orderOperateListener.onOperateClick(4, dataBean);
                             }
                             else if(businessType == 3){
                                 orderOperateListener.onOperateClick(2, dataBean);

@@ -13,7 +13,8 @@ import com.selletec.shareflowers.pub.result.GuideListResult;
 import java.util.ArrayList;
 
 /**
- * Rows of the user guide: each entry's title with its text below.
+ * Rows of the user guide: each entry's title with its text below; a tap opens the guide's page
+ * (/wiki/{id}) in the web screen under its title.
  */
 public class UserGuideAdapter extends MBaseAdapter {
 
@@ -46,9 +47,15 @@ public class UserGuideAdapter extends MBaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        GuideListResult.DataBean dataBean = list.get(position);
+        final GuideListResult.DataBean dataBean = list.get(position);
         viewHolder.titleText.setText(dataBean.getTitle());
         viewHolder.contentText.setText(dataBean.getContent());
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                entrance.toWebviewActivity(dataBean.getTitle(), "https://api.app.example/wiki/" + dataBean.getId());
+            }
+        });
         return view;
     }
 }

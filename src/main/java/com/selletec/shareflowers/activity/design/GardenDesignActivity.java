@@ -85,6 +85,7 @@ public class GardenDesignActivity extends MyActivityBase implements OnRefreshLoa
         selectListView.setAdapter(selectAdapter);
 
         smartRefreshLayout = findViewById(R.id.smart_layout);
+        smartRefreshLayout.setOnRefreshLoadmoreListener(this);
         smartRefreshLayout.setEnableLoadmore(true);
 
         ViewTools.setViewClickListener(this, R.id.style_layout, this);

@@ -72,13 +72,13 @@ public class MessageCodeActivity extends MyActivityBase implements TextWatcher {
             public void onCounting(int time) {
                 // time counts up, so the label counts down. For example, time 15 shows "45s后重发".
                 int leftTime = 60 - time;
-                ViewTools.setStringToTextView(MessageCodeActivity.this, R.id.code_text, leftTime + "s后重发");
+                ViewTools.setStringToTextView(MessageCodeActivity.this, R.id.code_text, leftTime + "s后重发").setEnabled(false);
             }
         });
         counter.setCountDownFinishListener(new TimeCounter.CountDownFinishListener() {
             @Override
             public void onCountDownFinish() {
-                ViewTools.setStringToTextView(MessageCodeActivity.this, R.id.code_text, "发送短信验证码");
+                ViewTools.setStringToTextView(MessageCodeActivity.this, R.id.code_text, "发送短信验证码").setEnabled(true);
             }
         });
 
@@ -96,8 +96,7 @@ public class MessageCodeActivity extends MyActivityBase implements TextWatcher {
                 // button's look.
                 connect.login(phone, inputView.getContent(), null, openid, this);
                 break;
-            // Resending is not blocked while the countdown runs, so every tap sends another
-            // request.
+            // Tappable again once the countdown has run out.
             case R.id.code_text:
                 showDialog();
                 connect.sendMessage(phone, 1, this);

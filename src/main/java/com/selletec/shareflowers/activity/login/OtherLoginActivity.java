@@ -35,8 +35,8 @@ public class OtherLoginActivity extends MyActivityBase {
     private MWeChatLogin mWeChatLogin;
     private String appId = "YOUR_WECHAT_APP_ID";
     /**
-     * Set to false the first time onResume sees an ERR_OK response, so that one response is
-     * skipped rather than used to log in.
+     * True until the first onResume without a stored response: an ERR_OK response already stored
+     * before that (left from an earlier WeChat call) is skipped once rather than used to log in.
      */
     private boolean isFrist = true;
 
@@ -70,8 +70,10 @@ public class OtherLoginActivity extends MyActivityBase {
         // WXEntryActivity.baseResp is a shared static, so every resume reacts to the last stored
         // WeChat response, not only one produced by this screen.
         super.onResume();
-        if (WXEntryActivity.baseResp == null)
+        if (WXEntryActivity.baseResp == null) {
+            isFrist = false;
             return;
+        }
         UsualTools.showPrintMsg("AYIT  SHARE OtherLogin baseResp.errCode：==" + WXEntryActivity.baseResp.errCode + "   type = " + WXEntryActivity.baseResp.getType());
         switch (WXEntryActivity.baseResp.errCode) {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:

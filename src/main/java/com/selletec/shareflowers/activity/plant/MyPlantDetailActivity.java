@@ -478,7 +478,7 @@ public class MyPlantDetailActivity extends MyActivityBase {
             return false;
         }
         try {
-            URI expected = new URI("https://api.flowerapp.example/qr");
+            URI expected = new URI("https://api.backend.example/qr");
             URI uri = new URI(qrcode);
             String path = uri.getPath();
             return expected.getScheme().equalsIgnoreCase(uri.getScheme())

@@ -180,7 +180,7 @@ public class PostActivity1 extends MyActivityBase implements OnRefreshLoadmoreLi
                     final String url = data.getStringExtra("result");
                     // Only codes with this prefix are fetched; anything else is rejected and super
                     // is skipped by the return.
-                    if (url.startsWith("https://api.sample-host.example/qr")) {
+                    if (url.startsWith("https://api.backend.example/qr")) {
                         showDialog();
                         KiraHttp.connect(getApplicationContext(), url, 62, this);
                     } else {

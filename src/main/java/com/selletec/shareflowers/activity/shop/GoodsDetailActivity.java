@@ -475,6 +475,9 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
                     if (gdr.getStatus() == 1) {
                         data = gdr.getData();
                         shop = data.getShop();
+                        // 分享用商品名称和封面
+                        shareTitle = data.getName();
+                        shareImg = data.getCover_image();
                         fb.display(findViewById(R.id.flower_img), data.getCover_image());
                         fb.display(findViewById(R.id.goods_img), data.getCover_image());
                         ViewTools.setStringToTextView(this, R.id.name_text, data.getName());

@@ -1,6 +1,7 @@
 package com.selletec.shareflowers.pub.connect;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.selletec.shareflowers.pub.util.http.KiraHttp;
@@ -168,9 +169,7 @@ public class MConnect {
     //商品搜索
     public final static int SEARCH_GOODS = 12;
     public void searchGoods(String keyword, KiraHttp.HttpCallback callback) {
-        // The keyword is concatenated into the query string as given, with no encoding step in
-        // this method.
-        String url = "https://api.backend.example/good/search?keyword=" + keyword;
+        String url = "https://api.backend.example/good/search?keyword=" + Uri.encode(keyword);
 
         KiraHttp.connect(context, url, SEARCH_GOODS, callback);
     }
@@ -640,11 +639,11 @@ public class MConnect {
     public final static int PLANT_RESELECT_LIST = 49;
     /**
      * A null or empty keyword leaves out the keyword parameter, so the request returns the
-     * unfiltered page. A non-empty keyword is appended to the URL exactly as given.
+     * unfiltered page. A non-empty keyword is appended to the URL encoded.
      */
     public void getPlantReselectList(int page, String keyword, KiraHttp.HttpCallback callback) {
         if(keyword != null && !keyword.equals("")){
-            String url = "https://api.backend.example/flower?page=" + page + "&keyword=" + keyword;
+            String url = "https://api.backend.example/flower?page=" + page + "&keyword=" + Uri.encode(keyword);
 
             KiraHttp.connect(context, url, PLANT_RESELECT_LIST, callback);
         }else {

@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Answer of GET /wiki: the user guide entries.
- * JSON: {status, data: [{title, content}, ...]}
+ * JSON: {status, data: [{id, title, content}, ...]}
  */
 public class GuideListResult {
 
@@ -24,8 +24,13 @@ public class GuideListResult {
      */
     public static class DataBean {
 
+        private int id;
         private String title;
         private String content;
+
+        public int getId() {
+            return id;
+        }
 
         public String getTitle() {
             return title;

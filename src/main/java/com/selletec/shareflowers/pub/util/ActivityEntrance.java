@@ -282,8 +282,7 @@ public class ActivityEntrance {
     }
 
     /**
-     * Unlike the other methods, this one builds the Intent directly and puts the Bundle under the
-     * extra key "bundle". The detail screen must read it from there. FLAG_ACTIVITY_NEW_TASK lets
+     * Unlike the other methods, this one builds the Intent directly. FLAG_ACTIVITY_NEW_TASK lets
      * it start even when context is not an Activity. The given activity is then finished, so
      * pressing back does not return to it.
      */
@@ -292,7 +291,7 @@ public class ActivityEntrance {
         bundle.putInt("id", id);
         Intent intent = new Intent(context, DoorServiceDetailActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("bundle", bundle);
+        intent.putExtras(bundle);
         context.startActivity(intent);
         activity.finish();
     }

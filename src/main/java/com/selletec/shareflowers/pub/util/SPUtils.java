@@ -14,10 +14,10 @@ public class SPUtils {
     private static final String SP_NAME = "share_flowers";
 
     private static SPUtils instance;
-    private SharedPreferences sp;
 
-    private SPUtils() {
-        sp = MyApplication.getInstance().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+    /** The file of the running Application, looked up on each call. */
+    private SharedPreferences sp() {
+        return MyApplication.getInstance().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 
     public static synchronized SPUtils getInstance() {
@@ -28,24 +28,24 @@ public class SPUtils {
     }
 
     public void put(String key, String value) {
-        sp.edit().putString(key, value).apply();
+        sp().edit().putString(key, value).apply();
     }
 
     public void put(String key, boolean value) {
-        sp.edit().putBoolean(key, value).apply();
+        sp().edit().putBoolean(key, value).apply();
     }
 
     /**
      * An unset key reads as "".
      */
     public String getString(String key) {
-        return sp.getString(key, "");
+        return sp().getString(key, "");
     }
 
     /**
      * An unset key reads as false.
      */
     public boolean getBoolean(String key) {
-        return sp.getBoolean(key, false);
+        return sp().getBoolean(key, false);
     }
 }
