@@ -71,7 +71,11 @@ public abstract class AppRun {
     public static <T extends Activity> T open(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            // The first answers of the backend usually come within this time.
+            long end = System.currentTimeMillis() + 300;
+            waitFor("the screen's first answers", () -> System.currentTimeMillis() > end);
+            return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

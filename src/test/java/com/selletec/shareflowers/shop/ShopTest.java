@@ -107,6 +107,8 @@ public class ShopTest extends AppRun {
 
         detail.findViewById(R.id.post_btn).performClick();
         assertTrue(detail.findViewById(R.id.style_select_layout).isShown());
+        ViewGroup groups = detail.findViewById(R.id.style_content_layout);
+        waitFor("the SKU groups", () -> groups.getChildCount() > 0);
         // nothing chosen yet: the first group is asked for
         detail.findViewById(R.id.post_btn2).performClick();
         assertEquals("请选择一款颜色", ShadowToast.getTextOfLatestToast());
