@@ -6,8 +6,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import backend.Backend;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.selletec.shareflowers.pub.config.AppConstant;
 import com.selletec.shareflowers.pub.connect.MConnect;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -117,5 +122,39 @@ public abstract class AppRun {
         AppConstant.USER_ID = user.getId();
         KiraHttp.saveToken(app, user.getJWTToken());
         SPUtils.getInstance().put(AppConstant.CONSTANT_USER_ID, user.getId() + "");
+    }
+
+    /** The text a TextView of the screen shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The backend stand-in's row of a table with the given id. */
+    public static JsonObject find(String table, int id) {
+        for (JsonObject r : backend.rows(table)) {
+            if (r.get("id").getAsInt() == id) {
+                return r;
+            }
+        }
+        throw new AssertionError("no " + table + " " + id);
+    }
+
+    /** A row written as JSON with single quotes. */
+    public static JsonObject row(String json) {
+        return JsonParser.parseString(json.replace('\'', '"')).getAsJsonObject();
+    }
+
+    /** Adds a row to a table of the backend stand-in under the next free id and returns it. */
+    public static int add(String table, JsonObject row) {
+        List<JsonObject> rows = backend.rows(table);
+        synchronized (rows) {
+            int max = 0;
+            for (JsonObject r : rows) {
+                max = Math.max(max, r.get("id").getAsInt());
+            }
+            row.addProperty("id", max + 1);
+            rows.add(row);
+            return max + 1;
+        }
     }
 }

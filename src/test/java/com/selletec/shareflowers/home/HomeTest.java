@@ -84,10 +84,6 @@ public class HomeTest extends AppRun {
         return a.findViewById(R.id.listview);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** A finger drag of dy pixels on a view (down, moves, up), as a user pulls a list. */
     static void drag(View v, float dy) {
         long t = SystemClock.uptimeMillis();

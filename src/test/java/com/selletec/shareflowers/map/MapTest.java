@@ -69,10 +69,6 @@ public class MapTest extends AppRun {
         return ((MapView) map.findViewById(R.id.map)).getMap();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static View row(ListView list, int row) {
         return list.getAdapter().getView(row, null, list);
     }

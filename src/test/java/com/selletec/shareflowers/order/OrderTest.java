@@ -250,10 +250,6 @@ public class OrderTest extends AppRun {
         return text(parent.findViewById(id));
     }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.findViewById(id));
-    }
-
     /** Opens the order lists of a business type as the order menu does. */
     private static OrderManagerActivity2 list(int businessType) {
         Bundle bundle = new Bundle();

@@ -403,10 +403,6 @@ public class PlantTest extends AppRun {
         return ((TextView) row(list, i).findViewById(id)).getText().toString();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static Intent next(Activity from) {
         Intent[] next = new Intent[1];
         waitFor("a screen from " + from.getClass().getSimpleName(),
@@ -496,29 +492,4 @@ public class PlantTest extends AppRun {
         return no;
     }
 
-    private static JsonObject find(String table, int id) {
-        for (JsonObject r : backend.rows(table)) {
-            if (r.get("id").getAsInt() == id) {
-                return r;
-            }
-        }
-        throw new AssertionError("no " + table + " " + id);
-    }
-
-    private static JsonObject row(String json) {
-        return JsonParser.parseString(json.replace('\'', '"')).getAsJsonObject();
-    }
-
-    private static int add(String table, JsonObject row) {
-        List<JsonObject> rows = backend.rows(table);
-        synchronized (rows) {
-            int max = 0;
-            for (JsonObject r : rows) {
-                max = Math.max(max, r.get("id").getAsInt());
-            }
-            row.addProperty("id", max + 1);
-            rows.add(row);
-            return max + 1;
-        }
-    }
 }

@@ -117,10 +117,6 @@ public class ServiceTest extends AppRun {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -337,10 +337,6 @@ public class ShopTest extends AppRun {
         return text(parent.findViewById(id));
     }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.findViewById(id));
-    }
-
     /** Opens a goods detail as the shop's goods cell does and waits for the goods and SKUs. */
     private static GoodsDetailActivity detail(int goodId) {
         Bundle bundle = new Bundle();

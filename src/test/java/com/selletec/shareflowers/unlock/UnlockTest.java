@@ -407,11 +407,6 @@ public class UnlockTest extends AppRun {
         return new Intent().putExtra("result", "https://api.backend.example/qr?no=" + no);
     }
 
-    private static String text(Activity a, int id) {
-        TextView t = a.findViewById(id);
-        return t.getText().toString();
-    }
-
     /** The scanner's preview surface comes up (as the window system would make it); its camera. */
     private static Camera cameraOf(ZxingActivity scanner) {
         View scan = scanner.getSupportFragmentManager().findFragmentById(R.id.fl_my_container).getView();
@@ -496,15 +491,6 @@ public class UnlockTest extends AppRun {
         return answer[0];
     }
 
-    private static JsonObject find(String table, int id) {
-        for (JsonObject r : backend.rows(table)) {
-            if (r.get("id").getAsInt() == id) {
-                return r;
-            }
-        }
-        throw new AssertionError("no " + table + " " + id);
-    }
-
     private static JsonObject baseRow(String no) {
         for (JsonObject r : backend.rows("bases")) {
             if (r.get("no").getAsString().equals(no)) {
@@ -514,20 +500,4 @@ public class UnlockTest extends AppRun {
         throw new AssertionError("no pedestal " + no);
     }
 
-    private static JsonObject row(String json) {
-        return JsonParser.parseString(json.replace('\'', '"')).getAsJsonObject();
-    }
-
-    private static int add(String table, JsonObject row) {
-        List<JsonObject> rows = backend.rows(table);
-        synchronized (rows) {
-            int max = 0;
-            for (JsonObject r : rows) {
-                max = Math.max(max, r.get("id").getAsInt());
-            }
-            row.addProperty("id", max + 1);
-            rows.add(row);
-            return max + 1;
-        }
-    }
 }
