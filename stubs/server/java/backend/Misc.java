@@ -39,7 +39,7 @@ final class Misc extends Api {
             if (w == null) {
                 throw new Refused("文章不存在");
             }
-            return State.s(w, "content");
+            return "<h3>" + State.s(w, "title") + "</h3><p>" + State.s(w, "content") + "</p>";
         }
         if (r.is("POST", "/share")) {
             JsonObject u = r.user();

@@ -146,16 +146,14 @@ public class PostFragment extends MyFragmentBase {
         String standFee = ViewTools.getStringFromEdittext(view,R.id.rent_fee_edit);
         String price = ViewTools.getStringFromEdittext(view,R.id.price_edit);
         String period = ViewTools.getStringFromEdittext(view,R.id.period_num_edit);
-        // All three fields must be filled even for a sale post, which only uses price; with any
-        // field empty the previous text is left in place.
-        if(standFee.equals("") || price.equals("") || period.equals("")) {
+        // A sale post needs only the price, a rent post all three fields; with a needed field
+        // empty the previous text is left in place.
+        if(price.equals("") || (postType != 0 && (standFee.equals("") || period.equals("")))) {
             return ;
         }
         // Non-numeric input, or a period beyond int range, throws NumberFormatException here,
         // which is not caught.
-        float sf = Float.parseFloat(standFee);
         float p = Float.parseFloat(price);
-        int num = Integer.parseInt(period);
 
         // For a sale post the fee is price times PLATFORM_PS; the seller keeps the rest.
         if(postType == 0) {
@@ -164,6 +162,8 @@ public class PostFragment extends MyFragmentBase {
                             stayTwo(p*AppConstant.PLATFORM_PS)+"元需提供给平台作为手续费"+
                             "\n2发布商品到商城，运维人员上门回收商品并收取运费");
         }else {
+            float sf = Float.parseFloat(standFee);
+            int num = Integer.parseInt(period);
             // Rent posts add FLOWER_RACKS_PS to the platform share, for both the sale price and
             // the rent income; rent income is the unit rent times the number of periods.
             ViewTools.setStringToTextView(view, R.id.auto_fee_text,

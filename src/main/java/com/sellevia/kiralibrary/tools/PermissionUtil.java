@@ -65,13 +65,23 @@ public class PermissionUtil {
         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, CAMERA_CODE);
     }
 
+    /**
+     * The album needs READ_MEDIA_IMAGES from Android 13 on, where WRITE_EXTERNAL_STORAGE is no
+     * longer granted, and WRITE_EXTERNAL_STORAGE before that.
+     */
+    private String[] getAlbumPermissions() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            return new String[]{Manifest.permission.READ_MEDIA_IMAGES};
+        }
+        return new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    }
+
     public boolean isHasWriteExternalPermission() {
-        return isHas(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        return isHas(getAlbumPermissions());
     }
 
     public void requestWriteExternalPermisson() {
-        ActivityCompat.requestPermissions(activity,
-                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_CODE);
+        ActivityCompat.requestPermissions(activity, getAlbumPermissions(), WRITE_EXTERNAL_CODE);
     }
 
     public boolean isHasLocationPermisson() {

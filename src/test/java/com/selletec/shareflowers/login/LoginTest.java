@@ -230,7 +230,7 @@ public class LoginTest extends AppRun {
     @Test
     public void profileSendsNicknameGenderAndAvatar() throws Exception {
         login("13910000006");
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         MainActivity main = open(new Intent(app, MainActivity.class));
         View my = myTab(main);
         waitFor("the profile", () -> "花友0006".equals(text(my, R.id.name_text)));
@@ -265,7 +265,7 @@ public class LoginTest extends AppRun {
     @Test
     public void identityNeedsEveryFieldAndShowsWhatWasSent() throws Exception {
         login("13910000007");
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         PersonImfActivity person = open(new Intent(app, PersonImfActivity.class));
         waitFor("the profile", () -> "花友0007".equals(text(person, R.id.nickname_edit)));
         person.findViewById(R.id.authen_layout).performClick();

@@ -147,13 +147,14 @@ public class MyEntriesTest extends AppRun {
         ListView list = guides.findViewById(R.id.listview);
         waitFor("the guides from /wiki", () -> rowCount(list) == 3);
         assertEquals("如何租用花盆", rowText(list, 1, R.id.title_text));
+        assertEquals("在地图上找到花架，扫描底座二维码，选择购买或租用，支付后底座自动开锁。", rowText(list, 1, R.id.content_text));
         list.getAdapter().getView(1, null, list).performClick();
         WebviewActivity web = follow(guides);
         assertEquals("如何租用花盆", ((TextView) web.findViewById(R.id.title_text)).getText().toString());
         WebView page = web.findViewById(R.id.webview);
         waitFor("the page", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null
                 || shadowOf(page).getLastLoadData() != null);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("扫描底座二维码"));
+        assertTrue(shadowOf(page).getLastLoadData().data.contains("<p>在地图上找到花架，扫描底座二维码"));
     }
 
     @Test
@@ -177,13 +178,17 @@ public class MyEntriesTest extends AppRun {
     @Test
     public void feedbackNeedsTextAndSendsTheUploadedPicture() throws Exception {
         login("13920000013");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FeedbackActivity feedback = openFromMyTab(R.id.feedback_layout);
         int stored = backend.rows("feedbacks").size();
         feedback.findViewById(R.id.post_btn).performClick();
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
         assertEquals(stored, backend.rows("feedbacks").size());
 
+        // the album opens once the permission the app asks for (READ_MEDIA_IMAGES on SDK 35) is granted
+        feedback.findViewById(R.id.pic_img).performClick();
+        String[] asked = shadowOf(feedback).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, asked[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         feedback.findViewById(R.id.pic_img).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();

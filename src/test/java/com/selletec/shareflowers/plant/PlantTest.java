@@ -180,6 +180,7 @@ public class PlantTest extends AppRun {
         PostActivity2.selectList.add(photo("b"));
         shadowOf(form).callOnActivityResult(8, Activity.RESULT_OK, new Intent().putExtra("album_flag", 1));
         ((EditText) form.findViewById(R.id.price_edit)).setText("66");
+        assertTrue(text(form, R.id.auto_fee_text).startsWith("1商品卖出可获得62.70元，3.30元需提供给平台作为手续费"));
         ((EditText) form.findViewById(R.id.describe_edit)).setText("开得正好");
         form.findViewById(R.id.post_btn).performClick();
         waitFor("the post", form::isFinishing);

@@ -45,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -100,12 +99,17 @@ public class ServiceTest extends AppRun {
         login(phone);
         call(c -> connect().addAddress("王五", phone, 1, 11, 111, street, c));
         if (topUp != null) {
-            call(c -> connect().recharge(topUp, 1, c));
-            List<JsonObject> charges = mine("charges", phone);
-            try (InputStream in = new URL("https://api.backend.example/webhook/pay/"
-                    + charges.get(charges.size() - 1).get("trade_no").getAsString()).openStream()) {
-                in.readAllBytes();
-            }
+            topUp(phone, topUp);
+        }
+    }
+
+    /** A top-up of the balance, settled by the payment channel's webhook. */
+    private static void topUp(String phone, String amount) throws Exception {
+        call(c -> connect().recharge(amount, 1, c));
+        List<JsonObject> charges = mine("charges", phone);
+        try (InputStream in = new URL("https://api.backend.example/webhook/pay/"
+                + charges.get(charges.size() - 1).get("trade_no").getAsString()).openStream()) {
+            in.readAllBytes();
         }
     }
 
@@ -171,6 +175,7 @@ public class ServiceTest extends AppRun {
         waitFor("the service from /service/7", () -> "199.00".equals(text(detail, R.id.price_text)));
         assertEquals("绿植租摆", text(detail, R.id.title_text));
         assertEquals("按月更换", text(detail, R.id.remark_text));
+        assertEquals("办公室、门店绿植租摆，每月上门更换。", text(detail, R.id.content_text));
 
         detail.findViewById(R.id.post_btn).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
@@ -236,6 +241,9 @@ public class ServiceTest extends AppRun {
         View pay = payDialog("the pay dialog");
         JsonObject order = mine("orders", phone).get(0);
         assertEquals(mine("addresses", phone).get(1).get("id").getAsInt(), order.get("address_id").getAsInt());
+        pay.findViewById(R.id.balance_layout).performClick();
+        pay.findViewById(R.id.post_btn).performClick();
+        waitFor("the refusal", () -> "余额不足".equals(toast()));
         pay.findViewById(R.id.alipay_img).performClick();
         pay.findViewById(R.id.post_btn).performClick();
         waitFor("the Alipay answer", () -> "支付失败".equals(toast()));
@@ -289,6 +297,7 @@ public class ServiceTest extends AppRun {
         waitFor("the design", () -> "￥12000.00".equals(text(detail, R.id.tvDesignFree)));
         assertEquals("欧式", text(detail, R.id.tvDesignStyle));
         assertEquals("屋顶", text(detail, R.id.tvDesignType));
+        assertEquals("欧式屋顶花园，含休闲区与花境。", text(detail, R.id.tvDesignDes));
         detail.findViewById(R.id.btnBuy).performClick();
         GardenDesignOrderActivity order = follow(detail);
         assertEquals("￥12000.00", text(order, R.id.tvDesignFree));
@@ -300,7 +309,34 @@ public class ServiceTest extends AppRun {
     }
 
     @Test
-    public void designOrderUploadsThePictureAndSendsTheUserOnToTheBooking() throws Exception {
+    public void designListPagesAndAFilterReloadsFromTheFirstPage() {
+        List<JsonObject> designs = backend.rows("designs");
+        List<JsonObject> added = new java.util.ArrayList<>();
+        for (int i = 1; i <= 10; i++) {
+            JsonObject d = row("{'name':'阳台花园" + i + "','style':1,'type':1,'area':1,'price':'800.00','content':'小阳台'}");
+            add("designs", d);
+            added.add(d);
+        }
+        try {
+            GardenDesignActivity screen = open(intent(GardenDesignActivity.class));
+            ListView list = screen.findViewById(R.id.listview);
+            waitFor("the first page", () -> list.getAdapter().getCount() == 10);
+            list.setSelection(9);
+            waitFor("the list's end", () -> !list.canScrollVertically(1));
+            pull(screen.findViewById(R.id.smart_layout), false);
+            waitFor("both pages", () -> list.getAdapter().getCount() == 13);
+
+            screen.findViewById(R.id.style_layout).performClick();
+            ((ListView) screen.findViewById(R.id.select_listview)).performItemClick(null, 1, 1);
+            waitFor("the Japanese designs", () -> list.getAdapter().getCount() == 1);
+            assertEquals("¥3000.00", text(list.getAdapter().getView(0, null, list), R.id.price_text));
+        } finally {
+            designs.removeAll(added);
+        }
+    }
+
+    @Test
+    public void designIsOrderedWithARemarkAndAPhotoPaidFromTheBalanceAndListedInMine() throws Exception {
         String phone = "13940000013";
         GardenDesignOrderActivity.selectList.clear();
         login(phone);
@@ -311,10 +347,18 @@ public class ServiceTest extends AppRun {
         assertEquals("请输入地址", toast());
 
         call(c -> connect().addAddress("王五", phone, 1, 11, 111, "东四大街4号", c));
-        GardenDesignOrderActivity order = open(start);
+        topUp(phone, "100");
+        GardenDesignActivity designs = open(intent(GardenDesignActivity.class));
+        ListView list = designs.findViewById(R.id.listview);
+        waitFor("the designs", () -> list.getAdapter().getCount() == 3);
+        list.performItemClick(null, 1, 1);
+        GardenDesignDetailActivity detail = follow(designs);
+        waitFor("the design", () -> "￥800.00".equals(text(detail, R.id.tvDesignFree)));
+        detail.findViewById(R.id.btnBuy).performClick();
+        GardenDesignOrderActivity order = follow(detail);
         waitFor("the default address", () -> text(order, R.id.tvAdress).contains("东四大街4号"));
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        app.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        app.grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
         GridView grid = order.findViewById(R.id.gridview);
         assertEquals(1, grid.getAdapter().getCount());
         // the album opens for one picture; leaving it brings the add tile back
@@ -339,18 +383,35 @@ public class ServiceTest extends AppRun {
         SystemTools.PICTURE_PATH = photo.getAbsolutePath();
         shadowOf(order).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(2, grid.getAdapter().getCount());
+        ((EditText) order.findViewById(R.id.mark_edit)).setText("朝南阳台");
 
         order.findViewById(R.id.btnBuy).performClick();
-        DoorServiceDetailActivity next = follow(order);
-        assertTrue(order.isFinishing());
-        waitFor("the service the order goes on to", () -> "花园施工".equals(text(next, R.id.title_text)));
-        // the upload's answer names where the backend keeps the photo
-        String answer = ShadowLog.getLogs().stream().map(l -> l.msg).filter(m -> m.startsWith("onSuccess result:") && m.contains("upload/u"))
-                .reduce((a, b) -> b).get();
-        String path = answer.replaceAll(".*\"path\":\"([^\"]+)\".*", "$1");
-        try (InputStream in = new URL("https://api.backend.example/" + path).openStream()) {
+        View pay = payDialog("the pay dialog");
+        JsonObject row = mine("orders", phone).get(0);
+        assertEquals(6, row.get("service_id").getAsInt());
+        assertEquals("朝南阳台", row.get("remarks").getAsString());
+        assertEquals("800.00", row.get("d_money").getAsString());
+        assertEquals(1, row.get("d_style").getAsInt());
+        assertEquals(1, row.get("d_type").getAsInt());
+        assertEquals(1, row.get("d_area").getAsInt());
+        String image = row.getAsJsonArray("design_images").get(0).getAsString();
+        try (InputStream in = new URL(image).openStream()) {
             assertEquals(photo.length(), in.readAllBytes().length);
         }
+        pay.findViewById(R.id.balance_layout).performClick();
+        pay.findViewById(R.id.post_btn).performClick();
+        waitFor("the refusal", () -> "余额不足".equals(toast()));
+        assertFalse(order.isFinishing());
+        topUp(phone, "700");
+        pay.findViewById(R.id.post_btn).performClick();
+        waitFor("the payment", order::isFinishing);
+        assertEquals("支付成功", toast());
+        assertEquals(2, row.get("status").getAsInt());
+
+        designs.findViewById(R.id.title_right_text).performClick();
+        MyPicActivity pics = follow(designs);
+        ListView mine = pics.findViewById(R.id.listview);
+        waitFor("my design", () -> mine.getAdapter().getCount() == 1);
     }
 
     @Test

@@ -173,7 +173,8 @@ public class GardenDesignActivity extends MyActivityBase implements OnRefreshLoa
                 ViewTools.setImageViewBackround(GardenDesignActivity.this, R.id.area_more_img, R.mipmap.down_more);
                 ViewTools.setGone(GardenDesignActivity.this, R.id.select_layout);
                 UsualTools.showPrintMsg("GardenDesignActivity style=" + style + "  type= " + type + "   area= " + area);
-                // Any pick reloads at the current page number; page is not reset here.
+                // Any pick reloads from the first page.
+                page = 1;
                 getList();
             }
         });
@@ -261,9 +262,10 @@ public class GardenDesignActivity extends MyActivityBase implements OnRefreshLoa
                     DesignListResult designListResult = MGson.fromJson(result, DesignListResult.class);
                     UsualTools.showPrintMsg("GardenDesignActivity result= " + result);
                     if (designListResult.getStatus() == 1) {
-                        // The list is cleared before adding, so a load-more reply replaces the
-                        // shown items with that page instead of appending to it.
-                        list.clear();
+                        // Page 1 starts the list anew; a load-more reply is appended to it.
+                        if (page == 1) {
+                            list.clear();
+                        }
                         List<DesignListResult.DataBeanX.DataBean> data = designListResult.getData().getData();
                         list.addAll(data);
                         adapter.dataChange(list);

@@ -392,6 +392,8 @@ public class GardenDesignOrderActivity extends MyActivityBase {
                                 weChatPay.pay(appId, mch_id, prepay_id, nonce_str, timeStamp, packageValue, sign);
                                 break;
                         }
+                    } else {
+                        showShortToast(MJsonUtil.getString(jsonObject, "info"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -400,6 +402,7 @@ public class GardenDesignOrderActivity extends MyActivityBase {
                 break;
             //花园设计订单详情
             case 72:
+                dismissDialog();
                 UsualTools.showPrintMsg("GardenDesignOrderActivity  11   GARDEN_DESIGN_DETAIL  " + result);
                 //获取花园确认详情
                 try {
@@ -515,7 +518,10 @@ public class GardenDesignOrderActivity extends MyActivityBase {
 
     //提交订单信息
     private void postGoods(){
-        entrance.toDoorServiceDetailWithGardenActivity(this,1,design_money);
+        remarks = etRemarks.getText().toString().trim();
+        showDialog();
+        connect.postDesgin(addressId, remarks, 0, design_type, design_style, design_area, design_money,
+                TextUtils.join(",", picture_images), this);
     }
 
     /**

@@ -238,8 +238,7 @@ public class DoorServiceCommitActivity extends MyActivityBase {
                 dismissDialog();
                 try {
                     JSONObject object = new JSONObject(string);
-                    // Only status 1 is handled. Any other status dismisses the progress dialog
-                    // with no message.
+                    // A refused payment shows the answer's info.
                     if (MJsonUtil.getInt(object, "status") == 1) {
                         // The pay type selects how "data" is read: 0 is already paid (no further
                         // step), 1 treats it as an Alipay order string, and 2 treats it as an
@@ -269,6 +268,8 @@ public class DoorServiceCommitActivity extends MyActivityBase {
                                 weChatPay.pay(appId, partnerId, prepayId, nonceStr, timestamp, packageValue, sign);
                                 break;
                         }
+                    } else {
+                        showShortToast(MJsonUtil.getString(object, "info"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
