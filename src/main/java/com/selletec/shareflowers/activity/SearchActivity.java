@@ -11,6 +11,7 @@ import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.adapter.SearchAdapter;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
 import com.selletec.shareflowers.pub.result.SearchResult;
+import com.sellevia.kiralibrary.tools.MGson;
 import com.sellevia.kiralibrary.tools.ViewTools;
 import com.sellevia.kiralibrary.view.XListView.XListView;
 
@@ -56,10 +57,11 @@ public class SearchActivity extends MyActivityBase implements XListView.IXListVi
     }
 
     /**
-     * Only shows the loading dialog; no request is sent and nothing here dismisses it.
+     * Asks for a page of the plants matching the keyword; an empty keyword asks for all plants.
      */
     private void getList() {
         showDialog();
+        connect.getPlantReselectList(page, keyword, this);
     }
 
     @Override
@@ -91,7 +93,30 @@ public class SearchActivity extends MyActivityBase implements XListView.IXListVi
 
     @Override
     public void success(int requestCode, String result) {
+        if (requestCode == 49) {
+            dismissDialog();
+            listView.stopRefresh();
+            listView.stopLoadMore();
+            try {
+                SearchResult searchResult = MGson.fromJson(result, SearchResult.class);
+                if (searchResult.getStatus() == 1) {
+                    // Each page is appended; refresh and search start from a new list.
+                    list.addAll(searchResult.getData().getData());
+                    adapter.dataChange(list);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                showDataErrorToast();
+            }
+        }
         super.success(requestCode, result);
+    }
+
+    @Override
+    public void fail(int id, int errorCode, String errorStr) {
+        listView.stopRefresh();
+        listView.stopLoadMore();
+        super.fail(id, errorCode, errorStr);
     }
 
     @Override

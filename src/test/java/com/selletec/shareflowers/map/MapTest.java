@@ -42,6 +42,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** The shelf map: markers from the backend, a shelf's pots, my garden and the search screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest extends AppRun {
@@ -211,7 +214,7 @@ public class MapTest extends AppRun {
     }
 
     @Test
-    public void mapOpensMyGardenAndTheSearchScreen() {
+    public void mapOpensMyGarden() {
         grantLocation();
         MapActivity map = openMap();
         map.findViewById(R.id.garden_layout).performClick();
@@ -220,19 +223,44 @@ public class MapTest extends AppRun {
         MyGardenActivity gardenScreen = open(garden);
         assertEquals("我的花园", text(gardenScreen, R.id.title_text));
         assertEquals("管理封面", text(gardenScreen, R.id.title_right_text));
+    }
 
-        map.findViewById(R.id.title_right_btn).performClick();
-        SearchActivity search = follow(map);
-        ListView results = search.findViewById(R.id.listview);
-        // the screen sends no request: an empty list under its loading dialog, also after a search
-        assertEquals(0, results.getAdapter().getCount() - results.getHeaderViewsCount() - results.getFooterViewsCount());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    private static List<String> names(ListView results) {
+        List<String> out = new ArrayList<>();
+        for (int i = results.getHeaderViewsCount(); i < results.getAdapter().getCount() - results.getFooterViewsCount(); i++) {
+            out.add(((TextView) row(results, i).findViewById(R.id.name_text)).getText().toString());
+        }
+        return out;
+    }
+
+    private static void search(SearchActivity search, String keyword) {
         EditText box = search.findViewById(R.id.search_edit);
-        box.setText("绿萝");
+        box.setText(keyword);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals(0, results.getAdapter().getCount() - results.getHeaderViewsCount() - results.getFooterViewsCount());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        search.findViewById(R.id.cancel_text).performClick();
-        assertTrue(search.isFinishing());
+        waitFor("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void mapSearchListsThePlantsMatchingTheKeyword() {
+        JsonObject climbing = row("{'name':'藤本月季','scientific_name':'Rosa cv.','cover_image':'https://api.backend.example/img/rose.png'}");
+        add("flowers", climbing);
+        try {
+            grantLocation();
+            MapActivity map = openMap();
+            map.findViewById(R.id.title_right_btn).performClick();
+            SearchActivity search = follow(map);
+            ListView results = search.findViewById(R.id.listview);
+            waitFor("every plant", () -> names(results).size() == backend.rows("flowers").size());
+            assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+
+            search(search, "月季");
+            assertEquals(List.of("月季", "藤本月季"), names(results));
+            search(search, "牡丹");
+            assertEquals(List.of(), names(results));
+            search.findViewById(R.id.cancel_text).performClick();
+            assertTrue(search.isFinishing());
+        } finally {
+            backend.rows("flowers").remove(climbing);
+        }
     }
 }

@@ -48,6 +48,7 @@ public class XListView extends ListView {
             @Override
             public void onClick(View v) {
                 if (listViewListener != null) {
+                    footerView.setText("正在载入...");
                     listViewListener.onLoadMore();
                 }
             }
@@ -105,7 +106,8 @@ public class XListView extends ListView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // The finger is lifted: a pull past its trigger height calls the listener, and
-                // the header and footer go back to rest either way.
+                // the header and footer go back to rest, but a started refresh or load keeps its
+                // row showing until stopRefresh or stopLoadMore.
                 lastY = -1;
                 boolean refresh = headerView.getLayoutParams().height > triggerHeight;
                 boolean loadMore = footerLayout.getPaddingBottom() > triggerHeight / 2;
@@ -113,14 +115,25 @@ public class XListView extends ListView {
                 setFooterPull(0);
                 if (listViewListener != null) {
                     if (refresh) {
+                        setHeaderHeight(triggerHeight);
+                        headerView.setText("正在刷新...");
                         listViewListener.onRefresh();
                     } else if (loadMore) {
+                        footerView.setText("正在载入...");
                         listViewListener.onLoadMore();
                     }
                 }
                 break;
         }
         return super.onTouchEvent(ev);
+    }
+
+    public void stopRefresh() {
+        setHeaderHeight(0);
+    }
+
+    public void stopLoadMore() {
+        footerView.setText("查看更多");
     }
 
     public interface IXListViewListener {
