@@ -139,7 +139,15 @@ final class Orders extends Api {
             return createOffline(r, u);
         }
         if (r.is("GET", "/order/offline")) {
-            return list(r, 4, o -> State.i(o, "user_id") == uid);
+            // the action is the side and the kind: 1 pots I bought, 2 pots I rent, 3 my pots sold,
+            // 4 my pots rented out
+            int action = r.pi("action", 1);
+            String side = action > 2 ? "seller_id" : "user_id";
+            int kind = action % 2 == 1 ? 1 : 2;
+            List<JsonObject> out = st.where("orders", o -> State.i(o, "kind") == 4 && State.i(o, side) == uid
+                    && State.i(o, "sale_or_rent") == kind);
+            Collections.reverse(out);
+            return State.page(out, r.page());
         }
         if (r.is("GET", "/order/offline/(\\w+)")) {
             return mine(r.g(1), 4, uid, false);

@@ -2,6 +2,7 @@ package com.selletec.shareflowers.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.selletec.shareflowers.AppRun;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.activity.UnlockActivity;
+import com.selletec.shareflowers.activity.my.RechargeActivity;
 import com.selletec.shareflowers.activity.order.OrderDetailActivity;
 import com.selletec.shareflowers.activity.order.OrderDetailContentActivity;
 import com.selletec.shareflowers.activity.order.OrderManagerActivity;
@@ -31,13 +33,16 @@ import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.entity.FlowerpotBean;
 import com.selletec.shareflowers.pub.util.http.KiraHttp;
 import com.sellevia.kiralibrary.tools.MGson;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -164,17 +169,23 @@ public class OrderTest extends AppRun {
     public void orderContentShowsEachBusinessType() {
         String buyer = "13930000104";
         login(buyer);
-        String goods = goodsOrder(buyer, 2, "", 1);
+        String goods = goodsOrder(buyer, 1, "{\"color\":0,\"size\":1}", 1); // 不锈钢园艺剪 红色 大号: 49 + 6
         OrderDetailContentActivity c1 = content(1, goods);
-        assertEquals("喷壶", text(c1, R.id.tvOrderProduct));
+        assertEquals("不锈钢园艺剪", text(c1, R.id.tvOrderProduct));
+        assertEquals("颜色:红色 尺寸:大号", text(c1, R.id.tvOrderProductDes));
         assertEquals("待付款", text(c1, R.id.tvOrderStatus));
-        assertEquals("价格：￥25.00", text(c1, R.id.tvOrderPrice));
+        assertEquals("价格：￥55.00", text(c1, R.id.tvOrderPrice));
         assertEquals("1", text(c1, R.id.tvOrderNum));
         assertEquals("钱七", text(c1, R.id.tvOrdeBuyrName));
         assertFalse(c1.findViewById(R.id.llExpress).isShown());
 
         JsonObject service = answer(cb -> new MConnect(app()).createServiceOrder(5, addressId(buyer), "周六上午", cb));
-        OrderDetailContentActivity c3 = content(3, service.getAsJsonObject("data").get("trade_no").getAsString());
+        String serviceNo = service.getAsJsonObject("data").get("trade_no").getAsString();
+        View serviceRow = row(list(3), 0, serviceNo);
+        assertEquals("上门养护", text(serviceRow, R.id.content_text));
+        assertEquals("¥99.00", text(serviceRow, R.id.price_text2));
+        assertTrue(shown(serviceRow, R.id.content_text) && shown(serviceRow, R.id.price_text2));
+        OrderDetailContentActivity c3 = content(3, serviceNo);
         assertEquals("上门养护", text(c3, R.id.tvOrderProduct));
         assertEquals("价格：￥99.00", text(c3, R.id.tvOrderPrice));
         assertEquals(buyer, text(c3, R.id.tvOrderPhone));
@@ -190,7 +201,7 @@ public class OrderTest extends AppRun {
         // the seller sees the sold goods order as type 2
         login("13800000001");
         OrderDetailContentActivity c2 = content(2, goods);
-        assertEquals("喷壶", text(c2, R.id.tvOrderProduct));
+        assertEquals("不锈钢园艺剪", text(c2, R.id.tvOrderProduct));
         assertEquals("待付款", text(c2, R.id.tvOrderStatus));
     }
 
@@ -213,6 +224,54 @@ public class OrderTest extends AppRun {
         assertEquals(detail.getIntent().getStringExtra("mac"), unlock.getStringExtra("mac"));
         assertEquals(1, unlock.getIntExtra("businessType", 0));
         assertEquals(5, order(no).get("status").getAsInt());
+    }
+
+    @Test
+    public void scanOrderTabsSplitBoughtRentedSoldAndRentedOut() {
+        String buyer = "13930000107";
+        login(buyer);
+        user(buyer).addProperty("balance", "500.00");
+        JsonObject pot = potOnSale();
+        int potId = pot.get("id").getAsInt();
+        String bought = answer(cb -> new MConnect(app()).createScanOrder(potId, 1, 0, cb))
+                .getAsJsonObject("data").get("trade_no").getAsString();
+        answer(cb -> new MConnect(app()).pay(0, bought, cb));
+        String rented = answer(cb -> new MConnect(app()).createScanOrder(potId, 2, pot.get("min_cycles").getAsInt(), cb))
+                .getAsJsonObject("data").get("trade_no").getAsString();
+
+        // the buyer: 购买 holds the paid purchase, 租养 the unpaid rent
+        OrderManagerActivity2 mine = list(4);
+        row(mine, 0, bought);
+        assertNull(find(mine, 0, rented));
+        row(mine, 1, rented);
+        assertNull(find(mine, 1, bought));
+
+        // the owner: 已卖出 and 已租出
+        int owner = order(bought).get("seller_id").getAsInt();
+        for (JsonObject u : backend.rows("users")) {
+            if (u.get("id").getAsInt() == owner) {
+                login(u.get("phone").getAsString());
+            }
+        }
+        OrderManagerActivity2 theirs = list(4);
+        row(theirs, 2, bought);
+        assertNull(find(theirs, 2, rented));
+        row(theirs, 3, rented);
+        assertNull(find(theirs, 3, bought));
+    }
+
+    @Test
+    public void scanOrderPaidByWeChatLeadsToTheUnlockAndALaterTopUpStaysOpen() {
+        login("13930000108");
+        ActivityController<UnlockOrderDetailActivity> screen =
+                Robolectric.buildActivity(UnlockOrderDetailActivity.class, scanOrder().getIntent()).setup();
+        UnlockOrderDetailActivity paying = screen.get();
+        open(weChatAnswer(BaseResp.ErrCode.ERR_OK));
+        screen.pause().resume();
+        assertTrue(paying.isFinishing());
+        assertEquals(UnlockActivity.class.getName(), shadowOf(paying).getNextStartedActivity().getComponent().getClassName());
+        RechargeActivity topUp = open(new Intent(app(), RechargeActivity.class));
+        assertFalse(topUp.isFinishing());
     }
 
     @Test
@@ -273,6 +332,16 @@ public class OrderTest extends AppRun {
     private static String status(OrderManagerActivity2 lists, int tab, String no) {
         View row = find(lists, tab, no);
         return row == null ? null : text(row, R.id.status_text);
+    }
+
+    /** Whether a row's view and every layout around it in the row are visible. */
+    private static boolean shown(View row, int id) {
+        for (View v = row.findViewById(id); v != row; v = (View) v.getParent()) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static View find(OrderManagerActivity2 lists, int tab, String no) {

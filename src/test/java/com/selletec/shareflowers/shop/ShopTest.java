@@ -37,9 +37,7 @@ import com.selletec.shareflowers.fragment.ShopFragment;
 import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.util.http.KiraHttp;
 import com.selletec.shareflowers.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.util.ArrayList;
 
@@ -388,22 +386,6 @@ public class ShopTest extends AppRun {
         Dialog pay = ShadowDialog.getLatestDialog();
         assertTrue(pay.isShowing());
         return pay;
-    }
-
-    /** The intent WeChat sends back to the app's pay entry after paying. */
-    private static Intent weChatAnswer(int errCode) {
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app().getPackageName();
-        args.targetClassName = WXPayEntryActivity.class.getName();
-        args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
-        args.bundle = bundle;
-        MMessageActV2.send(app(), args);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static void addAddress(String name, String phone, String street) {

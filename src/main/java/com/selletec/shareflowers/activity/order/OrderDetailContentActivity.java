@@ -137,7 +137,7 @@ public class OrderDetailContentActivity extends MyActivityBase {
 
                 String content = "";
                 for (OrderDetailInfoResult.DataBean.GoodSkuBean goodLabelBean : good_sku) {
-                    content = goodLabelBean.getTitle() + ":" + goodLabelBean.getValue();
+                    content += (content.equals("") ? "" : " ") + goodLabelBean.getTitle() + ":" + goodLabelBean.getValue();
                 }
                 ViewTools.setStringToTextView(this, R.id.tvOrderProductDes, content);
             }

@@ -114,9 +114,10 @@ public class OrderManagerActivity2 extends MyActivityBase {
     }
 
     private void initViewPager() {
-        // The action passed to each fragment is the order status it filters by, and -1 means all
-        // statuses. For types 1 to 3 these line up with the codes in getStatusText; for example,
-        // type 3 uses 2 for "待上门" and 4 for "已完成". Type 4 has no "all" tab.
+        // For types 1 to 3 the action passed to each fragment is the order status it filters by,
+        // and -1 means all statuses. These line up with the codes in getStatusText; for example,
+        // type 3 uses 2 for "待上门" and 4 for "已完成". For type 4 the action is the side and
+        // kind: 1 pots bought, 2 pots rented, 3 my pots sold, 4 my pots rented out.
         if (businessType == 1) {
             fragment1.setAction(-1);
             fragment2.setAction(1);

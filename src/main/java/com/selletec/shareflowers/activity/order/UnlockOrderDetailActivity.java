@@ -121,6 +121,7 @@ public class UnlockOrderDetailActivity extends MyActivityBase {
         // WeChat app returns.
         if (WXPayEntryActivity.isPaySuccess) {
             handlerPaySuccess();
+            WXPayEntryActivity.isPaySuccess = false;
         }
         super.onResume();
     }
