@@ -51,6 +51,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
@@ -311,7 +312,7 @@ public class ServiceTest extends AppRun {
     @Test
     public void designListPagesAndAFilterReloadsFromTheFirstPage() {
         List<JsonObject> designs = backend.rows("designs");
-        List<JsonObject> added = new java.util.ArrayList<>();
+        List<JsonObject> added = new ArrayList<>();
         for (int i = 1; i <= 10; i++) {
             JsonObject d = row("{'name':'阳台花园" + i + "','style':1,'type':1,'area':1,'price':'800.00','content':'小阳台'}");
             add("designs", d);
