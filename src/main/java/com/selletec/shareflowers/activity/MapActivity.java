@@ -223,8 +223,8 @@ public class MapActivity extends MyActivityBase {
             String backgroundPath = backgroundPath1.replace("\\", "");
             UsualTools.showPrintMsg("AYIT===>" + backgroundPath1 + "  ---   " + backgroundPath);
 
-            // The marker is added only in onResourceReady; if the image fails to load, no marker
-            // is added for this shelf.
+            // The marker is added once the image is ready; if it fails to load, the marker is
+            // added without it, as for a shelf without an image.
             Glide.with(this).load(backgroundPath)
                     .placeholder(R.mipmap.demo_flower)
                     .error(R.mipmap.demo_flower)
@@ -252,6 +252,14 @@ public class MapActivity extends MyActivityBase {
                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             super.onLoadFailed(e, errorDrawable);
                             UsualTools.showPrintMsg("AYIT==>onLoadFailed" + errorDrawable + "    " + e.getMessage());
+                            ViewTools.setStringToTextView(view, R.id.count_text,
+                                    currentFlowers + "/" + totalFlowers);
+
+                            Bitmap bitmap = viewUtil.getViewBitmap(view, finalWidth, finalHight);
+                            Marker marker = mapUtil.addMarker(bean.getLatitude(),
+                                    bean.getLongitude(), bitmap);
+                            bean.setMarkId(marker.getId());
+                            bean.setNumStr(bean.getFlowepot_count() + "/" + bean.getFlowepot_base_count());
                         }
                     });
         } else {
@@ -274,8 +282,10 @@ public class MapActivity extends MyActivityBase {
                 break;
             //地点点击事件
             case R.id.local_btn:
-                // Before any fix arrives this moves the camera to 0,0.
-                mapUtil.animateCamera(this.lat, this.lng);
+                // Before any fix arrives the camera stays where it is.
+                if (lat != 0 || lng != 0) {
+                    mapUtil.animateCamera(this.lat, this.lng);
+                }
                 break;
             case R.id.scan_btn:
                 if (permissionUtil.isHasCameraPermisson()) {
@@ -351,9 +361,8 @@ public class MapActivity extends MyActivityBase {
 
         switch (requestCode) {
             case 1:
-                // Assumes grantResults has at least one entry; an empty array, as given when the
-                // request is cancelled, would throw.
-                if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                // An empty array, as given when the request is cancelled, counts as denied.
+                if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     UsualTools.showShortToast(MapActivity.this, "请在设置里打开定位权限");
                 } else {
                     mapUtil.startLocation();
@@ -363,7 +372,7 @@ public class MapActivity extends MyActivityBase {
             // Code 2 is the camera request made by the scan button; once granted it goes straight
             // to the scanner.
             case 2:
-                if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     UsualTools.showShortToast(MapActivity.this, "请在设置里打开相机权限");
                 } else {
                     UsualTools.jumpActivity(MapActivity.this, ZxingActivity.class);

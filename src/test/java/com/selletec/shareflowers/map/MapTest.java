@@ -132,6 +132,9 @@ public class MapTest extends AppRun {
         String[] asked = shadowOf(map).getLastRequestedPermission().requestedPermissions;
         map.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("请在设置里打开定位权限", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        map.onRequestPermissionsResult(1, asked, new int[0]); // the dialog dismissed
+        assertEquals("请在设置里打开定位权限", ShadowToast.getTextOfLatestToast());
 
         fixAt(39.915, 116.404);
         grantLocation();
@@ -139,6 +142,21 @@ public class MapTest extends AppRun {
         AMap aMap = mapOf(map);
         waitFor("the marker of shelf 2", () -> aMap.getMapScreenMarkers().size() == 1);
         assertEquals(116.404, aMap.getCameraPosition().target.longitude, 1e-9);
+    }
+
+    @Test
+    public void aShelfWhoseImageFailsToLoadStillHasItsMarker() {
+        JsonObject rack = row("{'address':'无图花架','latitude':39.95,'longitude':116.45,"
+                + "'cover_image':'https://api.backend.example/upload/none.png'}");
+        add("racks", rack);
+        try {
+            grantLocation();
+            fixAt(39.95, 116.45);
+            AMap aMap = mapOf(openMap());
+            waitFor("the marker of the shelf", () -> aMap.getMapScreenMarkers().size() == 1);
+        } finally {
+            backend.rows("racks").remove(rack);
+        }
     }
 
     @Test
