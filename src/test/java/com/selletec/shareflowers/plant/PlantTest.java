@@ -196,6 +196,26 @@ public class PlantTest extends AppRun {
     }
 
     @Test
+    public void aFailedUploadIsToldAndPostingAgainKeepsTheUploadedPictures() throws Exception {
+        address();
+        int kept = record(pot(me, 0, 0));
+        PostActivity2 form = form(kept);
+        waitFor("my address", () -> text(form, R.id.address_text).startsWith("收货地址："));
+        ImageItem gone = photo("gone");
+        new File(gone.getImagePath()).delete(); // deleted from the phone after it was picked
+        PostActivity2.selectList.add(photo("a"));
+        PostActivity2.selectList.add(gone);
+        ((EditText) form.findViewById(R.id.price_edit)).setText("66");
+        form.findViewById(R.id.post_btn).performClick();
+        waitFor("the failed upload", () -> "网络异常，请检查网络连接".equals(ShadowToast.getTextOfLatestToast()));
+
+        PostActivity2.selectList.remove(gone);
+        form.findViewById(R.id.post_btn).performClick();
+        waitFor("the post", form::isFinishing);
+        assertEquals(1, good(kept).getAsJsonArray("picture_images").size());
+    }
+
+    @Test
     public void postFormRefusesAMissingPriceOrAddressAndPostsARent() {
         int kept = record(pot(me, 0, 0));
         PostActivity2 sale = form(kept);

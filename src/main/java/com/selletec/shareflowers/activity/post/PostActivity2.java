@@ -208,8 +208,7 @@ public class PostActivity2 extends MyActivityBase {
                         break;
                     }
                 }
-                // Reset so a repeated tap does not send paths from an earlier attempt.
-                picture_images = new ArrayList<>();
+                // Paths uploaded by an earlier attempt are kept: those images have left the list.
                 uploadPic();
                 break;
         }
@@ -231,13 +230,13 @@ public class PostActivity2 extends MyActivityBase {
         }
     }
 
-    // Compresses the image, retrying until it succeeds
+    // Compresses the image; if that fails, the original is uploaded
     private String decodeBitmap(String imagePath) {
         try {
             return PictureUtil.decodeBitmap(this, 500000, imagePath);
         } catch (Exception e) {
             e.printStackTrace();
-            return decodeBitmap(imagePath);
+            return imagePath;
         }
     }
 
@@ -258,8 +257,8 @@ public class PostActivity2 extends MyActivityBase {
     @Override
     public void success(int what, String result) {
         switch (what) {
-            // Upload reply; a non-1 status neither advances nor retries, leaving the chain
-            // stopped.
+            // Upload reply; a non-1 status or an unreadable reply shows the error and stops the
+            // chain, which the next tap on post resumes.
             case 36:
                 dismissDialog();
                 try {
@@ -274,11 +273,12 @@ public class PostActivity2 extends MyActivityBase {
                         } else {
                             postGoods();
                         }
+                    } else {
+                        showError(result);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // A parse error retries the same head image rather than skipping it.
-                    uploadPic();
+                    showDataErrorToast();
                 }
                 break;
             case 50:
@@ -303,10 +303,10 @@ public class PostActivity2 extends MyActivityBase {
     @Override
     public void fail(int what, int status, String result) {
         dismissDialog();
-        // Failed uploads retry the same image with no limit; other failed requests only close the
-        // spinner.
+        // A failed upload tells the user, who may tap post again; other failed requests only
+        // close the spinner.
         if (what == 36) {
-            uploadPic();
+            showNetErrorToast();
         }
     }
 
