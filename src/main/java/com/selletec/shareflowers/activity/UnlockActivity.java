@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 
@@ -90,7 +91,11 @@ public class UnlockActivity extends MyActivityBase {
     private void addReceiver(BroadcastReceiver broadcastReceiver0, String action) {
         IntentFilter intentFilter0 = new IntentFilter();
         intentFilter0.addAction(action);
-        registerReceiver(broadcastReceiver0, intentFilter0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(broadcastReceiver0, intentFilter0, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver0, intentFilter0);
+        }
     }
 
 
@@ -240,5 +245,11 @@ public class UnlockActivity extends MyActivityBase {
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
     }
 }

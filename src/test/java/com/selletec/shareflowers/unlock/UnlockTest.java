@@ -41,6 +41,8 @@ import com.selletec.shareflowers.pub.util.http.KiraHttp;
 import com.selletec.shareflowers.service.DeviceService;
 import com.uuzuche.lib_zxing.camera.CameraManager;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -213,6 +215,7 @@ public class UnlockTest extends AppRun {
         assertEquals(0, baseRow(no).get("flowerpot_id").getAsInt());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         pass("the screen to close", unlock::isFinishing);
+        assertLeftWithoutListening(unlock);
     }
 
     @Test
@@ -271,6 +274,7 @@ public class UnlockTest extends AppRun {
         assertEquals(pot, baseRow(no).get("flowerpot_id").getAsInt());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(bind.isFinishing());
+        assertLeftWithoutListening(bind);
     }
 
     @Test
@@ -281,6 +285,9 @@ public class UnlockTest extends AppRun {
         ShelfLock lock = ShelfLock.install(mac(no));
         startDeviceService();
         BindShelfActivity bind = bindScreen(potUserRow(pot), R.id.feed_layout, no);
+        bind.findViewById(R.id.post_btn).performClick(); // before the pedestal is open
+        assertEquals("请先连接花盆底座，并打开", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().noneMatch(i -> i.getIntExtra("command", 0) == 10));
         pass("the pedestal to open", lock::isOpen);
 
         bind.findViewById(R.id.post_btn).performClick();
@@ -319,6 +326,12 @@ public class UnlockTest extends AppRun {
     }
 
     // ---- helpers ----
+
+    /** The screen, once gone, no longer takes the device service's answers. */
+    private void assertLeftWithoutListening(Activity screen) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("SHARE_FLOWER_DEVICE_SERVICE_BOARDCAST")));
+    }
 
     /** My plant detail (record id), the button that scans a pedestal, the pedestal's QR: the bind screen. */
     private BindShelfActivity bindScreen(int record, int button, String no) {

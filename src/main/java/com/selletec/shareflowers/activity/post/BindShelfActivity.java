@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -116,7 +117,11 @@ public class BindShelfActivity extends MyActivityBase {
     private void addReceiver(BroadcastReceiver receiver, String actionStr) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(actionStr);
-        registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter);
+        }
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -225,6 +230,7 @@ public class BindShelfActivity extends MyActivityBase {
         if (view.getId() == R.id.post_btn) {
             if (!isUnlockSuccess) {
                 showShortToast("请先连接花盆底座，并打开");
+                return;
             }
             // Command 10 passes the pot's NFC id to the device.
             sendCommand(10, flowerpotData.getNfc_id());
@@ -306,5 +312,11 @@ public class BindShelfActivity extends MyActivityBase {
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
     }
 }
