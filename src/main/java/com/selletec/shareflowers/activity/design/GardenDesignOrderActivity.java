@@ -70,6 +70,8 @@ public class GardenDesignOrderActivity extends MyActivityBase {
 
     @Override
     public void onCreateView(Bundle savedInstanceState) {
+        // A new order starts without the pictures of an earlier one.
+        selectList = new ArrayList<ImageItem>();
         setContentView(R.layout.activity_garden_design_order);
         setDarkStatusTextColor(true);
         //设置返回按钮
@@ -341,10 +343,13 @@ public class GardenDesignOrderActivity extends MyActivityBase {
                             //提交信息
                             postGoods();
                         }
+                    } else {
+                        showError(result);
                     }
                 } catch (Exception e) {
                     UsualTools.showPrintMsg("GardenDesignOrderActivity  11   parseResult=Exception " + e.getMessage());
                     e.printStackTrace();
+                    showDataErrorToast();
                 }
                 break;
             //支付
@@ -535,9 +540,8 @@ public class GardenDesignOrderActivity extends MyActivityBase {
             return PictureUtil.decodeBitmap(this, 500000L, path);
         } catch (Exception e) {
             e.printStackTrace();
-            // If compression throws, the same path is retried with no bound. A path that always
-            // fails will recurse until the stack overflows.
-            return decodeBitmap(path);
+            // If compression throws, the original picture is uploaded as it is.
+            return path;
         }
     }
 
