@@ -339,9 +339,9 @@ public class MainActivity extends MyActivityBase {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 1:
-                UsualTools.showPrintMsg("locationCity 11 requestCode=" + requestCode + "   grantResults[0]= " + grantResults[0]);
+                UsualTools.showPrintMsg("locationCity 11 requestCode=" + requestCode + "   grantResults.length= " + grantResults.length);
 
-                if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     UsualTools.showShortToast(getActivity(), "请在设置里打开定位权限");
                 } else {
                     mainFragment.getLocation();
@@ -351,7 +351,7 @@ public class MainActivity extends MyActivityBase {
 
                 break;
             case 2:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     entrance.toZxingActivity(0);
                 } else {
                     showShortToast("请打开摄像头权限");

@@ -47,6 +47,8 @@ public class SplanActivity extends MyActivityBase {
                 mHandler.postDelayed(runnable, 2000);
             } catch (Exception e) {
                 e.printStackTrace();
+                // An unreadable answer moves on without the image after the same time.
+                mHandler.postDelayed(runnable, 2000);
             }
         }
 

@@ -59,13 +59,15 @@ public class WebviewActivity extends MyActivityBase {
                         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
                         mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
                         mWebView.setFocusable(true);
-                        mWebView.loadData(html, "text/html; charset=UTF-8", "utf-8");
+                        mWebView.loadDataWithBaseURL(null, html, "text/html; charset=UTF-8", "utf-8", null);
                     } else {
                         showShortToast("加载出错");
                         finish();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showShortToast("加载出错");
+                    finish();
                 }
             }
 

@@ -154,7 +154,7 @@ public class MyEntriesTest extends AppRun {
         WebView page = web.findViewById(R.id.webview);
         waitFor("the page", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null
                 || shadowOf(page).getLastLoadData() != null);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("<p>在地图上找到花架，扫描底座二维码"));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<p>在地图上找到花架，扫描底座二维码"));
     }
 
     @Test
@@ -165,8 +165,8 @@ public class MyEntriesTest extends AppRun {
         WebviewActivity web = follow(login);
         assertEquals("共享花盆用户协议", ((TextView) web.findViewById(R.id.title_text)).getText().toString());
         WebView page = web.findViewById(R.id.webview);
-        waitFor("the agreement", () -> shadowOf(page).getLastLoadData() != null);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("按时归还"));
+        waitFor("the agreement", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("按时归还"));
 
         Intent missing = new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class)
                 .putExtra("title", "无").putExtra("url", "https://api.app.example/wiki/1392");
