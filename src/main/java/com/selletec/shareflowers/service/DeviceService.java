@@ -14,6 +14,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
@@ -45,7 +46,7 @@ public class DeviceService extends Service {
     private String tag;
     private long tagTimer1, tagTimer2;
 
-    private Timer searchTimer, unlockTimer;
+    private Timer searchTimer, unlockTimer, tagTimer;
     private TimerTask searchTask, unlockTask;
 
     private ReceiveBC receiveBC;
@@ -60,8 +61,16 @@ public class DeviceService extends Service {
         super.onCreate();
     }
 
+    @Override
+    public void onDestroy() {
+        tagTimer.cancel();
+        unregisterReceiver(receiveBC);
+        super.onDestroy();
+    }
+
     private void startTagTask() {
-        new Timer().schedule(new TimerTask() {
+        tagTimer = new Timer();
+        tagTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 tagTimer2 = System.currentTimeMillis();
@@ -75,7 +84,11 @@ public class DeviceService extends Service {
     private void addReceiver(BroadcastReceiver receiver, String action) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(action);
-        registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter);
+        }
     }
 
     private void scanDevices() {
@@ -141,6 +154,7 @@ public class DeviceService extends Service {
     };
 
     private void connectDevice() {
+        isConnect = false;
         if (gatt != null) {
             gatt.disconnect();
             gatt.close();
@@ -164,6 +178,7 @@ public class DeviceService extends Service {
                             isConnect = true;
                         } else if (isConnect) {
                             UsualTools.showPrintMsg("break");
+                            cancelUnlockTask();
                             sendBreak();
                         } else {
                             UsualTools.showPrintMsg("fail");

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -47,11 +48,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -59,7 +62,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import device.ShelfLock;
@@ -254,6 +259,50 @@ public class UnlockTest extends AppRun {
     }
 
     @Test
+    public void aBreakBeforeTheLocksAnswerThenARefusalIsAFailureNotAnUnlock() throws Exception {
+        ShelfLock lock = ShelfLock.install("C8:FD:19:95:F0:03");
+        startDeviceService();
+        unlock("C8:FD:19:95:F0:03");
+        pass("a connection", lock::isConnected, false);
+        lock.refuseConnections();
+        lock.dropLink();
+        pass("the retry dialog", UnlockTest::retryDialogShown);
+        Thread.sleep(2500); // past the service's 2 s wait for the lock's answer
+        List<Integer> said = new ArrayList<>(); // what the service told the screens
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if ("SHARE_FLOWER_DEVICE_SERVICE_BOARDCAST".equals(i.getAction())) {
+                said.add(i.getIntExtra("command", -1));
+            }
+        }
+        assertTrue(said.subList(said.indexOf(8), said.size()).contains(6)); // the break, then the refused connection
+        assertFalse(said.contains(9)); // no unlock result: the lock never answered
+    }
+
+    @Test
+    public void deviceServiceTakesOnlyTheAppsCommandsAndEndsItsTimerAndReceiverWithItsDestroy() {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ServiceController<DeviceService> service = Robolectric.buildService(DeviceService.class).create();
+        ShadowApplication.Wrapper commands = null;
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.getIntentFilter().hasAction("SHARE_FLOWER_DEVICE_ACTIVITY_BOARDCAST")) {
+                commands = w;
+            }
+        }
+        assertEquals(Context.RECEIVER_NOT_EXPORTED, commands.flags & Context.RECEIVER_NOT_EXPORTED);
+        service.destroy();
+        assertFalse(shadowOf(app).getRegisteredReceivers().contains(commands));
+        timersEnd(before);
+    }
+
+    @Test
+    public void unlockScreenEndsItsAnimationTimerWhenDestroyed() {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Robolectric.buildActivity(UnlockActivity.class, new Intent(app, UnlockActivity.class).putExtra("businessType", 1)
+                .putExtra("mac", "C8:FD:19:95:F0:04")).setup().destroy();
+        timersEnd(before);
+    }
+
+    @Test
     public void bindFostersThePotOnAnEmptyPedestal() {
         String nfc = nextNfc();
         int pot = pot(AppConstant.USER_ID, 0, nfc);
@@ -383,6 +432,12 @@ public class UnlockTest extends AppRun {
         if (settle) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         }
+    }
+
+    /** Waits for the java.util.Timer threads started since {@code before} to end. */
+    private static void timersEnd(Set<Thread> before) {
+        waitFor("the timers to end", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> !before.contains(t) && t.getName().startsWith("Timer-")));
     }
 
     private static Intent next(Activity from) {

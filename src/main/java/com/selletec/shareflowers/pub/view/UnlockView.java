@@ -31,6 +31,7 @@ public class UnlockView extends View {
     private final int layout_height;
     private float point1X,point2X,point3X,point4X,point5X,point6X,pointY;
     private int currentPoint;
+    private Timer timer;
     public UnlockView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{
@@ -73,9 +74,9 @@ public class UnlockView extends View {
 
     }
     private void startDrawThread() {
-        // The timer is never cancelled and keeps firing every 500 ms for the life of the process,
-        // redrawing only while type is 1.
-        Timer timer = new Timer();
+        // The timer fires every 500 ms until the view leaves its window, redrawing only while type
+        // is 1.
+        timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -85,6 +86,12 @@ public class UnlockView extends View {
             }
         };
         timer.schedule(task, 500, 500);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        timer.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override
