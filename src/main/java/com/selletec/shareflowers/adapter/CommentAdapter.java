@@ -57,14 +57,18 @@ public class CommentAdapter extends MBaseAdapter {
         }
         CommentListResult.DataBeanX.DataBean dataBean = list.get(position);
         CommentListResult.DataBeanX.DataBean.UserBean userBean = dataBean.getUser();
-        // Avatar and nickname are each skipped when the user or the field is null, so a missing
-        // user object does not throw.
+        // Avatar and nickname are each cleared when the user or the field is null, so a missing
+        // user object does not throw and a reused row keeps no other user's.
         if(userBean != null && userBean.getAvatar() != null) {
             fb.display(viewHolder.circularImage, userBean.getAvatar());
+        }else{
+            viewHolder.circularImage.setImageDrawable(null);
         }
 
         if(userBean != null && userBean.getNickname() != null) {
             viewHolder.nameText.setText(dataBean.getUser().getNickname());
+        }else{
+            viewHolder.nameText.setText("");
         }
         // createtime is turned into a string and formatted as "yyyy-MM-dd HH:mm", for example
         // 2020-01-31 08:05.

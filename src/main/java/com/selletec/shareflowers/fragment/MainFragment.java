@@ -142,6 +142,14 @@ public class MainFragment extends MyFragmentBase implements OnRefreshLoadmoreLis
         mlocationClient.startLocation();//启动定位
     }
 
+    @Override
+    public void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
+
     private List<BannerResult.DataBean> bannerResultData;
 
     @Override

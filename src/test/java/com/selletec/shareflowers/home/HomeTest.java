@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,12 +43,15 @@ import com.selletec.shareflowers.pub.util.http.KiraHttp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -200,6 +204,16 @@ public class HomeTest extends AppRun {
         assertEquals(PlantSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void leavingTheHomeScreenEndsItsLocationUpdates() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLocationManager gps = shadowOf((LocationManager) home.get().getSystemService(Context.LOCATION_SERVICE));
+        waitFor("the location updates", () -> !gps.getLocationUpdateListeners().isEmpty());
+        home.pause().stop().destroy();
+        assertTrue(gps.getLocationUpdateListeners().isEmpty());
+    }
+
     private static PlantDetailActivity openFeedRow(MainActivity main, int position) {
         ListView posts = list(main);
         waitFor("the feed", () -> posts.getAdapter().getCount() > position);
@@ -297,6 +311,8 @@ public class HomeTest extends AppRun {
     @Test
     public void commentsListAndSendingAddsOneButNotAnEmptyOne() {
         login("13920000003");
+        int nameless = add("users", row("{'phone':'13920000093'}")); // no nickname or avatar yet
+        add("comments", row("{'post_id':1,'user_id':" + nameless + ",'content':'1392 无名','createtime':1709337700}"));
         PlantDetailActivity detail = openFeedRow(main(), 0);
         detail.findViewById(R.id.comment_layout).performClick();
         CommentActivity comments = follow(detail);
@@ -304,6 +320,11 @@ public class HomeTest extends AppRun {
         waitFor("the comments of post 1", () -> rows.getAdapter().getCount() > 0);
         int before = rows.getAdapter().getCount();
         int stored = backend.rows("comments").size();
+        View named = rows.getAdapter().getView(before - 1, null, rows); // the first comment, by user 2
+        waitFor("user 2's avatar", () -> ((ImageView) named.findViewById(R.id.head_img)).getDrawable() != null);
+        View reused = rows.getAdapter().getView(0, named, rows); // the nameless user's
+        assertEquals("", ((TextView) reused.findViewById(R.id.name_text)).getText().toString());
+        assertNull(((ImageView) reused.findViewById(R.id.head_img)).getDrawable());
 
         comments.findViewById(R.id.post_text).performClick();
         assertEquals(stored, backend.rows("comments").size());
