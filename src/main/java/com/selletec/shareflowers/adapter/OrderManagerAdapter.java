@@ -132,8 +132,10 @@ public class OrderManagerAdapter extends MBaseAdapter {
         holder.pieceText.setText("x"+dataBean.getCount());
 
         UsualTools.showPrintMsg("AYIT"+dataBean.getStatus());
-        // Status 5 and unknown statuses, and status 3 for type 3 or 4, leave the buttons with the
-        // recycled row's visibility and text.
+        // Both buttons start hidden, so status 5, unknown statuses and the statuses a type offers
+        // no action for show none, whatever the recycled row showed.
+        holder.btn1.setVisibility(View.GONE);
+        holder.btn2.setVisibility(View.GONE);
         switch (dataBean.getStatus()){
             //orderStatus:1待付款，2待发货，3待签收，4已完成，5待解锁
             case 0:

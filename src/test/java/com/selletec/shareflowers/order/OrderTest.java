@@ -238,10 +238,24 @@ public class OrderTest extends AppRun {
         answer(cb -> new MConnect(app()).pay(0, bought, cb));
         String rented = answer(cb -> new MConnect(app()).createScanOrder(potId, 2, pot.get("min_cycles").getAsInt(), cb))
                 .getAsJsonObject("data").get("trade_no").getAsString();
+        String unpaid = answer(cb -> new MConnect(app()).createScanOrder(potId, 1, 0, cb))
+                .getAsJsonObject("data").get("trade_no").getAsString();
 
         // the buyer: 购买 holds the paid purchase, 租养 the unpaid rent
         OrderManagerActivity2 mine = list(4);
         row(mine, 0, bought);
+        // the paid purchase, drawn in the reused row of the unpaid one, has no cancel or pay button
+        ListView buys = listView(mine, 0);
+        View reused = row(mine, 0, unpaid);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.btn2).getVisibility());
+        int at = 0;
+        while (!text(buys.getAdapter().getView(at, null, buys), R.id.order_num_text).equals("单号：" + bought)) {
+            at++;
+        }
+        buys.getAdapter().getView(at, reused, buys);
+        assertEquals("待解锁", text(reused, R.id.status_text));
+        assertEquals(View.GONE, reused.findViewById(R.id.btn1).getVisibility());
+        assertEquals(View.GONE, reused.findViewById(R.id.btn2).getVisibility());
         assertNull(find(mine, 0, rented));
         row(mine, 1, rented);
         assertNull(find(mine, 1, bought));
