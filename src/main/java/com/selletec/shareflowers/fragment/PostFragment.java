@@ -124,7 +124,11 @@ public class PostFragment extends MyFragmentBase {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // One watcher serves all three fields, so editing any of them recomputes the whole
                 // text.
-                autoFee();
+                try {
+                    autoFee();
+                } catch (NumberFormatException e) {
+                    // not a number yet (a lone point) or a period past int range: the text stays
+                }
             }
             @Override
             public void afterTextChanged(Editable editable) {
@@ -152,7 +156,7 @@ public class PostFragment extends MyFragmentBase {
             return ;
         }
         // Non-numeric input, or a period beyond int range, throws NumberFormatException here,
-        // which is not caught.
+        // which the text watcher catches.
         float p = Float.parseFloat(price);
 
         // For a sale post the fee is price times PLATFORM_PS; the seller keeps the rest.

@@ -216,6 +216,7 @@ public class PlantTest extends AppRun {
         ((EditText) rent.findViewById(R.id.period_num_edit)).setText("2");
         rent.findViewById(R.id.post_btn).performClick();
         assertEquals("请输入价格", ShadowToast.getTextOfLatestToast());
+        ((EditText) rent.findViewById(R.id.price_edit)).setText("."); // a price begun with its point
         ((EditText) rent.findViewById(R.id.price_edit)).setText("80");
         rent.findViewById(R.id.post_btn).performClick();
         waitFor("the post", rent::isFinishing);
