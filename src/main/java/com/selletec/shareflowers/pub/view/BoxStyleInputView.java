@@ -37,17 +37,17 @@ public class BoxStyleInputView extends EditText implements View.OnClickListener 
         super(context, attrs);
 
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{
-                android.R.attr.id, android.R.attr.background, android.R.attr.layout_width,
-                android.R.attr.layout_height, android.R.attr.textColor, android.R.attr.textSize,
+                android.R.attr.textSize, android.R.attr.textColor, android.R.attr.id,
+                android.R.attr.background, android.R.attr.layout_width, android.R.attr.layout_height,
         });
         // layout_width and layout_height must be exact sizes; match_parent or wrap_content yield
         // negative values and break the box geometry.
-        layout_width = a.getLayoutDimension(2, -1);
-        layout_height = a.getLayoutDimension(3, -1);
-        boxColor = a.getColor(4, getResources().getColor(R.color.white));
+        layout_width = a.getLayoutDimension(4, -1);
+        layout_height = a.getLayoutDimension(5, -1);
+        boxColor = a.getColor(1, getResources().getColor(R.color.white));
         float size= getResources().getDimension(R.dimen.x60);
         // Text size falls back to the x60 dimension when no textSize is given.
-        textSize = a.getLayoutDimension(5, (int) size);
+        textSize = a.getLayoutDimension(0, (int) size);
         a.recycle();
         boxEdgeWidth = getResources().getDimension(R.dimen.x2);
         // Boxes are as tall as the view and, when spaced, square.
