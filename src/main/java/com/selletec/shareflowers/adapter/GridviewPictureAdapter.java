@@ -104,6 +104,9 @@ public class GridviewPictureAdapter extends BaseAdapter{
                 viewHolder.contentImg.setImageBitmap(imageItem.getBitmap());
             }
         }else{
+            viewHolder.contentImg.setVisibility(View.VISIBLE);
+            viewHolder.addContentImg.setVisibility(View.GONE);
+            viewHolder.contentText.setVisibility(View.GONE);
             fb.display(viewHolder.contentImg, imageItem.getImageUrl());
         }
 

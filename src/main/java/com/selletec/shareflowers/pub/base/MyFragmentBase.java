@@ -93,7 +93,9 @@ public abstract class MyFragmentBase  extends Fragment implements View.OnClickLi
 	}
 
     public void setDialogMessage(String message) {
-        dialog.setMessage(message);
+        if (dialog != null) {
+            dialog.setMessage(message);
+        }
     }
 
     public boolean isFragmentVisible(){
