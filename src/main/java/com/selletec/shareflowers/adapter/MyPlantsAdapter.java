@@ -84,8 +84,8 @@ public class MyPlantsAdapter extends MBaseAdapter {
         UsualTools.showPrintMsg("getFlowerpot=>"+entity.getFlowerpot());
         UsualTools.showPrintMsg("flowerpot=>"+flowerpot);
 
-        // With no flowerpot, the image, name, alias and pot text keep whatever the recycled view
-        // last showed.
+        // With no flowerpot, the image, name, alias and pot text are cleared, so a recycled view
+        // keeps no other plant's.
         if(flowerpot != null){
             MyPlantListResult.DataBeanX.DataBean.FlowerpotBean.FlowerBean flower = flowerpot.getFlower();
             // An empty pot falls back to the pot's own cover image and a "no plant" label.
@@ -102,6 +102,12 @@ public class MyPlantsAdapter extends MBaseAdapter {
             }
 
             holder.flowerpotText.setText(flowerpot.getName());
+        }
+        else{
+            holder.contentImg.setImageDrawable(null);
+            holder.nameText.setText("");
+            holder.aliasText.setVisibility(View.GONE);
+            holder.flowerpotText.setText("");
         }
 
         // The QR line is hidden for a null or empty pot number, because TextUtils.isEmpty covers

@@ -24,8 +24,8 @@ public class CustomNotifcationReceiver extends BroadcastReceiver {
     public ActivityEntrance entrance;
 
     /**
-     * All work runs in one try block that swallows every exception, so a null bundle or malformed
-     * payload just ends the broadcast with nothing done.
+     * All work runs in one try block that prints any exception, so a null bundle or malformed
+     * payload ends the broadcast with nothing else done.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -89,7 +89,7 @@ public class CustomNotifcationReceiver extends BroadcastReceiver {
                 UsualTools.showPrintMsg("CustomNotifcationReceiver  99 Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
     }

@@ -902,6 +902,7 @@ public class MConnect {
         KiraParams params = new KiraParams();
         params.put("address_id", address_id);
         params.put("remarks", remarks);
+        params.put("category", category);
         // service_id is a String here, whereas createServiceOrder puts an int.
         params.put("service_id", "6");
         params.put("d_type", d_type);
