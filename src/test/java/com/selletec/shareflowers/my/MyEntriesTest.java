@@ -212,6 +212,27 @@ public class MyEntriesTest extends AppRun {
     }
 
     @Test
+    public void feedbackSendsTheOriginalPictureWhenItCannotBeCompressed() throws Exception {
+        login("13920000015");
+        FeedbackActivity feedback = openFromMyTab(R.id.feedback_layout);
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "big1392.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.write(new byte[600000]); // over the 500 KB the upload takes
+        }
+        // the cache folder the compressed copy goes to is no folder, so compressing fails
+        File cache = RuntimeEnvironment.getApplication().getExternalCacheDir();
+        assertTrue(cache.delete() && cache.createNewFile());
+        shadowOf(feedback).callOnActivityResult(1002, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ((EditText) feedback.findViewById(R.id.content_edit)).setText("1392 原图");
+        feedback.findViewById(R.id.post_btn).performClick();
+        assertEquals("图片压缩失败，将上传原图", ShadowToast.getTextOfLatestToast());
+        waitFor("the feedback", () -> feedback.isFinishing());
+        JsonObject row = backend.rows("feedbacks").get(backend.rows("feedbacks").size() - 1);
+        assertEquals("1392 原图", row.get("content").getAsString());
+    }
+
+    @Test
     public void inviteSharesTheInvitationThroughTheWeChatSdk() {
         login("13920000014");
         ShareActivity share = openFromMyTab(R.id.invide_layout);

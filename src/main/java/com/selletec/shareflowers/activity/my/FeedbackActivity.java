@@ -111,8 +111,9 @@ public class FeedbackActivity extends MyActivityBase {
             // 500000L is passed as the size limit for the compressed image.
             path = PictureUtil.decodeBitmap(this, 500000L, path);
         } catch (Exception e) {
+            // path stays the original picture, which is then uploaded as it is.
             e.printStackTrace();
-            decodeBitmap();
+            showShortToast("图片压缩失败，将上传原图");
         }
 
     }
