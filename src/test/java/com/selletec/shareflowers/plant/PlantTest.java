@@ -49,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -94,6 +95,14 @@ public class PlantTest extends AppRun {
         assertEquals(posted, detail.getExtras().getInt("id"));
         row(all, 1).findViewById(R.id.item_layout).performClick();
         assertEquals(kept, shadowOf(plants).getNextStartedActivity().getExtras().getInt("id"));
+
+        // recreated (e.g. turned), each tab keeps its filter and a detail's result reloads it
+        ActivityController<MyPlantActivity> screen = Robolectric.buildActivity(MyPlantActivity.class).setup().recreate();
+        ListView sendAgain = tab(screen.get(), 1);
+        waitFor("the posted plant", () -> sendAgain.getAdapter().getCount() == 1);
+        record(pot(me, 1, 0));
+        shadowOf(screen.get()).callOnActivityResult(6, Activity.RESULT_OK, null);
+        waitFor("the reloaded tab", () -> sendAgain.getAdapter().getCount() == 2);
     }
 
     @Test
@@ -134,6 +143,26 @@ public class PlantTest extends AppRun {
         shadowOf(kept).callOnActivityResult(10, Activity.RESULT_OK, qr(base(pot(2, 2, 0))));
         waitFor("the refusal", () -> "请扫描空的花盆底座".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(kept).getNextStartedActivity());
+
+        // a detail the server refused has no pot to scan for or return
+        MyPlantDetailActivity refused = detail(0);
+        waitFor("the refusal", () -> !ShadowDialog.getLatestDialog().isShowing());
+        for (int id : new int[]{R.id.from_scan_layout, R.id.scan_return_layout}) {
+            refused.findViewById(id).performClick();
+            assertEquals("请重新请求数据", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void myPlantDetailTotalsTheRentOfAPlantRentedOut() {
+        int pot = pot(me, 0, 0);
+        int rec = record(pot);
+        rec(rec).addProperty("is_renting", 1);
+        add("orders", row("{'kind':4,'flowerpot_id':" + pot + ",'user_id':0,'sale_or_rent':2,'status':2,"
+                + "'rent':'9.9','cycle':2,'deposit':'30.00','paytime':1704070800}"));
+        MyPlantDetailActivity detail = detail(rec);
+        waitFor("the rented-out plant", () -> "出租中".equals(text(detail, R.id.send_imf_text)));
+        assertEquals("49.80元", text(detail, R.id.price_text)); // 2 cycles x 9.9 + 30.00 deposit
     }
 
     @Test

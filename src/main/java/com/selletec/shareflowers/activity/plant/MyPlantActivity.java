@@ -59,6 +59,13 @@ public class MyPlantActivity extends MyActivityBase {
     }
 
     private void initViewPager() {
+        // After a recreate the pager shows the pages the fragment manager restored, so those take
+        // the place of the new instances before their action is set.
+        allFragment = restored(0, allFragment);
+        sendFragment = restored(1, sendFragment);
+        feedFragment = restored(2, feedFragment);
+        rentFragment = restored(3, rentFragment);
+
         // The action value is the tab's filter and must match its position in the pager and the
         // nav_text order: 0 all, 1 send, 2 feed, 3 rent.
         allFragment.setAction(0);
@@ -66,8 +73,8 @@ public class MyPlantActivity extends MyActivityBase {
         feedFragment.setAction(2);
         rentFragment.setAction(3);
 
-        // Final so the adapter below can read it; the adapter returns these same instances, which
-        // the tab clicks and result forwarding rely on.
+        // Final so the adapter below can read it; the pager shows these same instances, which the
+        // tab clicks and result forwarding rely on.
         final ArrayList<MyPlantFragment> mFragments = new ArrayList<>();
         mFragments.add(allFragment);
         mFragments.add(sendFragment);
@@ -104,6 +111,15 @@ public class MyPlantActivity extends MyActivityBase {
 
             }
         });
+    }
+
+    /**
+     * The page the fragment manager restored at this position (FragmentPagerAdapter's tag), or the
+     * given new one when there is none.
+     */
+    private MyPlantFragment restored(int position, MyPlantFragment fragment) {
+        Fragment page = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
+        return page == null ? fragment : (MyPlantFragment) page;
     }
 
     private void mOnPageSelected(int position) {

@@ -153,11 +153,10 @@ public class MyPlantDetailActivity extends MyActivityBase {
                                 int cycle = new_order.getCycle();
                                 String deposit = new_order.getDeposit();
                                 if (!TextUtils.isEmpty(deposit)){ //含押金
-                                    // new BigDecimal(float) carries the float's exact binary
-                                    // value, so a rent such as 0.1 can print with many digits. For
+                                    // The rent goes in as its decimal text, so 9.9 stays 9.9. For
                                     // example, a rent of 5 over cycle 3 plus a deposit of "20"
-                                    // gives 35.
-                                    BigDecimal price1 = new BigDecimal(good_price);
+                                    // gives 35.0.
+                                    BigDecimal price1 = new BigDecimal(String.valueOf(good_price));
                                     BigDecimal price2 = new BigDecimal(cycle);
                                     // If deposit is not a number, this constructor throws
                                     // NumberFormatException, and the catch below turns that into
@@ -165,7 +164,7 @@ public class MyPlantDetailActivity extends MyActivityBase {
                                     BigDecimal price3 = new BigDecimal(deposit);
                                     totalPrice = price2.multiply(price1).add(price3).toString();
                                 }else {
-                                    BigDecimal price1 = new BigDecimal(good_price);
+                                    BigDecimal price1 = new BigDecimal(String.valueOf(good_price));
                                     BigDecimal price2 = new BigDecimal(cycle);
                                     totalPrice = price2.multiply(price1).toString();
                                 }
@@ -382,6 +381,10 @@ public class MyPlantDetailActivity extends MyActivityBase {
             // A foster pot already has a base, so it goes straight to the foster post screen;
             // otherwise the user must first scan a base.
             case R.id.from_scan_layout:  //花盆没有托管才需要扫，有的话直接发带花盆的托管界面
+                if (flowerpot == null){
+                    showShortToast("请重新请求数据");
+                    break;
+                }
                 if (flowerpot.getIs_foster() == 1){ //是否可以托管(0-否 1-是)
                     entrance.toPostActivity2(1,id,flowerpot,flowerpot.getFlower());
                 }else {
@@ -390,6 +393,10 @@ public class MyPlantDetailActivity extends MyActivityBase {
                 }
                 break;
             case R.id.scan_return_layout:  //归还  先解绑   有底座的归还才需要解绑
+                if (flowerpot == null){
+                    showShortToast("请重新请求数据");
+                    break;
+                }
                 // A foster pot is returned directly by an unbind request (code 70 finishes on
                 // success); otherwise a scan is needed first, and result 13 then finishes the
                 // screen.
