@@ -135,6 +135,26 @@ public class ShopTest extends AppRun {
     }
 
     @Test
+    public void aSkuWithoutItsRowAndGoodsWithoutFreight() {
+        login("13930000008");
+        int good = add("goods", row("{'category_id':0,'name':'小铲','cover_image':'https://api.backend.example/img/can.png',"
+                + "'picture_images':[],'price':'12.50','freight':'','describe':'','shop_id':1,'status':1,"
+                + "'sku':[{'name':'size','title':'尺寸','data':['大号','小号']}],'detail':[{'size':0,'price':'12.50','stock':'5'}]}"));
+        GoodsDetailActivity detail = detail(good);
+        detail.findViewById(R.id.post_btn).performClick();
+        pick(detail, "大号");
+        pick(detail, "小号"); // no row: the size chosen before must not go with it
+        detail.findViewById(R.id.post_btn2).performClick();
+        assertEquals("{}", shadowOf(detail).getNextStartedActivity().getStringExtra("selectSkuValue"));
+
+        pick(detail, "大号");
+        detail.findViewById(R.id.add_img).performClick();
+        detail.findViewById(R.id.post_btn2).performClick();
+        CreateOrderActivity confirm = follow(detail);
+        assertEquals("¥25.00", text(confirm, R.id.total_text));
+    }
+
+    @Test
     public void shareGoesToWeChat() {
         GoodsDetailActivity detail = detail(2);
         detail.findViewById(R.id.iv_share_product).performClick();

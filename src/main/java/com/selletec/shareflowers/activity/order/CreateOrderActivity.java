@@ -75,8 +75,8 @@ public class CreateOrderActivity extends MyActivityBase {
             productFreight = productFreight.multiply(new BigDecimal(piece)).setScale(2, BigDecimal.ROUND_HALF_UP);
             totalProductPrice = productFreight.add(productPrice).toString();
         } else {
-            // With no freight value the total shows only the currency sign, and no product price.
-            totalProductPrice = "".toString();
+            // With no freight value the total is the product subtotal alone.
+            totalProductPrice = productPrice.toString();
         }
         ViewTools.setStringToTextView(this, R.id.total_text, "¥" + totalProductPrice);
         ViewTools.setStringToTextView(this, R.id.tvOrderExpressFree, data.getFreight());

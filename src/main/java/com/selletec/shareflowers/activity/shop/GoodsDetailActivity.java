@@ -254,6 +254,9 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
         // Only when every SKU group has a choice; a partial selection leaves the earlier price and
         // stock on screen.
         if (newSe.size() == skus.size()) {
+            // A combination with no matching row sends no SKU and no SKU price.
+            selectSkuValue = new JSONObject();
+            realPrice = null;
             int dl = skuDetail.length();
             int index, count;
             for (int i = 0; i < dl; i++) {
@@ -278,6 +281,11 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
                         // Integer.valueOf throws on non-numeric stock. The exception propagates to
                         // the click handler, which catches it.
                         storeNum = Integer.valueOf(stock);
+                    }
+                    // The quantity chosen before comes down to this SKU's stock.
+                    if (piece > storeNum && storeNum > 0) {
+                        piece = storeNum;
+                        ViewTools.setStringToEditText(this, R.id.piece_edit, "" + piece);
                     }
                     ViewTools.setStringToTextView(this, R.id.price_text3, "¥ " + price);
                     ViewTools.setStringToTextView(this, R.id.stock_text, "库存" + stock);
