@@ -263,6 +263,17 @@ public class LoginTest extends AppRun {
     }
 
     @Test
+    public void profileWithoutANicknameShowsTheRest() {
+        login("13910000008");
+        user("13910000008").remove("nickname");
+        user("13910000008").addProperty("gender", 2);
+        PersonImfActivity person = open(new Intent(app, PersonImfActivity.class));
+        waitFor("the profile", () -> "女".equals(text(person, R.id.sex_text)));
+        assertEquals("", text(person, R.id.nickname_edit));
+        assertEquals("未提交认证", text(person, R.id.authen_text));
+    }
+
+    @Test
     public void identityNeedsEveryFieldAndShowsWhatWasSent() throws Exception {
         login("13910000007");
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);

@@ -185,9 +185,9 @@ public class PersonImfActivity extends MyActivityBase {
                     PersonImfResult result=MGson.fromJson(msg,PersonImfResult.class);
                     if(result.getStatus()==1){
                         PersonImfResult.DataBean data=result.getData();
-                        // The cursor is put after the loaded nickname; a null nickname throws here
-                        // and falls through to the data error toast.
-                        ViewTools.setStringToEditText(this,R.id.nickname_edit,data.getNickname()).setSelection(data.getNickname().length());
+                        // The cursor is put after the loaded nickname; a user without one gets an
+                        // empty field.
+                        ViewTools.setStringToEditText(this,R.id.nickname_edit,data.getNickname()).setSelection(data.getNickname()==null?0:data.getNickname().length());
                         fb.display(findViewById(R.id.head_img),data.getAvatar());
                         fb.display(findViewById(R.id.bg_img),data.getBg_image());
                         gender=data.getGender();
