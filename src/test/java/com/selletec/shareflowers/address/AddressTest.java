@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -199,6 +201,28 @@ public class AddressTest extends AppRun {
         giveResult(form, manager);
         waitFor("the list after the edit", () -> list.getAdapter().getCount() == 1
                 && "吴九".equals(rowText(list, 0, R.id.receiver_text)));
+    }
+
+    @Test
+    public void pullsReloadTheListAgainAndAgain() {
+        login("13960000006");
+        saveAddress("冯一", 1, 11, 111);
+        AddressManagerActivity manager = open(new Intent(RuntimeEnvironment.getApplication(), AddressManagerActivity.class));
+        ListView list = manager.findViewById(R.id.listview);
+        waitFor("the address list", () -> list.getAdapter().getCount() == 1);
+        pull(manager, -300); // up: there is no further page
+        for (int i = 0; i < 2; i++) {
+            pull(manager, 300);
+            assertEquals(0, list.getAdapter().getCount()); // the pull started a reload
+            waitFor("the reloaded list", () -> list.getAdapter().getCount() == 1);
+        }
+    }
+
+    private static void pull(Activity screen, int dy) {
+        View layout = screen.findViewById(R.id.smart_layout);
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 400, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 400 + dy, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 400 + dy, 0));
     }
 
     @Test

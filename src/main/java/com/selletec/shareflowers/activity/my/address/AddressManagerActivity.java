@@ -124,6 +124,7 @@ public class AddressManagerActivity extends MyActivityBase implements OnRefreshL
                 break;
             case 17://获取地址
                 dismissDialog();
+                smartRefreshLayout.finishRefresh();
                 try {
                     AddressListResult parseResult = MGson.fromJson(body, AddressListResult.class);
                     if (parseResult.getStatus() == 1) {
@@ -165,7 +166,8 @@ public class AddressManagerActivity extends MyActivityBase implements OnRefreshL
 
     @Override
     public void onLoadmore(RefreshLayout refreshLayout) {
-
+        // The list comes in one page, so there is nothing more to load.
+        refreshLayout.finishLoadmore();
     }
 
     @Override
