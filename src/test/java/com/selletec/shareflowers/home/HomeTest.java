@@ -355,6 +355,18 @@ public class HomeTest extends AppRun {
         drag(search.findViewById(R.id.smart_layout), 800);
         waitFor("the refresh", () -> rows.getAdapter().getCount() == 1);
 
+        // a refresh the server fails ends too, so the next pull refreshes again
+        JsonObject broken = row("{}"); // a plant the stand-in cannot search: it answers 500
+        backend.rows("flowers").add(broken);
+        try {
+            drag(search.findViewById(R.id.smart_layout), 800);
+            waitFor("the failure", () -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            backend.rows("flowers").remove(broken);
+        }
+        drag(search.findViewById(R.id.smart_layout), 800);
+        waitFor("the refresh after it", () -> rows.getAdapter().getCount() == 1);
+
         box.setText("Cactus1392");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor("the empty answer", () -> search.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);

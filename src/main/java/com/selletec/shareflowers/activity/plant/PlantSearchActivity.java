@@ -132,6 +132,16 @@ public class PlantSearchActivity extends MyActivityBase implements OnRefreshLoad
     }
 
     @Override
+    public void fail(int requestCode, int errorCode, String result) {
+        // A failed page stops the indicators as well.
+        if (requestCode == 49) {
+            smartRefreshLayout.finishRefresh();
+            smartRefreshLayout.finishLoadmore();
+        }
+        super.fail(requestCode, errorCode, result);
+    }
+
+    @Override
     public void onLoadmore(RefreshLayout refreshLayout) {
         // page is incremented before the request and is never decremented on failure, so a failed
         // load skips that page on the next attempt.
