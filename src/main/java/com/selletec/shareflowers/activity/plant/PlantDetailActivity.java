@@ -396,9 +396,10 @@ public class PlantDetailActivity extends MyActivityBase implements OnResponseLis
                             wv.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
                             wv.setFocusable(true);
 
-                            // loadData is given the UTF-8 charset in the MIME type so the Chinese
-                            // text decodes correctly.
-                            wv.loadData(material, "text/html; charset=UTF-8", "utf-8");
+                            // Loaded as a page with UTF-8 text, not as a URL-encoded data URL, so
+                            // "%" and "#" in the post stay as they are and the Chinese text decodes
+                            // correctly.
+                            wv.loadDataWithBaseURL(null, material, "text/html", "utf-8", null);
                         }
                     }
                 } catch (Exception e) {
