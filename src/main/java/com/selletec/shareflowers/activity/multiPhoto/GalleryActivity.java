@@ -125,7 +125,9 @@ public class GalleryActivity extends GalleryBase implements View.OnClickListener
             postList();
             break;
 
-        // Deleting an image from the preview changes the shared selection list directly.
+        // Deleting an image from the preview changes the shared selection list directly; the
+        // layout's delete control and a text set by setRightButton both do it.
+        case R.id.title_right_text:
         case R.id.title_right_btn:
             removeImage();
             break;
