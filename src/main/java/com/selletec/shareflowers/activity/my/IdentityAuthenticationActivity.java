@@ -218,6 +218,7 @@ public class IdentityAuthenticationActivity extends MyActivityBase {
                                     data.getData(), 1000, 500, "head.jpg");
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showShortToast("图片裁剪失败，请重新选择");
                         }
                     }
                     break;

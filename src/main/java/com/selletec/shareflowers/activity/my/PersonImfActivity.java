@@ -263,6 +263,7 @@ public class PersonImfActivity extends MyActivityBase {
                             SystemTools.cropImageUri(PersonImfActivity.this, data.getData(), x1, x2, "head.jpg");
                         }catch (Exception e){
                             e.printStackTrace();
+                            showShortToast("图片裁剪失败，请重新选择");
                         }
                     }
                     break;
