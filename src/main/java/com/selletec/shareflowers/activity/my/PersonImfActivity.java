@@ -185,9 +185,9 @@ public class PersonImfActivity extends MyActivityBase {
                     PersonImfResult result=MGson.fromJson(msg,PersonImfResult.class);
                     if(result.getStatus()==1){
                         PersonImfResult.DataBean data=result.getData();
-                        // The cursor is put after the loaded nickname; a null nickname throws here
-                        // and falls through to the data error toast.
-                        ViewTools.setStringToEditText(this,R.id.nickname_edit,data.getNickname()).setSelection(data.getNickname().length());
+                        // The cursor is put after the loaded nickname; a user without one gets an
+                        // empty field.
+                        ViewTools.setStringToEditText(this,R.id.nickname_edit,data.getNickname()).setSelection(data.getNickname()==null?0:data.getNickname().length());
                         fb.display(findViewById(R.id.head_img),data.getAvatar());
                         fb.display(findViewById(R.id.bg_img),data.getBg_image());
                         gender=data.getGender();
@@ -263,6 +263,7 @@ public class PersonImfActivity extends MyActivityBase {
                             SystemTools.cropImageUri(PersonImfActivity.this, data.getData(), x1, x2, "head.jpg");
                         }catch (Exception e){
                             e.printStackTrace();
+                            showShortToast("图片裁剪失败，请重新选择");
                         }
                     }
                     break;
