@@ -153,20 +153,20 @@ public class MyPlantDetailActivity extends MyActivityBase {
                                 int cycle = new_order.getCycle();
                                 String deposit = new_order.getDeposit();
                                 if (!TextUtils.isEmpty(deposit)){ //含押金
-                                    // The rent goes in as its decimal text, so 9.9 stays 9.9. For
-                                    // example, a rent of 5 over cycle 3 plus a deposit of "20"
-                                    // gives 35.0.
-                                    BigDecimal price1 = new BigDecimal(String.valueOf(good_price));
+                                    // The rent goes in as its decimal text, so 9.9 stays 9.9 and
+                                    // 5.0 stays 5. For example, a rent of 5 over cycle 3 plus a
+                                    // deposit of "20" gives 35.
+                                    BigDecimal price1 = new BigDecimal(String.valueOf(good_price)).stripTrailingZeros();
                                     BigDecimal price2 = new BigDecimal(cycle);
                                     // If deposit is not a number, this constructor throws
                                     // NumberFormatException, and the catch below turns that into
                                     // the data error toast.
                                     BigDecimal price3 = new BigDecimal(deposit);
-                                    totalPrice = price2.multiply(price1).add(price3).toString();
+                                    totalPrice = price2.multiply(price1).add(price3).toPlainString();
                                 }else {
-                                    BigDecimal price1 = new BigDecimal(String.valueOf(good_price));
+                                    BigDecimal price1 = new BigDecimal(String.valueOf(good_price)).stripTrailingZeros();
                                     BigDecimal price2 = new BigDecimal(cycle);
-                                    totalPrice = price2.multiply(price1).toString();
+                                    totalPrice = price2.multiply(price1).toPlainString();
                                 }
                             }
                             if(!TextUtils.isEmpty(totalPrice)){
