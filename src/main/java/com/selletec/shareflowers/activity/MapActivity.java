@@ -197,7 +197,7 @@ public class MapActivity extends MyActivityBase {
      * @param backgroundPath1 标记图片地址
      * @param bean            对应的花架数据
      */
-    public void getMarkerBitmap(int type, final int currentFlowers, final int totalFlowers,
+    public void getMarkerBitmap(final int type, final int currentFlowers, final int totalFlowers,
                                 String backgroundPath1, final MapShelfListResult.DataBean bean) {
         final View view;
         if (type == 0) {
@@ -252,14 +252,7 @@ public class MapActivity extends MyActivityBase {
                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             super.onLoadFailed(e, errorDrawable);
                             UsualTools.showPrintMsg("AYIT==>onLoadFailed" + errorDrawable + "    " + e.getMessage());
-                            ViewTools.setStringToTextView(view, R.id.count_text,
-                                    currentFlowers + "/" + totalFlowers);
-
-                            Bitmap bitmap = viewUtil.getViewBitmap(view, finalWidth, finalHight);
-                            Marker marker = mapUtil.addMarker(bean.getLatitude(),
-                                    bean.getLongitude(), bitmap);
-                            bean.setMarkId(marker.getId());
-                            bean.setNumStr(bean.getFlowepot_count() + "/" + bean.getFlowepot_base_count());
+                            getMarkerBitmap(type, currentFlowers, totalFlowers, null, bean);
                         }
                     });
         } else {
