@@ -16,25 +16,25 @@ import android.widget.TextView;
 public class ViewTools {
 
     public static TextView setStringToTextView(Activity activity, int id, CharSequence text) {
-        TextView textView = (TextView) activity.findViewById(id);
+        TextView textView = activity.findViewById(id);
         textView.setText(text);
         return textView;
     }
 
     public static TextView setStringToTextView(View view, int id, CharSequence text) {
-        TextView textView = (TextView) view.findViewById(id);
+        TextView textView = view.findViewById(id);
         textView.setText(text);
         return textView;
     }
 
     public static EditText setStringToEditText(Activity activity, int id, String text) {
-        EditText editText = (EditText) activity.findViewById(id);
+        EditText editText = activity.findViewById(id);
         editText.setText(text);
         return editText;
     }
 
     public static EditText setStringToEditText(View view, int id, String text) {
-        EditText editText = (EditText) view.findViewById(id);
+        EditText editText = view.findViewById(id);
         editText.setText(text);
         return editText;
     }
@@ -43,12 +43,12 @@ public class ViewTools {
      * The EditText's text, trimmed of leading and trailing spaces.
      */
     public static String getStringFromEdittext(Activity activity, int id) {
-        EditText editText = (EditText) activity.findViewById(id);
+        EditText editText = activity.findViewById(id);
         return editText.getText().toString().trim();
     }
 
     public static String getStringFromEdittext(View view, int id) {
-        EditText editText = (EditText) view.findViewById(id);
+        EditText editText = view.findViewById(id);
         return editText.getText().toString().trim();
     }
 
@@ -91,13 +91,13 @@ public class ViewTools {
      * Sets the ImageView's image (its src, despite the name) to a drawable resource.
      */
     public static ImageView setImageViewBackround(Activity activity, int id, int resId) {
-        ImageView imageView = (ImageView) activity.findViewById(id);
+        ImageView imageView = activity.findViewById(id);
         imageView.setImageResource(resId);
         return imageView;
     }
 
     public static ImageView setImageViewBackround(View view, int id, int resId) {
-        ImageView imageView = (ImageView) view.findViewById(id);
+        ImageView imageView = view.findViewById(id);
         imageView.setImageResource(resId);
         return imageView;
     }
@@ -107,19 +107,19 @@ public class ViewTools {
      * resources.
      */
     public static ImageView setImageViewBackround(Activity activity, View view, int id, int resId) {
-        ImageView imageView = (ImageView) view.findViewById(id);
+        ImageView imageView = view.findViewById(id);
         imageView.setImageBitmap(PictureUtil.readBitMap(activity, resId));
         return imageView;
     }
 
     public static ImageView setImageViewBitmap(Activity activity, int id, Bitmap bitmap) {
-        ImageView imageView = (ImageView) activity.findViewById(id);
+        ImageView imageView = activity.findViewById(id);
         imageView.setImageBitmap(bitmap);
         return imageView;
     }
 
     public static TextView setTextViewTextColor(Activity activity, int id, int color) {
-        TextView textView = (TextView) activity.findViewById(id);
+        TextView textView = activity.findViewById(id);
         textView.setTextColor(color);
         return textView;
     }
@@ -128,13 +128,13 @@ public class ViewTools {
      * Sets the text colour from a colour string such as "#ffffff" or "#80ffffff".
      */
     public static TextView setTextViewTextColor(Activity activity, int id, String color) {
-        TextView textView = (TextView) activity.findViewById(id);
+        TextView textView = activity.findViewById(id);
         textView.setTextColor(Color.parseColor(color));
         return textView;
     }
 
     public static TextView setTextViewTextColor(View view, int id, int color) {
-        TextView textView = (TextView) view.findViewById(id);
+        TextView textView = view.findViewById(id);
         textView.setTextColor(color);
         return textView;
     }

@@ -63,7 +63,7 @@ public abstract class MyActivityBase extends AppCompatActivity implements View.O
     public ImageView setBackBtn() {
         // Requires a layout containing R.id.title_left_btn; without one btn is null and the next
         // line throws.
-        ImageView btn = (ImageView) findViewById(R.id.title_left_btn);
+        ImageView btn = findViewById(R.id.title_left_btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -94,7 +94,7 @@ public abstract class MyActivityBase extends AppCompatActivity implements View.O
      * Clicks go to this activity's onClick, so subclasses tell buttons apart by view id.
      */
     public ImageView setRightButton(int resId) {
-        ImageView btn = (ImageView) findViewById(R.id.title_right_btn);
+        ImageView btn = findViewById(R.id.title_right_btn);
         btn.setOnClickListener(this);
         btn.setImageBitmap(PictureUtil.readBitMap(this, resId));
         return btn;

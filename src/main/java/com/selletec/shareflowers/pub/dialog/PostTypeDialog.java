@@ -36,8 +36,8 @@ public class PostTypeDialog implements View.OnClickListener {
         view = LayoutInflater.from(activity).inflate(R.layout.dialog_post_type, null);
         dialog = Mdialog.createMyViewAndStyleDialog(activity, R.style.my_style_dialog, view);
 
-        btn1 = (Button) view.findViewById(R.id.btn1);
-        btn2 = (Button) view.findViewById(R.id.btn2);
+        btn1 = view.findViewById(R.id.btn1);
+        btn2 = view.findViewById(R.id.btn2);
         btn1.setOnClickListener(this);
         btn2.setOnClickListener(this);
         ViewTools.setViewClickListener(view, R.id.cancel_btn, this); // 取消
