@@ -115,10 +115,9 @@ public abstract class MyActivityBase extends AppCompatActivity implements View.O
         // Joins every entry of the "error" array with newlines, e.g. ["a","b"] becomes "a\nb". An
         // empty array shows nothing; invalid JSON shows the data-error toast.
         String str = "";
-        int i = 0;
         try {
             JSONArray array = MJsonUtil.getJSONArray(new JSONObject(result), "error");
-            for (i = 0; i < array.length(); i++) {
+            for (int i = 0; i < array.length(); i++) {
                 if (i == 0) {
                     str = array.getString(i);
                 } else {
@@ -171,7 +170,7 @@ public abstract class MyActivityBase extends AppCompatActivity implements View.O
         // skipped when errorCode is 500 or request id is 30.
         dismissDialog();
         UsualTools.showPrintMsg("AYIT"+id+"  errorCode  "+errorCode+" result   "+errorStr);
-        if (500 != errorCode && 30 != id) {
+        if (500 != errorCode && MConnect.TOCASH_IMF != id) {
            showNetErrorToast();
 
         }

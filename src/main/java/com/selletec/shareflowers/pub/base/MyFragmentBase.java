@@ -146,10 +146,9 @@ public abstract class MyFragmentBase  extends Fragment implements View.OnClickLi
 
 	public void showError(String result) {
 		String str = "";
-		int i = 0;
 		try {
 			JSONArray array = MJsonUtil.getJSONArray(new JSONObject(result), "error");
-			for (i = 0; i < array.length(); i++) {
+			for (int i = 0; i < array.length(); i++) {
 				if (i == 0) {
 					str = array.getString(i);
 				} else {

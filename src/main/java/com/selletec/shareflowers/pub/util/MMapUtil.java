@@ -97,8 +97,7 @@ public class MMapUtil {
         markerOptions.draggable(false);//设置Marker不可拖动
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
         markerOptions.setFlat(false);//关闭marker平贴地图效果
-        Marker marker = aMap.addMarker(markerOptions);
-        return marker;
+        return aMap.addMarker(markerOptions);
     }
 
     public List<Marker> getMapScreenMarkers() {

@@ -196,17 +196,16 @@ public class KiraHttp {
     public static void saveToken(Context context, String token) {
         // Token lives in the private "TOKEN" preferences file under key "token"; commit writes
         // synchronously before returning.
-        SharedPreferences sp = context.getSharedPreferences(TOKEN, context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(TOKEN, Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         ed.putString("token", token);
         ed.commit();
     }
 
     public static String getToken(Context context) {
-        SharedPreferences sp_token = context.getSharedPreferences(TOKEN, context.MODE_PRIVATE);
+        SharedPreferences sp_token = context.getSharedPreferences(TOKEN, Context.MODE_PRIVATE);
         // An empty string means logged out, which is what clearCookie stores.
-        String token = sp_token.getString("token", "");
-        return token;
+        return sp_token.getString("token", "");
     }
 
 
