@@ -814,10 +814,10 @@ public class MConnect {
 
     public final static int FOSTER = 65;
 
-    public void foster(int flowerId, int type, KiraHttp.HttpCallback callback) {
+    public void foster(int flowerpotId, int baseId, KiraHttp.HttpCallback callback) {
         // The second query key is spelled "flowepot_base_id", and the server receives that exact
         // name. Do not change the spelling here without the server changing too.
-        String url = "https://api.backend.example/my/flower/foster?flowerpot_id=" + flowerId + "&flowepot_base_id=" + type;
+        String url = "https://api.backend.example/my/flower/foster?flowerpot_id=" + flowerpotId + "&flowepot_base_id=" + baseId;
 
         KiraHttp.connect(context, url, FOSTER, callback);
     }
@@ -845,9 +845,9 @@ public class MConnect {
     }
 
     public final static int RETURN_FLOWERPOT = 70;
-    public void returnFlowerpot(int flowerId, int type, KiraHttp.HttpCallback callback) {
+    public void returnFlowerpot(int flowerpotId, int baseId, KiraHttp.HttpCallback callback) {
         // Uses the same "flowepot_base_id" key as foster, so both must stay in step.
-        String url = "https://api.backend.example/my/flower/return?flowerpot_id=" + flowerId + "&flowepot_base_id=" + type;
+        String url = "https://api.backend.example/my/flower/return?flowerpot_id=" + flowerpotId + "&flowepot_base_id=" + baseId;
 
         KiraHttp.connect(context, url, RETURN_FLOWERPOT, callback);
     }

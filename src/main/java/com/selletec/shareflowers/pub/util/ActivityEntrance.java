@@ -113,17 +113,16 @@ public class ActivityEntrance {
     }
 
     /**
-     * The key names do not follow the parameter names: pageId goes to "sourceType", business to
-     * "id" and title to "mac". Keep these keys as they are, because the detail screen reads them.
+     * Keep these keys as they are, because the detail screen reads them.
      */
-    public void toPlantDetailActivity(int pageId, int business, FlowerpotBean flowerpotBean, String title) {
+    public void toPlantDetailActivity(int sourceType, int id, FlowerpotBean flowerpotBean, String mac) {
         Bundle bundle = new Bundle();
-        bundle.putInt("sourceType", pageId);
-        bundle.putInt("id", business);
+        bundle.putInt("sourceType", sourceType);
+        bundle.putInt("id", id);
         // flowerpotBean is sent as Serializable, so its class and everything it holds must be
         // serializable, or the launch fails.
         bundle.putSerializable("flowerpot", flowerpotBean);
-        bundle.putString("mac", title);
+        bundle.putString("mac", mac);
         UsualTools.jumpActivity(context, PlantDetailActivity.class, bundle);
     }
 
@@ -310,12 +309,9 @@ public class ActivityEntrance {
         UsualTools.jumpActivity(context, MyPlantActivity.class);
     }
 
-    /**
-     * The type argument is stored under "id".
-     */
-    public void toMyPlantDetailActivity(int type) {
+    public void toMyPlantDetailActivity(int id) {
         Bundle bundle = new Bundle();
-        bundle.putInt("id", type);
+        bundle.putInt("id", id);
         UsualTools.jumpActivityForResult(context, MyPlantDetailActivity.class, bundle, MY_PLANT_CODE);
     }
 
@@ -366,12 +362,12 @@ public class ActivityEntrance {
      * Both beans are Serializable extras and may be null. pedestalId goes under "id". Returns
      * under POST_CODE.
      */
-    public void toPostActivity2(int type, int pedestalId, FlowerpotBean data, FlowerBean data1) {
+    public void toPostActivity2(int postType, int pedestalId, FlowerpotBean flowerpot, FlowerBean flower) {
         Bundle bundle = new Bundle();
-        bundle.putInt("postType", type);
+        bundle.putInt("postType", postType);
         bundle.putInt("id", pedestalId);
-        bundle.putSerializable("flowerpot", data);
-        bundle.putSerializable("flower", data1);
+        bundle.putSerializable("flowerpot", flowerpot);
+        bundle.putSerializable("flower", flower);
         UsualTools.jumpActivityForResult(context, PostActivity2.class, bundle, POST_CODE);
     }
 
@@ -393,12 +389,12 @@ public class ActivityEntrance {
      * Sends pageType as "businessType" together with two serializable data objects. Returns under
      * PLANT_OPERATE_CODE.
      */
-    public void toBindShelfActivity(int pageType, int pedestalId, FlowerpotBean data, PedestalImfResult.DataBean data1) {
+    public void toBindShelfActivity(int pageType, int pedestalId, FlowerpotBean flowerpotData, PedestalImfResult.DataBean pedestalData) {
         Bundle bundle = new Bundle();
         bundle.putInt("businessType", pageType);
         bundle.putInt("id", pedestalId);
-        bundle.putSerializable("flowerpotData", data);
-        bundle.putSerializable("pedestalData", data1);
+        bundle.putSerializable("flowerpotData", flowerpotData);
+        bundle.putSerializable("pedestalData", pedestalData);
         UsualTools.jumpActivityForResult(context, BindShelfActivity.class, bundle, PLANT_OPERATE_CODE);
     }
 
@@ -462,12 +458,12 @@ public class ActivityEntrance {
     /**
      * The price stays a String, under "design_money", so no numeric conversion happens here.
      */
-    public void toGardenDesignBuyActivity(int designStyle, int designType, int designArea, String gandenPrice) {
+    public void toGardenDesignBuyActivity(int designStyle, int designType, int designArea, String designMoney) {
         Bundle bundle = new Bundle();
         bundle.putInt("design_style", designStyle);
         bundle.putInt("design_type", designType);
         bundle.putInt("design_area", designArea);
-        bundle.putString("design_money", gandenPrice);
+        bundle.putString("design_money", designMoney);
         UsualTools.jumpActivity(context, GardenDesignOrderActivity.class, bundle);
     }
 
