@@ -113,7 +113,7 @@ public class BoxStyleInputView extends EditText implements View.OnClickListener 
 
     @Override
     protected void onDraw(Canvas canvas) {
-        int tempWidth1 = 0;
+        int boxLeft = 0;
 
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
@@ -133,26 +133,26 @@ public class BoxStyleInputView extends EditText implements View.OnClickListener 
             int bX=0;
             for (int i = 0; i < length; i++) {
                 char c = content.charAt(i);
-                float v = paint.measureText("" + c);
+                float charWidth = paint.measureText("" + c);
                 // Character is centred horizontally; its advance width is reused as a rough
                 // vertical centring offset.
-                canvas.drawText("" + c, 0, 1, bX+boxWidth/2 - v / 2, boxHeight / 2 + v / 2, paint);
+                canvas.drawText("" + c, 0, 1, bX+boxWidth/2 - charWidth / 2, boxHeight / 2 + charWidth / 2, paint);
                 bX=bX+boxWidth;
             }
 
         }else {
             paint.setStyle(Paint.Style.STROKE);
             for (int i = 0; i < boxNum; i++) {
-                canvas.drawRect(0 + tempWidth1, 0, boxWidth + tempWidth1, boxHeight, paint);
-                tempWidth1 += boxWidth + boxSpace;
+                canvas.drawRect(0 + boxLeft, 0, boxWidth + boxLeft, boxHeight, paint);
+                boxLeft += boxWidth + boxSpace;
             }
             paint.setStyle(Paint.Style.FILL);
             int length = content.length();
             int bX=0;
             for (int i = 0; i < length; i++) {
                 char c = content.charAt(i);
-                float v = paint.measureText("" + c);
-                canvas.drawText("" + c, 0, 1, bX+boxWidth/2 - v / 2, boxHeight / 2 + v / 2, paint);
+                float charWidth = paint.measureText("" + c);
+                canvas.drawText("" + c, 0, 1, bX+boxWidth/2 - charWidth / 2, boxHeight / 2 + charWidth / 2, paint);
                 bX=bX+boxWidth + boxSpace;
             }
         }
