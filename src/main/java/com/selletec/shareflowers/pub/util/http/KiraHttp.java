@@ -60,20 +60,20 @@ public class KiraHttp {
                 UsualTools.showPrintMsg("onError url:" + url);
                 UsualTools.showPrintMsg("onError result:" + ex.toString());
                 // Pull the error code and response body out of the exception's text
-                String[] re = ex.toString().split(", ");
+                String[] parts = ex.toString().split(", ");
                 // If the exception text has no "errorCode: n" piece, fail receives 0 and a null
                 // result.
                 int errorCode = 0;
                 String result = null;
-                for (int i = 0; i < re.length; i++) {
-                    if (re[i].contains("errorCode") && re[i].contains(": ")) {
+                for (int i = 0; i < parts.length; i++) {
+                    if (parts[i].contains("errorCode") && parts[i].contains(": ")) {
                         // Integer.parseInt throws if the text after ": " is not a plain integer.
-                        errorCode = Integer.parseInt(re[i].split(": ")[1]);
+                        errorCode = Integer.parseInt(parts[i].split(": ")[1]);
                     }
-                    if (re[i].contains("result") && re[i].contains(": ")) {
+                    if (parts[i].contains("result") && parts[i].contains(": ")) {
                         // Only the text up to the next ", " is kept, so a body containing ", "
                         // arrives cut short.
-                        result = re[i].split(": ")[1];
+                        result = parts[i].split(": ")[1];
                     }
                 }
                 callback.fail(requestCode, errorCode, result);
@@ -114,15 +114,15 @@ public class KiraHttp {
             public void onError(Throwable ex, boolean isOnCallback) {
                 UsualTools.showPrintMsg("onError url:" + url);
                 UsualTools.showPrintMsg("onError result:" + ex.toString());
-                String[] re = ex.toString().split(", ");
+                String[] parts = ex.toString().split(", ");
                 int errorCode = 0;
                 String result = null;
-                for (int i = 0; i < re.length; i++) {
-                    if (re[i].contains("errorCode") && re[i].contains(": ")) {
-                        errorCode = Integer.parseInt(re[i].split(": ")[1]);
+                for (int i = 0; i < parts.length; i++) {
+                    if (parts[i].contains("errorCode") && parts[i].contains(": ")) {
+                        errorCode = Integer.parseInt(parts[i].split(": ")[1]);
                     }
-                    if (re[i].contains("result") && re[i].contains(": ")) {
-                        result = re[i].split(": ")[1];
+                    if (parts[i].contains("result") && parts[i].contains(": ")) {
+                        result = parts[i].split(": ")[1];
                     }
                 }
                 callback.fail(requestCode, errorCode, result);
@@ -159,13 +159,13 @@ public class KiraHttp {
                 UsualTools.showPrintMsg("onError result:" + ex.toString());
                 int errorCode = 0;
                 String result = null;
-                String[] re = ex.toString().split(", ");
-                for (int i = 0; i < re.length; i++) {
-                    if (re[i].contains("errorCode") && re[i].contains(": ")) {
-                        errorCode = Integer.parseInt(re[i].split(": ")[1]);
+                String[] parts = ex.toString().split(", ");
+                for (int i = 0; i < parts.length; i++) {
+                    if (parts[i].contains("errorCode") && parts[i].contains(": ")) {
+                        errorCode = Integer.parseInt(parts[i].split(": ")[1]);
                     }
-                    if (re[i].contains("result") && re[i].contains(": ")) {
-                        result = re[i].split(": ")[1];
+                    if (parts[i].contains("result") && parts[i].contains(": ")) {
+                        result = parts[i].split(": ")[1];
                     }
                 }
                 callback.doanloadFail(errorCode, result);
