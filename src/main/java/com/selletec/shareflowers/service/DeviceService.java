@@ -20,6 +20,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 
 import com.autonavi.amap.mapcore.Convert;
+import com.selletec.shareflowers.pub.config.BlueToothDeviceConfig;
 import com.selletec.shareflowers.pub.util.AESUtil;
 import com.sellevia.kiralibrary.tools.ServiceTools;
 import com.sellevia.kiralibrary.tools.TransformationUtil;
@@ -55,9 +56,9 @@ public class DeviceService extends Service {
     public void onCreate() {
         startTagTask();
         receiveBC = new ReceiveBC();
-        addReceiver(receiveBC, "SHARE_FLOWER_DEVICE_ACTIVITY_BOARDCAST");
+        addReceiver(receiveBC, BlueToothDeviceConfig.DEVICE_ACTIVITY_BOARDCAST);
 
-        sendCommand(11);
+        sendCommand(BlueToothDeviceConfig.SERVICE_CREATE_SUCCESS);
         super.onCreate();
     }
 
@@ -112,7 +113,7 @@ public class DeviceService extends Service {
             @Override
             public void run() {
                 mBluetoothAdapter.stopLeScan(mLeScanCallback);
-                sendCommand(12);
+                sendCommand(BlueToothDeviceConfig.SEARCH_FAIL);
             }
         };
         searchTimer.schedule(searchTask, searchTime);
@@ -279,24 +280,24 @@ public class DeviceService extends Service {
             UsualTools.showPrintMsg("AYIT DeviceService  service receive command=" + switchCommand);
 
             switch (switchCommand) {
-                case 2:
+                case BlueToothDeviceConfig.SERVICE_DESTORY:
                     destroyService();
                     break;
-                case 1:
+                case BlueToothDeviceConfig.SEARCH:
                     appointedAddress = intent.getStringExtra("extraStr");
                     scanDevices();
                     break;
-                case 17:
+                case BlueToothDeviceConfig.DISCONNECT:
                     if (gatt != null) {
                         gatt.disconnect();
                         gatt.close();
                     }
                     break;
-                case 4:
+                case BlueToothDeviceConfig.CONNECT:
                     connectDevice();
                     break;
 
-                case 10:
+                case BlueToothDeviceConfig.LOCK:
                     appointedTag = intent.getStringExtra("extraStr");
                     sendLockCommand();
                     break;
@@ -306,40 +307,40 @@ public class DeviceService extends Service {
 
     private void sendCommand(int command) {
         Intent intentSend = new Intent();
-        intentSend.setAction("SHARE_FLOWER_DEVICE_SERVICE_BOARDCAST");
+        intentSend.setAction(BlueToothDeviceConfig.DEVICE_SERVICE_BOARDCAST);
         intentSend.putExtra("command", command);
         sendBroadcast(intentSend);
     }
     private void sendSuccess() {
         Intent intentSend = new Intent();
-        intentSend.setAction("SHARE_FLOWER_DEVICE_SERVICE_BOARDCAST");
-        intentSend.putExtra("command", 5);
+        intentSend.setAction(BlueToothDeviceConfig.DEVICE_SERVICE_BOARDCAST);
+        intentSend.putExtra("command", BlueToothDeviceConfig.CONNECT_SUCCESS);
         sendBroadcast(intentSend);
     }
     private void sendFail() {
         Intent intentSend = new Intent();
-        intentSend.setAction("SHARE_FLOWER_DEVICE_SERVICE_BOARDCAST");
-        intentSend.putExtra("command", 6);
+        intentSend.setAction(BlueToothDeviceConfig.DEVICE_SERVICE_BOARDCAST);
+        intentSend.putExtra("command", BlueToothDeviceConfig.CONNECT_FAIL);
         sendBroadcast(intentSend);
     }
     private void sendBreak() {
         Intent intentSend = new Intent();
-        intentSend.setAction("SHARE_FLOWER_DEVICE_SERVICE_BOARDCAST");
-        intentSend.putExtra("command", 8);
+        intentSend.setAction(BlueToothDeviceConfig.DEVICE_SERVICE_BOARDCAST);
+        intentSend.putExtra("command", BlueToothDeviceConfig.CONNECT_BREAK);
         sendBroadcast(intentSend);
     }
 
     private void sendUnlockResult(boolean isSuccess) {
         Intent intentSend = new Intent();
-        intentSend.setAction("SHARE_FLOWER_DEVICE_SERVICE_BOARDCAST");
-        intentSend.putExtra("command", 9);
+        intentSend.setAction(BlueToothDeviceConfig.DEVICE_SERVICE_BOARDCAST);
+        intentSend.putExtra("command", BlueToothDeviceConfig.UNLOCK_RESULT);
         intentSend.putExtra("isSuccess", isSuccess);
         sendBroadcast(intentSend);
     }
     private void sendLockResult(boolean isSuccess) {
         Intent intentSend = new Intent();
-        intentSend.setAction("SHARE_FLOWER_DEVICE_SERVICE_BOARDCAST");
-        intentSend.putExtra("command", 16);
+        intentSend.setAction(BlueToothDeviceConfig.DEVICE_SERVICE_BOARDCAST);
+        intentSend.putExtra("command", BlueToothDeviceConfig.LOCK_RESULT);
         intentSend.putExtra("isSuccess", isSuccess);
         sendBroadcast(intentSend);
     }
@@ -362,11 +363,11 @@ public class DeviceService extends Service {
         if (WRITE_CHARACTERISTIC == null) return;
 
         if (tag == null || isTimerOut()) {
-            sendCommand(14);
+            sendCommand(BlueToothDeviceConfig.CHECK_NO_FLOWER_POT);
             return;
         }
         if (!tag.equals(appointedTag)) {
-            sendCommand(15);
+            sendCommand(BlueToothDeviceConfig.CHECK_WRONG_FLOWER_POT);
             return;
         }
         byte[] bytes = getEncryptCommandBytes("050C0101");
@@ -394,7 +395,7 @@ public class DeviceService extends Service {
             UsualTools.showPrintMsg("AYIT DeviceService dealResult  22result.substring(0, 8)=" + result.substring(0, 8) + "  isLock= " + isLock + "   isTimerOut() =" + isTimerOut());
             if (isLock) {
                 if (isTimerOut()) {
-                    sendCommand(14);
+                    sendCommand(BlueToothDeviceConfig.CHECK_NO_FLOWER_POT);
                     sendUnlockCommand();
                 } else {
                     sendLockResult(true);
