@@ -45,7 +45,7 @@ public class DeviceService extends Service {
     private boolean isConnect, isLock;
     private int searchTime = 15 * 1000, unlockTime = 2 * 1000;
     private String tag;
-    private long tagTimer1, tagTimer2;
+    private long tagReadTime, currentTime;
 
     private Timer searchTimer, unlockTimer, tagTimer;
     private TimerTask searchTask, unlockTask;
@@ -74,9 +74,9 @@ public class DeviceService extends Service {
         tagTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                tagTimer2 = System.currentTimeMillis();
-                if (String.valueOf(tagTimer2).length() == 13) {
-                    tagTimer2 = tagTimer2 / 1000;
+                currentTime = System.currentTimeMillis();
+                if (String.valueOf(currentTime).length() == 13) {
+                    currentTime = currentTime / 1000;
                 }
             }
         }, 0, 1000);
@@ -242,11 +242,11 @@ public class DeviceService extends Service {
                             for (int i = 0; i < 16; i++) {
                                 newValue[i] = value[i];
                             }
-                            String s = transformationUtil.bytesToHexString(aesUtil.Decrypt(newValue));
+                            String decryptResult = transformationUtil.bytesToHexString(aesUtil.Decrypt(newValue));
                             UsualTools.showPrintMsg("AYIT DeviceService onCharacteristicChanged  rawValue=" + Arrays.toString(value)
                                     + "   newValue=" + Arrays.toString(newValue)
-                                    + "  decryptResult=" + s);
-                            dealResult(s);
+                                    + "  decryptResult=" + decryptResult);
+                            dealResult(decryptResult);
                         } catch (Exception e) {
                             e.printStackTrace();
                             UsualTools.showPrintMsg("Exception e:" + e.toString());
@@ -264,11 +264,11 @@ public class DeviceService extends Service {
         UsualTools.showPrintMsg("AYIT reviseSkey  adress" + selectDevice.getAddress());
         String address = selectDevice.getAddress().replace(":", "");
         byte[] sKey = aesUtil.getsKey();
-        String skey1 = transformationUtil.bytesToHexString(sKey);
+        String sKeyHex = transformationUtil.bytesToHexString(sKey);
 
-        String skey2 = skey1.substring(0, skey1.length() - 12) + address;
+        String revisedSKeyHex = sKeyHex.substring(0, sKeyHex.length() - 12) + address;
 
-        byte[] bytes = transformationUtil.hexStringToBytes(skey2);
+        byte[] bytes = transformationUtil.hexStringToBytes(revisedSKeyHex);
 
         aesUtil.setsKey(bytes);
     }
@@ -407,9 +407,9 @@ public class DeviceService extends Service {
         } else if (result.substring(0, 4).equals("0604")) {
             tag = result.substring(4, 14);
             UsualTools.showPrintMsg("AYIT DeviceService dealResult  tag " + tag + "   result.substring(0, 4)=" + result.substring(0, 4));
-            tagTimer1 = System.currentTimeMillis();
-            if (String.valueOf(tagTimer1).length() == 13) {
-                tagTimer1 = tagTimer1 / 1000;
+            tagReadTime = System.currentTimeMillis();
+            if (String.valueOf(tagReadTime).length() == 13) {
+                tagReadTime = tagReadTime / 1000;
             }
         }
 
@@ -441,8 +441,8 @@ public class DeviceService extends Service {
 
     // The last received tag is stale once it is more than 2 seconds old
     private boolean isTimerOut() {
-        if (tagTimer1 >= tagTimer2) return false;
-        return tagTimer2 - tagTimer1 > 2 ? true : false;
+        if (tagReadTime >= currentTime) return false;
+        return currentTime - tagReadTime > 2;
     }
 
     private byte[] getEncryptCommandBytes(String commandStr) {
