@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.adapter.MyBackupAdapter;
 import com.selletec.shareflowers.pub.base.MyFragmentBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.MyBackupResult;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -59,7 +60,7 @@ public class BackupFragment extends MyFragmentBase implements OnRefreshLoadmoreL
     public void success(int requestId, String result) {
         switch (requestId) {
             // backup list response
-            case 27:
+            case MConnect.MY_BACKUP:
                 dismissDialog();
                 // Both spinners are stopped whatever the outcome, since the response may answer
                 // either a refresh or a load-more.

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.adapter.BalanceRecordAdapter;
 import com.selletec.shareflowers.pub.base.MyFragmentBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.BalanceRecordResult;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -80,7 +81,7 @@ public class BalanceRecordFragment extends MyFragmentBase implements OnRefreshLo
     public void success(int requestId, String result) {
         switch (requestId) {
             // record list responses, handled alike
-            case 32:
+            case MConnect.RECHARGE_RECORD:
                 // The three response cases are handled identically; each stops both refresh and
                 // load-more indicators since either may have triggered it.
                 dismissDialog();
@@ -100,7 +101,7 @@ public class BalanceRecordFragment extends MyFragmentBase implements OnRefreshLo
                     showDataErrorToast();
                 }
                 break;
-            case 33:
+            case MConnect.FEE_RECORD:
                 dismissDialog();
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
@@ -116,7 +117,7 @@ public class BalanceRecordFragment extends MyFragmentBase implements OnRefreshLo
                     showDataErrorToast();
                 }
                 break;
-            case 34:
+            case MConnect.TOCASH_RECORD:
                 dismissDialog();
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();

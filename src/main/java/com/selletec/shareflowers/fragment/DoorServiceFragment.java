@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.adapter.DoorServiceAdapter;
 import com.selletec.shareflowers.pub.base.MyFragmentBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.ServiceListResult;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.sellevia.kiralibrary.tools.ViewTools;
@@ -56,7 +57,7 @@ public class DoorServiceFragment extends MyFragmentBase implements OnRefreshLoad
     public void success(int requestId, String result) {
         switch (requestId) {
             // service list response
-            case 21:
+            case MConnect.SERVICE_LIST:
                 dismissDialog();
                 smartRefreshLayout.finishRefresh();
                 smartRefreshLayout.finishLoadmore();

@@ -15,6 +15,7 @@ import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.activity.WebviewActivity;
 import com.selletec.shareflowers.adapter.InformationAdapter;
 import com.selletec.shareflowers.pub.base.MyFragmentBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.BannerResult;
 import com.selletec.shareflowers.pub.result.ImfListResult;
 import com.sellevia.kiralibrary.tools.MGson;
@@ -94,7 +95,7 @@ public class MainFragment extends MyFragmentBase implements OnRefreshLoadmoreLis
         // Location starts at once only when permission is already held; otherwise the request is
         // made and getLocation is not called here.
         getLocationPression();
-        // The banner reply arrives in success with action 1 and the list reply with action 2.
+        // The banner reply arrives in success as BANNER and the list reply as IMF_LIST.
         connect.getBanner(this);
         getList();
         return view;
@@ -182,7 +183,7 @@ public class MainFragment extends MyFragmentBase implements OnRefreshLoadmoreLis
         switch (action){
             // Banner reply: one centre-cropped ImageView filling the banner is added per entry,
             // and the dot count is set to the number of entries.
-            case 1:
+            case MConnect.BANNER:
                 dismissDialog();
                 try{
                     BannerResult bannerResult = MGson.fromJson(result, BannerResult.class);
@@ -207,7 +208,7 @@ public class MainFragment extends MyFragmentBase implements OnRefreshLoadmoreLis
                     showDataErrorToast();
                 }
                 break;
-            case 2:
+            case MConnect.IMF_LIST:
                 dismissDialog();
                 // Both spinners are stopped before parsing, so they end even when the reply cannot
                 // be parsed.

@@ -9,8 +9,10 @@ import android.view.View;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyFragmentBase;
 import com.selletec.shareflowers.pub.config.AppConstant;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.event.LoginSucessEvent;
 import com.selletec.shareflowers.pub.result.PersonImfResult;
+import com.selletec.shareflowers.pub.util.ActivityEntrance;
 import com.selletec.shareflowers.pub.util.http.KiraHttp;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.sellevia.kiralibrary.tools.UsualTools;
@@ -135,7 +137,7 @@ public class MyFragment extends MyFragmentBase {
     @Override
     public void success(int action, String result) {
         switch (action){
-            case 25:
+            case MConnect.PERSON_IMF:
                 dismissDialog();
                 try {
                     PersonImfResult personImfResult = MGson.fromJson(result, PersonImfResult.class);
@@ -167,17 +169,17 @@ public class MyFragment extends MyFragmentBase {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Activity activity = getActivity();
-        // Results are handled only when RESULT_OK; codes 12 and 2 reload the profile, and code 4
-        // resets the header to the logged-out state.
+        // Results are handled only when RESULT_OK; ACCOUNT_CODE and LOGIN_CODE reload the profile,
+        // and SETTING_CODE resets the header to the logged-out state.
         if (resultCode == activity.RESULT_OK) {
             switch (requestCode) {
-                case 12:
+                case ActivityEntrance.ACCOUNT_CODE:
                     getPersonImf();
                     break;
-                case 2:
+                case ActivityEntrance.LOGIN_CODE:
                     getPersonImf();
                     break;
-                case 4:
+                case ActivityEntrance.SETTING_CODE:
                     isLogin = false;
                     ViewTools.setStringToTextView(view, R.id.name_text, "请登录");
                     ((CircularImage)(view.findViewById(R.id.head_img))).setImageBitmap(null);

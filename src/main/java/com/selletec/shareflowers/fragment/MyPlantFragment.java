@@ -9,7 +9,9 @@ import android.widget.ListView;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.adapter.MyPlantsAdapter;
 import com.selletec.shareflowers.pub.base.MyFragmentBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.MyPlantListResult;
+import com.selletec.shareflowers.pub.util.ActivityEntrance;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -59,7 +61,7 @@ public class MyPlantFragment extends MyFragmentBase implements OnRefreshLoadmore
     @Override
     public void success(int action, String result) {
         switch (action){
-            case 46:
+            case MConnect.MY_PLANT_LIST:
                 dismissDialog();
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
@@ -101,8 +103,8 @@ public class MyPlantFragment extends MyFragmentBase implements OnRefreshLoadmore
         Activity activity = getActivity();
         if (resultCode == activity.RESULT_OK) {
             switch (requestCode) {
-                case 6:
-                    // Result code 6 reloads the list from page 1.
+                case ActivityEntrance.MY_PLANT_CODE:
+                    // A return from a plant's detail reloads the list from page 1.
                     onRefresh(smartRefreshLayout);
                     break;
             }

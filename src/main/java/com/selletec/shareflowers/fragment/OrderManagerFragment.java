@@ -13,6 +13,7 @@ import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.adapter.OrderManagerAdapter;
 import com.selletec.shareflowers.pub.base.MyFragmentBase;
 import com.selletec.shareflowers.pub.config.AppConstant;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.dialog.PayDialog;
 import com.selletec.shareflowers.pub.result.OrderListResult;
 import com.selletec.shareflowers.pub.result.Result;
@@ -234,10 +235,10 @@ public class OrderManagerFragment extends MyFragmentBase implements OnRefreshLoa
     @Override
     public void success(int what, String result) {
         switch (what) {
-            // Request codes: 24 is pay. 42, 60, 41 and 63 are the list requests and share one
-            // handling path. 43, 44 and 68 are order operations, and each reloads the list from
-            // page 1 when its status is 1.
-            case 24:
+            // Request codes: PAY is pay. The four order list requests share one handling path.
+            // CANCEL_ORDER, SIGN_ORDER and SEND_OUT are order operations, and each reloads the list
+            // from page 1 when its status is 1.
+            case MConnect.PAY:
 //                支付
                 dismissDialog();
                 try {
@@ -287,7 +288,7 @@ public class OrderManagerFragment extends MyFragmentBase implements OnRefreshLoa
                     showDataErrorToast();
                 }
                 break;
-            case 42:
+            case MConnect.SERVICE_ORDER_LIST:
 //                订单列表
                 dismissDialog();
                 // Both finish calls run on every list response, whichever gesture started the
@@ -308,7 +309,7 @@ public class OrderManagerFragment extends MyFragmentBase implements OnRefreshLoa
                     showDataErrorToast();
                 }
                 break;
-            case 60:
+            case MConnect.UNLOCK_ORDER_LIST:
 //                订单列表
                 dismissDialog();
                 smartRefreshLayout.finishLoadmore();
@@ -324,7 +325,7 @@ public class OrderManagerFragment extends MyFragmentBase implements OnRefreshLoa
                     showDataErrorToast();
                 }
                 break;
-            case 41:
+            case MConnect.BUY_ORDER_LIST:
 //                订单列表
                 dismissDialog();
                 smartRefreshLayout.finishLoadmore();
@@ -340,7 +341,7 @@ public class OrderManagerFragment extends MyFragmentBase implements OnRefreshLoa
                     showDataErrorToast();
                 }
                 break;
-            case 63:
+            case MConnect.SELL_ORDER_LIST:
 //                订单列表
                 dismissDialog();
                 smartRefreshLayout.finishLoadmore();
@@ -356,7 +357,7 @@ public class OrderManagerFragment extends MyFragmentBase implements OnRefreshLoa
                     showDataErrorToast();
                 }
                 break;
-            case 43:
+            case MConnect.CANCEL_ORDER:
 //                订单操作结果
                 dismissDialog();
                 try {
@@ -372,7 +373,7 @@ public class OrderManagerFragment extends MyFragmentBase implements OnRefreshLoa
                     showDataErrorToast();
                 }
                 break;
-            case 44:
+            case MConnect.SIGN_ORDER:
 //                订单操作结果
                 dismissDialog();
                 try {
@@ -386,7 +387,7 @@ public class OrderManagerFragment extends MyFragmentBase implements OnRefreshLoa
                     showDataErrorToast();
                 }
                 break;
-            case 68:
+            case MConnect.SEND_OUT:
 //                订单操作结果
                 dismissDialog();
                 try {

@@ -15,10 +15,12 @@ import com.selletec.shareflowers.activity.post.PostActivity2;
 import com.selletec.shareflowers.adapter.GridviewPictureAdapter;
 import com.selletec.shareflowers.pub.base.MyFragmentBase;
 import com.selletec.shareflowers.pub.config.AppConstant;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.entity.FlowerBean;
 import com.selletec.shareflowers.pub.entity.FlowerpotBean;
 import com.selletec.shareflowers.pub.result.AddressListResult;
 import com.selletec.shareflowers.pub.result.AddressResult;
+import com.selletec.shareflowers.pub.util.ActivityEntrance;
 import com.selletec.shareflowers.pub.util.PopWindowUtil;
 import com.sellevia.kiralibrary.OpenCameraActivity;
 import com.sellevia.kiralibrary.multiPhoto.utils.ImageItem;
@@ -74,7 +76,7 @@ public class PostFragment extends MyFragmentBase {
             ViewTools.setViewClickListener(view,R.id.add_address_layout,this);
             ViewTools.setViewClickListener(view,R.id.address_content_layout,this);
             showDialog();
-            // The reply arrives in success() as request 17; the dialog shown above is dismissed
+            // The reply arrives in success() as ADDRESS_LIST; the dialog shown above is dismissed
             // there.
             connect.getAddressList(this);
         }
@@ -272,7 +274,7 @@ public class PostFragment extends MyFragmentBase {
                 Bundle bundles = new Bundle();
                 bundles.putInt("album_flag", 1);
                 bundles.putInt("maxSize", 9);
-                UsualTools.jumpActivityForResult(getActivity(), AlbumActivity.class,bundles,8);
+                UsualTools.jumpActivityForResult(getActivity(), AlbumActivity.class,bundles,ActivityEntrance.ALBUM_CODE);
                 util.hidePopWindow();
                 break;
             case R.id.add_address_layout:
@@ -303,7 +305,7 @@ public class PostFragment extends MyFragmentBase {
     public void success(int what, String result) {
         switch (what) {
             // Address list reply for the request made in onCreateView.
-            case 17:
+            case MConnect.ADDRESS_LIST:
                 dismissDialog();
                 try {
                     AddressListResult addressListResult = MGson.fromJson(result, AddressListResult.class);
@@ -347,7 +349,7 @@ public class PostFragment extends MyFragmentBase {
         Activity activity = getActivity();
         if(resultCode == Activity.RESULT_OK) {
             switch (requestCode){
-                case 8:   //多选图片回来
+                case ActivityEntrance.ALBUM_CODE:   //多选图片回来
                     // The album screen is expected to have written its picks into selectList
                     // itself; this only redraws.
                     if (data.getIntExtra("album_flag", 0) == 1) {
@@ -362,7 +364,7 @@ public class PostFragment extends MyFragmentBase {
                     PostActivity2.selectList.add(imageItem);
                     adapter.dataChange(PostActivity2.selectList);
                     break;
-                case 1: //地址
+                case ActivityEntrance.ADDRESS_CODE: //地址
                     // The address card is shown even if no address came back, in which case its
                     // old text and addressId stay.
                     ViewTools.setGone(view, R.id.add_address_layout);
@@ -378,7 +380,7 @@ public class PostFragment extends MyFragmentBase {
             }
         }else {
             switch (requestCode){
-                case 8:   //多选图片回来
+                case ActivityEntrance.ALBUM_CODE:   //多选图片回来
                 // On cancel the list is redrawn because the placeholder was already removed before
                 // leaving.
                 case 1001: //拍照回来

@@ -13,8 +13,10 @@ import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.adapter.GoodsAdapter;
 import com.selletec.shareflowers.adapter.GoodsCategoryAdapter;
 import com.selletec.shareflowers.pub.base.MyFragmentBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.GoodsCategoryResult;
 import com.selletec.shareflowers.pub.result.GoodsListResult;
+import com.selletec.shareflowers.pub.util.ActivityEntrance;
 import com.selletec.shareflowers.pub.util.http.KiraHttp;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.sellevia.kiralibrary.tools.ViewTools;
@@ -112,7 +114,7 @@ public class ShopFragment extends MyFragmentBase implements OnRefreshLoadmoreLis
     @Override
     public void success(int what, String result) {
         switch (what) {
-            case 10:
+            case MConnect.GOODS_CATEGORY:
                 try {
                     dismissDialog();
                     GoodsCategoryResult categoryResult = MGson.fromJson(result,GoodsCategoryResult.class);
@@ -134,7 +136,7 @@ public class ShopFragment extends MyFragmentBase implements OnRefreshLoadmoreLis
                     showDataErrorToast();
                 }
                 break;
-            case 11:
+            case MConnect.GOODS_LIST:
                 try {
                     dismissDialog();
                     // Both finish calls are made since the same reply serves refresh and
@@ -177,8 +179,8 @@ public class ShopFragment extends MyFragmentBase implements OnRefreshLoadmoreLis
         Activity activity = getActivity();
         if(resultCode == Activity.RESULT_OK){
             switch (requestCode){
-                // A successful return from request 14 reloads the goods from page 1.
-                case 14:
+                // A successful return from the goods detail reloads the goods from page 1.
+                case ActivityEntrance.GOODS_CODE:
                     onRefresh(refreshLayout);
                     break;
             }
