@@ -67,11 +67,11 @@ public class BackupFragment extends MyFragmentBase implements OnRefreshLoadmoreL
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
                 try {
-                    MyBackupResult result1 = MGson.fromJson(result, MyBackupResult.class);
-                    if (result1.getStatus() == 1) {
+                    MyBackupResult backupResult = MGson.fromJson(result, MyBackupResult.class);
+                    if (backupResult.getStatus() == 1) {
                         // Pages are appended, so page 2 adds to page 1's rows; a non-1 status
                         // leaves the list unchanged.
-                        list.addAll(result1.getData().getData());
+                        list.addAll(backupResult.getData().getData());
                         adapter.dataChange(list);
                     }
                 } catch (Exception e) {

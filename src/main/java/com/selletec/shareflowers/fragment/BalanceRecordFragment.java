@@ -88,9 +88,9 @@ public class BalanceRecordFragment extends MyFragmentBase implements OnRefreshLo
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
                 try {
-                    BalanceRecordResult result1 = MGson.fromJson(result, BalanceRecordResult.class);
-                    if (result1.getStatus() == 1) {
-                        list.addAll(result1.getData().getData());
+                    BalanceRecordResult recordResult = MGson.fromJson(result, BalanceRecordResult.class);
+                    if (recordResult.getStatus() == 1) {
+                        list.addAll(recordResult.getData().getData());
                         adapter.dataChange(list);
                         // The empty label shows only while no rows have loaded; it is not updated
                         // when the status is not 1 or parsing fails.
@@ -106,9 +106,9 @@ public class BalanceRecordFragment extends MyFragmentBase implements OnRefreshLo
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
                 try {
-                    BalanceRecordResult result1 = MGson.fromJson(result, BalanceRecordResult.class);
-                    if (result1.getStatus() == 1) {
-                        list.addAll(result1.getData().getData());
+                    BalanceRecordResult recordResult = MGson.fromJson(result, BalanceRecordResult.class);
+                    if (recordResult.getStatus() == 1) {
+                        list.addAll(recordResult.getData().getData());
                         adapter.dataChange(list);
                         mEmptyView.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
                     }
@@ -122,9 +122,9 @@ public class BalanceRecordFragment extends MyFragmentBase implements OnRefreshLo
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
                 try {
-                    BalanceRecordResult result1 = MGson.fromJson(result, BalanceRecordResult.class);
-                    if (result1.getStatus() == 1) {
-                        list.addAll(result1.getData().getData());
+                    BalanceRecordResult recordResult = MGson.fromJson(result, BalanceRecordResult.class);
+                    if (recordResult.getStatus() == 1) {
+                        list.addAll(recordResult.getData().getData());
                         adapter.dataChange(list);
                         mEmptyView.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
                     }

@@ -63,11 +63,11 @@ public class DoorServiceFragment extends MyFragmentBase implements OnRefreshLoad
                 smartRefreshLayout.finishLoadmore();
 
                 try {
-                    ServiceListResult result1 = MGson.fromJson(result, ServiceListResult.class);
-                    if (result1.getStatus() == 1) {
+                    ServiceListResult serviceListResult = MGson.fromJson(result, ServiceListResult.class);
+                    if (serviceListResult.getStatus() == 1) {
                         // Appends the whole result; refresh clears the list first so repeated
                         // loads do not duplicate rows.
-                        list.addAll(result1.getData());
+                        list.addAll(serviceListResult.getData());
                         adapter.dataChange(list);
                     }
                 } catch (Exception e) {

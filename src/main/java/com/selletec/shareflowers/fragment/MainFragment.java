@@ -179,8 +179,8 @@ public class MainFragment extends MyFragmentBase implements OnRefreshLoadmoreLis
     }
 
     @Override
-    public void success(int action, String result) {
-        switch (action){
+    public void success(int what, String result) {
+        switch (what){
             // Banner reply: one centre-cropped ImageView filling the banner is added per entry,
             // and the dot count is set to the number of entries.
             case MConnect.BANNER:
@@ -228,7 +228,7 @@ public class MainFragment extends MyFragmentBase implements OnRefreshLoadmoreLis
                 }
                 break;
         }
-        super.success(action, result);
+        super.success(what, result);
     }
 
     @Override

@@ -135,8 +135,8 @@ public class MyFragment extends MyFragmentBase {
     }
 
     @Override
-    public void success(int action, String result) {
-        switch (action){
+    public void success(int what, String result) {
+        switch (what){
             case MConnect.PERSON_IMF:
                 dismissDialog();
                 try {
@@ -163,15 +163,14 @@ public class MyFragment extends MyFragmentBase {
                 }
                 break;
         }
-        super.success(action, result);
+        super.success(what, result);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Activity activity = getActivity();
         // Results are handled only when RESULT_OK; ACCOUNT_CODE and LOGIN_CODE reload the profile,
         // and SETTING_CODE resets the header to the logged-out state.
-        if (resultCode == activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case ActivityEntrance.ACCOUNT_CODE:
                     getPersonImf();

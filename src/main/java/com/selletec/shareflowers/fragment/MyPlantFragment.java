@@ -59,8 +59,8 @@ public class MyPlantFragment extends MyFragmentBase implements OnRefreshLoadmore
     }
 
     @Override
-    public void success(int action, String result) {
-        switch (action){
+    public void success(int what, String result) {
+        switch (what){
             case MConnect.MY_PLANT_LIST:
                 dismissDialog();
                 smartRefreshLayout.finishLoadmore();
@@ -79,7 +79,7 @@ public class MyPlantFragment extends MyFragmentBase implements OnRefreshLoadmore
                 }
                 break;
         }
-        super.success(action, result);
+        super.success(what, result);
     }
 
     @Override
@@ -100,8 +100,7 @@ public class MyPlantFragment extends MyFragmentBase implements OnRefreshLoadmore
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Activity activity = getActivity();
-        if (resultCode == activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case ActivityEntrance.MY_PLANT_CODE:
                     // A return from a plant's detail reloads the list from page 1.

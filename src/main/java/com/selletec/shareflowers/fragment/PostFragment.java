@@ -346,7 +346,6 @@ public class PostFragment extends MyFragmentBase {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Activity activity = getActivity();
         if(resultCode == Activity.RESULT_OK) {
             switch (requestCode){
                 case ActivityEntrance.ALBUM_CODE:   //多选图片回来

@@ -176,7 +176,6 @@ public class ShopFragment extends MyFragmentBase implements OnRefreshLoadmoreLis
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Activity activity = getActivity();
         if(resultCode == Activity.RESULT_OK){
             switch (requestCode){
                 // A successful return from the goods detail reloads the goods from page 1.
