@@ -244,7 +244,7 @@ public class PostFragment extends MyFragmentBase {
                         size++;
                     }
                 }
-                if(size >= 9){
+                if(size >= PostActivity2.FOLDER_MAX_SIZE){
                     showShortToast("最多只能选择9张配图");
                 }else {
                     // The placeholder is dropped before leaving; the loop breaks right after
@@ -273,7 +273,7 @@ public class PostFragment extends MyFragmentBase {
                 }
                 Bundle bundles = new Bundle();
                 bundles.putInt("album_flag", 1);
-                bundles.putInt("maxSize", 9);
+                bundles.putInt("maxSize", PostActivity2.FOLDER_MAX_SIZE);
                 UsualTools.jumpActivityForResult(getActivity(), AlbumActivity.class,bundles,ActivityEntrance.ALBUM_CODE);
                 util.hidePopWindow();
                 break;
