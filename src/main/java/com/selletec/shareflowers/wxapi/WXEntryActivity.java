@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.sellevia.kiralibrary.tools.UsualTools;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -56,8 +57,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         baseResp = resp;
 
         UsualTools.showPrintMsg("AYIT  SHARE  baseResp.errCode："+"=="+(resp.errCode)+"   type = "+resp.getType());
-        // 2: response to sending a message (share) to WeChat
-        if (resp.getType() == 2) {
+        // response to sending a message (share) to WeChat
+        if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
                     showToast("分享成功");
