@@ -60,15 +60,15 @@ public class CustomNotifcationReceiver extends BroadcastReceiver {
                     Intent jumpIntent = new Intent(context, MainActivity.class);
                     // 从广播上下文启动界面需要新任务栈
                     jumpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    JSONObject obj = new JSONObject(data);
+                    JSONObject extraJson = new JSONObject(data);
                     // getString throws if "type" is absent, which aborts before startActivity, so
                     // no screen opens.
-                    String type=obj.getString("type");
+                    String type=extraJson.getString("type");
                     UsualTools.showPrintMsg("CustomNotifcationReceiver 66  type "+type);
                     // Only type "2" carries an id; a missing "id" key throws and also cancels the
                     // whole navigation.
                     if ("2".equals(type)){
-                        String newsId=obj.getString("id");
+                        String newsId=extraJson.getString("id");
                         if (!TextUtils.isEmpty(newsId)){
                             jumpIntent.putExtra("newsid",newsId);
                         }
