@@ -180,8 +180,8 @@ public class PostFragment extends MyFragmentBase {
 
         }
     }
-    private String stayTwo(float a){
-        return UsualTools.stayPoint(a,2);
+    private String stayTwo(float value){
+        return UsualTools.stayPoint(value,2);
     }
 
     /**
