@@ -88,7 +88,7 @@ public class PlantAdapter extends MBaseAdapter {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 // sourceType 0 and newType 10 are the values this entry point passes to
-                // PlantDetailActivity; its handling of them is not shown.
+                // PlantDetailActivity.
                 bundle.putInt("sourceType", 0);
                 bundle.putInt("id", data.getId());
                 bundle.putSerializable("shareImg", data.getCover_image());
