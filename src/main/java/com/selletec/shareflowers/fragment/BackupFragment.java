@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.adapter.MyBackupAdapter;
 import com.selletec.shareflowers.pub.base.MyFragmentBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.MyBackupResult;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -59,18 +60,18 @@ public class BackupFragment extends MyFragmentBase implements OnRefreshLoadmoreL
     public void success(int requestId, String result) {
         switch (requestId) {
             // backup list response
-            case 27:
+            case MConnect.MY_BACKUP:
                 dismissDialog();
                 // Both spinners are stopped whatever the outcome, since the response may answer
                 // either a refresh or a load-more.
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
                 try {
-                    MyBackupResult result1 = MGson.fromJson(result, MyBackupResult.class);
-                    if (result1.getStatus() == 1) {
+                    MyBackupResult backupResult = MGson.fromJson(result, MyBackupResult.class);
+                    if (backupResult.getStatus() == 1) {
                         // Pages are appended, so page 2 adds to page 1's rows; a non-1 status
                         // leaves the list unchanged.
-                        list.addAll(result1.getData().getData());
+                        list.addAll(backupResult.getData().getData());
                         adapter.dataChange(list);
                     }
                 } catch (Exception e) {

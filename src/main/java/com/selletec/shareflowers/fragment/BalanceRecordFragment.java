@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.adapter.BalanceRecordAdapter;
 import com.selletec.shareflowers.pub.base.MyFragmentBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.BalanceRecordResult;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -80,16 +81,16 @@ public class BalanceRecordFragment extends MyFragmentBase implements OnRefreshLo
     public void success(int requestId, String result) {
         switch (requestId) {
             // record list responses, handled alike
-            case 32:
+            case MConnect.RECHARGE_RECORD:
                 // The three response cases are handled identically; each stops both refresh and
                 // load-more indicators since either may have triggered it.
                 dismissDialog();
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
                 try {
-                    BalanceRecordResult result1 = MGson.fromJson(result, BalanceRecordResult.class);
-                    if (result1.getStatus() == 1) {
-                        list.addAll(result1.getData().getData());
+                    BalanceRecordResult recordResult = MGson.fromJson(result, BalanceRecordResult.class);
+                    if (recordResult.getStatus() == 1) {
+                        list.addAll(recordResult.getData().getData());
                         adapter.dataChange(list);
                         // The empty label shows only while no rows have loaded; it is not updated
                         // when the status is not 1 or parsing fails.
@@ -100,14 +101,14 @@ public class BalanceRecordFragment extends MyFragmentBase implements OnRefreshLo
                     showDataErrorToast();
                 }
                 break;
-            case 33:
+            case MConnect.FEE_RECORD:
                 dismissDialog();
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
                 try {
-                    BalanceRecordResult result1 = MGson.fromJson(result, BalanceRecordResult.class);
-                    if (result1.getStatus() == 1) {
-                        list.addAll(result1.getData().getData());
+                    BalanceRecordResult recordResult = MGson.fromJson(result, BalanceRecordResult.class);
+                    if (recordResult.getStatus() == 1) {
+                        list.addAll(recordResult.getData().getData());
                         adapter.dataChange(list);
                         mEmptyView.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
                     }
@@ -116,14 +117,14 @@ public class BalanceRecordFragment extends MyFragmentBase implements OnRefreshLo
                     showDataErrorToast();
                 }
                 break;
-            case 34:
+            case MConnect.TOCASH_RECORD:
                 dismissDialog();
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
                 try {
-                    BalanceRecordResult result1 = MGson.fromJson(result, BalanceRecordResult.class);
-                    if (result1.getStatus() == 1) {
-                        list.addAll(result1.getData().getData());
+                    BalanceRecordResult recordResult = MGson.fromJson(result, BalanceRecordResult.class);
+                    if (recordResult.getStatus() == 1) {
+                        list.addAll(recordResult.getData().getData());
                         adapter.dataChange(list);
                         mEmptyView.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
                     }

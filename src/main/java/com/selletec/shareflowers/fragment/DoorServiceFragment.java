@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.adapter.DoorServiceAdapter;
 import com.selletec.shareflowers.pub.base.MyFragmentBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.ServiceListResult;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.sellevia.kiralibrary.tools.ViewTools;
@@ -56,17 +57,17 @@ public class DoorServiceFragment extends MyFragmentBase implements OnRefreshLoad
     public void success(int requestId, String result) {
         switch (requestId) {
             // service list response
-            case 21:
+            case MConnect.SERVICE_LIST:
                 dismissDialog();
                 smartRefreshLayout.finishRefresh();
                 smartRefreshLayout.finishLoadmore();
 
                 try {
-                    ServiceListResult result1 = MGson.fromJson(result, ServiceListResult.class);
-                    if (result1.getStatus() == 1) {
+                    ServiceListResult serviceListResult = MGson.fromJson(result, ServiceListResult.class);
+                    if (serviceListResult.getStatus() == 1) {
                         // Appends the whole result; refresh clears the list first so repeated
                         // loads do not duplicate rows.
-                        list.addAll(result1.getData());
+                        list.addAll(serviceListResult.getData());
                         adapter.dataChange(list);
                     }
                 } catch (Exception e) {

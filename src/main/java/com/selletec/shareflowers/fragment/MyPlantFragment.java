@@ -9,7 +9,9 @@ import android.widget.ListView;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.adapter.MyPlantsAdapter;
 import com.selletec.shareflowers.pub.base.MyFragmentBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.MyPlantListResult;
+import com.selletec.shareflowers.pub.util.ActivityEntrance;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -57,9 +59,9 @@ public class MyPlantFragment extends MyFragmentBase implements OnRefreshLoadmore
     }
 
     @Override
-    public void success(int action, String result) {
-        switch (action){
-            case 46:
+    public void success(int what, String result) {
+        switch (what){
+            case MConnect.MY_PLANT_LIST:
                 dismissDialog();
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
@@ -77,7 +79,7 @@ public class MyPlantFragment extends MyFragmentBase implements OnRefreshLoadmore
                 }
                 break;
         }
-        super.success(action, result);
+        super.success(what, result);
     }
 
     @Override
@@ -98,11 +100,10 @@ public class MyPlantFragment extends MyFragmentBase implements OnRefreshLoadmore
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Activity activity = getActivity();
-        if (resultCode == activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 6:
-                    // Result code 6 reloads the list from page 1.
+                case ActivityEntrance.MY_PLANT_CODE:
+                    // A return from a plant's detail reloads the list from page 1.
                     onRefresh(smartRefreshLayout);
                     break;
             }

@@ -20,6 +20,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 
 import com.autonavi.amap.mapcore.Convert;
+import com.selletec.shareflowers.pub.config.BlueToothDeviceConfig;
 import com.selletec.shareflowers.pub.util.AESUtil;
 import com.sellevia.kiralibrary.tools.ServiceTools;
 import com.sellevia.kiralibrary.tools.TransformationUtil;
@@ -44,7 +45,7 @@ public class DeviceService extends Service {
     private boolean isConnect, isLock;
     private int searchTime = 15 * 1000, unlockTime = 2 * 1000;
     private String tag;
-    private long tagTimer1, tagTimer2;
+    private long tagReadTime, currentTime;
 
     private Timer searchTimer, unlockTimer, tagTimer;
     private TimerTask searchTask, unlockTask;
@@ -55,9 +56,9 @@ public class DeviceService extends Service {
     public void onCreate() {
         startTagTask();
         receiveBC = new ReceiveBC();
-        addReceiver(receiveBC, "SHARE_FLOWER_DEVICE_ACTIVITY_BOARDCAST");
+        addReceiver(receiveBC, BlueToothDeviceConfig.DEVICE_ACTIVITY_BOARDCAST);
 
-        sendCommand(11);
+        sendCommand(BlueToothDeviceConfig.SERVICE_CREATE_SUCCESS);
         super.onCreate();
     }
 
@@ -73,9 +74,9 @@ public class DeviceService extends Service {
         tagTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                tagTimer2 = System.currentTimeMillis();
-                if (String.valueOf(tagTimer2).length() == 13) {
-                    tagTimer2 = tagTimer2 / 1000;
+                currentTime = System.currentTimeMillis();
+                if (String.valueOf(currentTime).length() == 13) {
+                    currentTime = currentTime / 1000;
                 }
             }
         }, 0, 1000);
@@ -112,7 +113,7 @@ public class DeviceService extends Service {
             @Override
             public void run() {
                 mBluetoothAdapter.stopLeScan(mLeScanCallback);
-                sendCommand(12);
+                sendCommand(BlueToothDeviceConfig.SEARCH_FAIL);
             }
         };
         searchTimer.schedule(searchTask, searchTime);
@@ -241,11 +242,11 @@ public class DeviceService extends Service {
                             for (int i = 0; i < 16; i++) {
                                 newValue[i] = value[i];
                             }
-                            String s = transformationUtil.bytesToHexString(aesUtil.Decrypt(newValue));
+                            String decryptResult = transformationUtil.bytesToHexString(aesUtil.Decrypt(newValue));
                             UsualTools.showPrintMsg("AYIT DeviceService onCharacteristicChanged  rawValue=" + Arrays.toString(value)
                                     + "   newValue=" + Arrays.toString(newValue)
-                                    + "  decryptResult=" + s);
-                            dealResult(s);
+                                    + "  decryptResult=" + decryptResult);
+                            dealResult(decryptResult);
                         } catch (Exception e) {
                             e.printStackTrace();
                             UsualTools.showPrintMsg("Exception e:" + e.toString());
@@ -263,11 +264,11 @@ public class DeviceService extends Service {
         UsualTools.showPrintMsg("AYIT reviseSkey  adress" + selectDevice.getAddress());
         String address = selectDevice.getAddress().replace(":", "");
         byte[] sKey = aesUtil.getsKey();
-        String skey1 = transformationUtil.bytesToHexString(sKey);
+        String sKeyHex = transformationUtil.bytesToHexString(sKey);
 
-        String skey2 = skey1.substring(0, skey1.length() - 12) + address;
+        String revisedSKeyHex = sKeyHex.substring(0, sKeyHex.length() - 12) + address;
 
-        byte[] bytes = transformationUtil.hexStringToBytes(skey2);
+        byte[] bytes = transformationUtil.hexStringToBytes(revisedSKeyHex);
 
         aesUtil.setsKey(bytes);
     }
@@ -279,24 +280,24 @@ public class DeviceService extends Service {
             UsualTools.showPrintMsg("AYIT DeviceService  service receive command=" + switchCommand);
 
             switch (switchCommand) {
-                case 2:
+                case BlueToothDeviceConfig.SERVICE_DESTORY:
                     destroyService();
                     break;
-                case 1:
+                case BlueToothDeviceConfig.SEARCH:
                     appointedAddress = intent.getStringExtra("extraStr");
                     scanDevices();
                     break;
-                case 17:
+                case BlueToothDeviceConfig.DISCONNECT:
                     if (gatt != null) {
                         gatt.disconnect();
                         gatt.close();
                     }
                     break;
-                case 4:
+                case BlueToothDeviceConfig.CONNECT:
                     connectDevice();
                     break;
 
-                case 10:
+                case BlueToothDeviceConfig.LOCK:
                     appointedTag = intent.getStringExtra("extraStr");
                     sendLockCommand();
                     break;
@@ -306,40 +307,40 @@ public class DeviceService extends Service {
 
     private void sendCommand(int command) {
         Intent intentSend = new Intent();
-        intentSend.setAction("SHARE_FLOWER_DEVICE_SERVICE_BOARDCAST");
+        intentSend.setAction(BlueToothDeviceConfig.DEVICE_SERVICE_BOARDCAST);
         intentSend.putExtra("command", command);
         sendBroadcast(intentSend);
     }
     private void sendSuccess() {
         Intent intentSend = new Intent();
-        intentSend.setAction("SHARE_FLOWER_DEVICE_SERVICE_BOARDCAST");
-        intentSend.putExtra("command", 5);
+        intentSend.setAction(BlueToothDeviceConfig.DEVICE_SERVICE_BOARDCAST);
+        intentSend.putExtra("command", BlueToothDeviceConfig.CONNECT_SUCCESS);
         sendBroadcast(intentSend);
     }
     private void sendFail() {
         Intent intentSend = new Intent();
-        intentSend.setAction("SHARE_FLOWER_DEVICE_SERVICE_BOARDCAST");
-        intentSend.putExtra("command", 6);
+        intentSend.setAction(BlueToothDeviceConfig.DEVICE_SERVICE_BOARDCAST);
+        intentSend.putExtra("command", BlueToothDeviceConfig.CONNECT_FAIL);
         sendBroadcast(intentSend);
     }
     private void sendBreak() {
         Intent intentSend = new Intent();
-        intentSend.setAction("SHARE_FLOWER_DEVICE_SERVICE_BOARDCAST");
-        intentSend.putExtra("command", 8);
+        intentSend.setAction(BlueToothDeviceConfig.DEVICE_SERVICE_BOARDCAST);
+        intentSend.putExtra("command", BlueToothDeviceConfig.CONNECT_BREAK);
         sendBroadcast(intentSend);
     }
 
     private void sendUnlockResult(boolean isSuccess) {
         Intent intentSend = new Intent();
-        intentSend.setAction("SHARE_FLOWER_DEVICE_SERVICE_BOARDCAST");
-        intentSend.putExtra("command", 9);
+        intentSend.setAction(BlueToothDeviceConfig.DEVICE_SERVICE_BOARDCAST);
+        intentSend.putExtra("command", BlueToothDeviceConfig.UNLOCK_RESULT);
         intentSend.putExtra("isSuccess", isSuccess);
         sendBroadcast(intentSend);
     }
     private void sendLockResult(boolean isSuccess) {
         Intent intentSend = new Intent();
-        intentSend.setAction("SHARE_FLOWER_DEVICE_SERVICE_BOARDCAST");
-        intentSend.putExtra("command", 16);
+        intentSend.setAction(BlueToothDeviceConfig.DEVICE_SERVICE_BOARDCAST);
+        intentSend.putExtra("command", BlueToothDeviceConfig.LOCK_RESULT);
         intentSend.putExtra("isSuccess", isSuccess);
         sendBroadcast(intentSend);
     }
@@ -362,11 +363,11 @@ public class DeviceService extends Service {
         if (WRITE_CHARACTERISTIC == null) return;
 
         if (tag == null || isTimerOut()) {
-            sendCommand(14);
+            sendCommand(BlueToothDeviceConfig.CHECK_NO_FLOWER_POT);
             return;
         }
         if (!tag.equals(appointedTag)) {
-            sendCommand(15);
+            sendCommand(BlueToothDeviceConfig.CHECK_WRONG_FLOWER_POT);
             return;
         }
         byte[] bytes = getEncryptCommandBytes("050C0101");
@@ -394,7 +395,7 @@ public class DeviceService extends Service {
             UsualTools.showPrintMsg("AYIT DeviceService dealResult  22result.substring(0, 8)=" + result.substring(0, 8) + "  isLock= " + isLock + "   isTimerOut() =" + isTimerOut());
             if (isLock) {
                 if (isTimerOut()) {
-                    sendCommand(14);
+                    sendCommand(BlueToothDeviceConfig.CHECK_NO_FLOWER_POT);
                     sendUnlockCommand();
                 } else {
                     sendLockResult(true);
@@ -406,9 +407,9 @@ public class DeviceService extends Service {
         } else if (result.substring(0, 4).equals("0604")) {
             tag = result.substring(4, 14);
             UsualTools.showPrintMsg("AYIT DeviceService dealResult  tag " + tag + "   result.substring(0, 4)=" + result.substring(0, 4));
-            tagTimer1 = System.currentTimeMillis();
-            if (String.valueOf(tagTimer1).length() == 13) {
-                tagTimer1 = tagTimer1 / 1000;
+            tagReadTime = System.currentTimeMillis();
+            if (String.valueOf(tagReadTime).length() == 13) {
+                tagReadTime = tagReadTime / 1000;
             }
         }
 
@@ -440,8 +441,8 @@ public class DeviceService extends Service {
 
     // The last received tag is stale once it is more than 2 seconds old
     private boolean isTimerOut() {
-        if (tagTimer1 >= tagTimer2) return false;
-        return tagTimer2 - tagTimer1 > 2 ? true : false;
+        if (tagReadTime >= currentTime) return false;
+        return currentTime - tagReadTime > 2;
     }
 
     private byte[] getEncryptCommandBytes(String commandStr) {
