@@ -142,9 +142,9 @@ public class FeedbackActivity extends MyActivityBase {
                     if (result.getStatus()==1){
                         // The returned URL, not the local path, is what the feedback call
                         // receives; the text is read again from the field at this point.
-                        String path_short=result.getData().getUrl();
+                        String url=result.getData().getUrl();
                         showDialog();
-                        connect.feedback(ViewTools.getStringFromEdittext(this,R.id.content_edit),path_short,this);
+                        connect.feedback(ViewTools.getStringFromEdittext(this,R.id.content_edit),url,this);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -167,19 +167,18 @@ public class FeedbackActivity extends MyActivityBase {
                     // taken as the picture.
                     path=SystemTools.PICTURE_PATH;
                     picImg.setPadding(0, 0, 0, 0);
-                    picImg.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
+                    picImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     picImg.setImageBitmap(PictureUtil.getsmallthumbBitmap(path));
                     break;
                 case 1002: //相册选择回调
                     if (data != null) {
                         try {
-                            Uri uri_01 = data.getData();//获取图片的uri
+                            Uri uri = data.getData();//获取图片的uri
                             // Gallery results arrive as a content Uri and are turned into a file
                             // path, so both sources end up as a plain path.
-                            String realpath = SystemTools.getRealFilePath(getApplicationContext(), uri_01);//通过uri获取图片的绝对路径
-                            path=realpath;
+                            path = SystemTools.getRealFilePath(getApplicationContext(), uri);//通过uri获取图片的绝对路径
                             picImg.setPadding(0, 0, 0, 0);
-                            picImg.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
+                            picImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             picImg.setImageBitmap(PictureUtil.getsmallthumbBitmap(path));
                         } catch (Exception e) {
                             e.printStackTrace();

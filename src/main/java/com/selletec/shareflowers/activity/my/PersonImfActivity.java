@@ -246,13 +246,13 @@ public class PersonImfActivity extends MyActivityBase {
         if(resultCode== Activity.RESULT_OK){
             // Crop output size: the background is cropped to 923x500 and the avatar to a 500x500
             // square.
-            int x1,x2;
+            int cropWidth,cropHeight;
             if(clickType==2){
-                x1=923;
-                x2=500;
+                cropWidth=923;
+                cropHeight=500;
             }else{
-                x1=500;
-                x2=500;
+                cropWidth=500;
+                cropHeight=500;
             }
             switch (requestCode){
                 case 1002:
@@ -260,7 +260,7 @@ public class PersonImfActivity extends MyActivityBase {
                         try {
                             // Both image kinds are cropped to the same file name "head.jpg"; case
                             // 1003 reads the result back from SystemTools.HEAD_PATH.
-                            SystemTools.cropImageUri(PersonImfActivity.this, data.getData(), x1, x2, "head.jpg");
+                            SystemTools.cropImageUri(PersonImfActivity.this, data.getData(), cropWidth, cropHeight, "head.jpg");
                         }catch (Exception e){
                             e.printStackTrace();
                             showShortToast("图片裁剪失败，请重新选择");
@@ -270,7 +270,7 @@ public class PersonImfActivity extends MyActivityBase {
                 case 1001:
                     // Camera capture is read back from SystemTools.PICTURE_PATH, so no Intent data
                     // is needed in this case.
-                    SystemTools.cropImageUri(PersonImfActivity.this, SystemTools.getImageContentUri(PersonImfActivity.this, new File(SystemTools.PICTURE_PATH)), x1, x2, "head.jpg");
+                    SystemTools.cropImageUri(PersonImfActivity.this, SystemTools.getImageContentUri(PersonImfActivity.this, new File(SystemTools.PICTURE_PATH)), cropWidth, cropHeight, "head.jpg");
                     break;
                 case 1003:
                     // The cropped file is previewed right away and then uploaded; the stored path

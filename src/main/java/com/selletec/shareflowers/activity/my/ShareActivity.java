@@ -74,12 +74,12 @@ public class ShareActivity extends MyActivityBase implements OnResponseListener
                 // catch shows the error toast.
                 dismissDialog();
                 UsualTools.showPrintMsg("ShareActivity=" + result);
-                InviteFriendResult renewListResult = MGson.fromJson(result, InviteFriendResult.class);
-                if (renewListResult != null)
+                InviteFriendResult inviteResult = MGson.fromJson(result, InviteFriendResult.class);
+                if (inviteResult != null)
                 {
-                    if (renewListResult.getStatus() == 1)
+                    if (inviteResult.getStatus() == 1)
                     {
-                        InviteFriendResult.DataBean dataBean = renewListResult.getData();
+                        InviteFriendResult.DataBean dataBean = inviteResult.getData();
                         if (dataBean != null)
                         {
                             content = dataBean.getContent();

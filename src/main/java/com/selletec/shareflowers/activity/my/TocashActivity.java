@@ -203,10 +203,10 @@ public class TocashActivity extends MyActivityBase
                 dismissDialog();
                 try
                 {
-                    TocashImfResult myWalletResult = MGson.fromJson(result, TocashImfResult.class);
-                    if (myWalletResult.getStatus() == 1)
+                    TocashImfResult tocashImfResult = MGson.fromJson(result, TocashImfResult.class);
+                    if (tocashImfResult.getStatus() == 1)
                     {
-                        TocashImfResult.DataBean dataBean = myWalletResult.getData();
+                        TocashImfResult.DataBean dataBean = tocashImfResult.getData();
                         ViewTools.setStringToEditText(this, R.id.name_edit, dataBean.getName());
                         ViewTools.setStringToEditText(this, R.id.card_number_edit, dataBean.getCard_no());
                         ViewTools.setStringToEditText(this, R.id.bank_edit, dataBean.getBank_name());

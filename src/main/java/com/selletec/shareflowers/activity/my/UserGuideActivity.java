@@ -102,12 +102,12 @@ public class UserGuideActivity extends MyActivityBase implements OnRefreshLoadmo
             smartRefreshLayout.finishRefresh();
             try
             {
-                GuideListResult FlowersListResult = MGson.fromJson(result, GuideListResult.class);
-                if (FlowersListResult.getStatus() == 1)
+                GuideListResult guideListResult = MGson.fromJson(result, GuideListResult.class);
+                if (guideListResult.getStatus() == 1)
                 {
                     // Appends to list, so it only stays free of duplicates because onRefresh
                     // clears list before asking again.
-                    list.addAll(FlowersListResult.getData());
+                    list.addAll(guideListResult.getData());
                     adapter.dataChange(list);
 
 

@@ -66,10 +66,10 @@ public class AddressManagerActivity extends MyActivityBase implements OnRefreshL
     public void setSpecialListener() {
         adapter.setAddressManagerClickListener(new AddressAdapter.AddressManagerClickListener() {
             @Override
-            public void onManagerClick(int position, final AddressResult entity) {
-                // The adapter reports the action as a position code: 0 pick, 1 set default, 2
+            public void onManagerClick(int type, final AddressResult entity) {
+                // The adapter reports the action as a type code: 0 pick, 1 set default, 2
                 // edit, 3 delete.
-                switch (position) {
+                switch (type) {
                     case 0:
                         Intent intent = new Intent();
                         // Picking returns the chosen address under "addressData", the same key the
