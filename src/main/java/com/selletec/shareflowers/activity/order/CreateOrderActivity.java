@@ -65,10 +65,10 @@ public class CreateOrderActivity extends MyActivityBase {
         ViewTools.setStringToTextView(this, R.id.piece_text, "数量" + piece);
         // Subtotal is price times quantity, rounded half up to two places; e.g. 12.5 × 3 = 37.50.
         BigDecimal productPrice = new BigDecimal(data.getPrice()).multiply(new BigDecimal(piece)).setScale(2, BigDecimal.ROUND_HALF_UP);
-        String tvFreight = data.getFreight();
+        String freight = data.getFreight();
         BigDecimal productFreight;
         String totalProductPrice;
-        if (!TextUtils.isEmpty(tvFreight)) {
+        if (!TextUtils.isEmpty(freight)) {
             productFreight = new BigDecimal(data.getFreight());
             // Freight is charged per piece, so with freight 5 and 3 pieces it adds 15.00, giving a
             // total of 52.50 with the example above.

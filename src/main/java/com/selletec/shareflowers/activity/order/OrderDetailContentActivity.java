@@ -55,9 +55,9 @@ public class OrderDetailContentActivity extends MyActivityBase {
     }
 
     @Override
-    public void success(int t, String result) {
+    public void success(int tag, String result) {
         // 71: order detail request
-        if (t == 71) {
+        if (tag == 71) {
             UsualTools.showPrintMsg("AYIT    result   --->" + result);
 
             try {
@@ -97,7 +97,7 @@ public class OrderDetailContentActivity extends MyActivityBase {
         }
 
         // The base handler still runs for every tag, including 71, after the local handling.
-        super.success(t, result);
+        super.success(tag, result);
     }
 
 
