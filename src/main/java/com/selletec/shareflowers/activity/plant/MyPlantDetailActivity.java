@@ -104,12 +104,12 @@ public class MyPlantDetailActivity extends MyActivityBase {
                             fb.display(findViewById(R.id.flower_img), flower.getCover_image());
                             ViewTools.setStringToTextView(this, R.id.name_text, flower.getName() + " | " + flowerpot.getName());
                             ViewTools.setStringToTextView(this,R.id.alias_text,"（"+flower.getScientific_name()+"）");
-                            String apartment = flower.getBlossom();
-                            if (!apartment.equals("")){
-                                apartment = "|"+apartment;
+                            String blossom = flower.getBlossom();
+                            if (!blossom.equals("")){
+                                blossom = "|"+blossom;
                             }
                             ViewTools.setStringToTextView(this,R.id.attribute_text,
-                                    flower.getGenera()+"|"+appUtil.getSeason(flower.getSeason())+apartment);
+                                    flower.getGenera()+"|"+appUtil.getSeason(flower.getSeason())+blossom);
                         }
 
                         //是否有花盆底座二维码
@@ -149,24 +149,24 @@ public class MyPlantDetailActivity extends MyActivityBase {
                             // The displayed price is chosen in order: a price computed from
                             // new_order, then total_amount, then last_order's good_price.
                             if (new_order != null){
-                                float good_price = new_order.getRent();
+                                float rent = new_order.getRent();
                                 int cycle = new_order.getCycle();
                                 String deposit = new_order.getDeposit();
                                 if (!TextUtils.isEmpty(deposit)){ //含押金
                                     // The rent goes in as its decimal text, so 9.9 stays 9.9 and
                                     // 5.0 stays 5. For example, a rent of 5 over cycle 3 plus a
                                     // deposit of "20" gives 35.
-                                    BigDecimal price1 = new BigDecimal(String.valueOf(good_price)).stripTrailingZeros();
-                                    BigDecimal price2 = new BigDecimal(cycle);
+                                    BigDecimal rentPrice = new BigDecimal(String.valueOf(rent)).stripTrailingZeros();
+                                    BigDecimal cycles = new BigDecimal(cycle);
                                     // If deposit is not a number, this constructor throws
                                     // NumberFormatException, and the catch below turns that into
                                     // the data error toast.
-                                    BigDecimal price3 = new BigDecimal(deposit);
-                                    totalPrice = price2.multiply(price1).add(price3).toPlainString();
+                                    BigDecimal depositPrice = new BigDecimal(deposit);
+                                    totalPrice = cycles.multiply(rentPrice).add(depositPrice).toPlainString();
                                 }else {
-                                    BigDecimal price1 = new BigDecimal(String.valueOf(good_price)).stripTrailingZeros();
-                                    BigDecimal price2 = new BigDecimal(cycle);
-                                    totalPrice = price2.multiply(price1).toPlainString();
+                                    BigDecimal rentPrice = new BigDecimal(String.valueOf(rent)).stripTrailingZeros();
+                                    BigDecimal cycles = new BigDecimal(cycle);
+                                    totalPrice = cycles.multiply(rentPrice).toPlainString();
                                 }
                             }
                             if(!TextUtils.isEmpty(totalPrice)){
@@ -322,13 +322,13 @@ public class MyPlantDetailActivity extends MyActivityBase {
                             }else {
                                 PedestalImfResult.DataBean.RelatedBean related = pedestalData.getRelated();
                                 if (related != null && related.getFlowerpot() != null){//该底座已绑花盆
-                                    int scanFlowId = related.getFlowerpot().getId();
-                                    int thisFlowerId = data.getFlowerpot().getId();
-                                    UsualTools.showPrintMsg("AYIT  SCAN==> 11 "+scanFlowId+"    "+thisFlowerId);
-                                    if(scanFlowId == thisFlowerId){
+                                    int scanFlowerpotId = related.getFlowerpot().getId();
+                                    int thisFlowerpotId = data.getFlowerpot().getId();
+                                    UsualTools.showPrintMsg("AYIT  SCAN==> 11 "+scanFlowerpotId+"    "+thisFlowerpotId);
+                                    if(scanFlowerpotId == thisFlowerpotId){
                                         // The pot is unlocked only when the scanned base holds
                                         // this very pot, matched by flowerpot id.
-                                        entrance.toUnlockActivity(2,pedestalData.getRelated().getBluetooth_mac(),null,thisFlowerId);
+                                        entrance.toUnlockActivity(2,pedestalData.getRelated().getBluetooth_mac(),null,thisFlowerpotId);
                                     }else {
                                         showShortToast("请扫描植物所在花盆底座二维码");
                                     }

@@ -71,8 +71,8 @@ public class PlantSearchActivity extends MyActivityBase implements OnRefreshLoad
     public void setSpecialListener() {
         seachEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     keyword = seachEdit.getText().toString().trim();
                     page = 1;
                     // A fresh list plus page 1 restarts paging, so results from the old keyword

@@ -90,11 +90,11 @@ public class PlantsInShelfActivity extends MyActivityBase implements OnRefreshLo
             try {
                 PlantsInShelfListResult result = MGson.fromJson(returnString, PlantsInShelfListResult.class);
                 if (result.getStatus() == 1) {
-                    List<PlantsInShelfListResult.DataBean> list1 = result.getData();
+                    List<PlantsInShelfListResult.DataBean> plants = result.getData();
                     // Clearing before adding makes each response replace the list instead of
                     // appending to it.
                     list.clear();
-                    list.addAll(list1);
+                    list.addAll(plants);
                     adapter.dataChange(list);
                 }
             } catch (Exception e) {
