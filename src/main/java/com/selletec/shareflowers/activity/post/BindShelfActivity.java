@@ -213,11 +213,11 @@ public class BindShelfActivity extends MyActivityBase {
      * Commands go out on the activity action, and replies come back on the service action
      * registered above.
      */
-    private void sendCommand(int command, String str) {
+    private void sendCommand(int command, String extraStr) {
         Intent intent = new Intent();
         intent.setAction("SHARE_FLOWER_DEVICE_ACTIVITY_BOARDCAST");
         intent.putExtra("command", command);
-        intent.putExtra("extraStr", str);
+        intent.putExtra("extraStr", extraStr);
         sendBroadcast(intent);
     }
 

@@ -264,8 +264,8 @@ public class PostActivity2 extends MyActivityBase {
                 try {
                     UploadResult response = MGson.fromJson(result, UploadResult.class);
                     if (response.getStatus() == 1) {
-                        String url = response.getData().getPath();
-                        picture_images.add(url);
+                        String path = response.getData().getPath();
+                        picture_images.add(path);
                         if (selectList.size() != 0)
                             selectList.remove(0);
                         if (selectList.size() != 0) {
