@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.config.BlueToothDeviceConfig;
 import com.selletec.shareflowers.pub.entity.FlowerBean;
 import com.selletec.shareflowers.pub.entity.FlowerpotBean;
 import com.selletec.shareflowers.pub.result.PedestalImfResult;
@@ -102,7 +103,7 @@ public class BindShelfActivity extends MyActivityBase {
         permissionUtil = new PermissionUtil(this);
         // The receiver must be registered before search(), otherwise early replies from the
         // service would be missed.
-        addReceiver(receiver, "SHARE_FLOWER_DEVICE_SERVICE_BOARDCAST");
+        addReceiver(receiver, BlueToothDeviceConfig.DEVICE_SERVICE_BOARDCAST);
 
         // Scanning needs Bluetooth permission. Without it, search is deferred to
         // onRequestPermissionsResult.
@@ -133,7 +134,7 @@ public class BindShelfActivity extends MyActivityBase {
             switch (command) {
                 // 9 is the unlock result. On failure the first attempt rescans automatically, and
                 // later attempts open the retry dialog.
-                case 9:
+                case BlueToothDeviceConfig.UNLOCK_RESULT:
                     isUnlockSuccess = intent.getBooleanExtra("isSuccess", false);
                     if (isUnlockSuccess) {
                         ViewTools.setStringToTextView(BindShelfActivity.this, R.id.status_text, "花盆底座已经打开，请把花盆放入内，并点击下一步");
@@ -150,7 +151,7 @@ public class BindShelfActivity extends MyActivityBase {
                     break;
                 // 12 retries the scan while searchCount is below 2, giving two searches in total
                 // before the dialog.
-                case 12:
+                case BlueToothDeviceConfig.SEARCH_FAIL:
                     if (searchCount < 2) {
                         search();
                     } else {
@@ -158,12 +159,12 @@ public class BindShelfActivity extends MyActivityBase {
                         booleanDialog.show();
                     }
                     break;
-                case 14:
+                case BlueToothDeviceConfig.CHECK_NO_FLOWER_POT:
                     showShortToast("没有检测到智能花盆！");
                     break;
                 // 16 reports the lock result. Only a successful close sends the foster request
                 // (code 65).
-                case 16:
+                case BlueToothDeviceConfig.LOCK_RESULT:
                     boolean isSuccess = intent.getBooleanExtra("isSuccess", false);
                     if (isSuccess) {
                         BindShelfActivity.this.showDialog();
@@ -173,7 +174,7 @@ public class BindShelfActivity extends MyActivityBase {
                     }
                     break;
                 // 6 and 8 share the one-retry-then-dialog handling used for failed unlocks.
-                case 6:
+                case BlueToothDeviceConfig.CONNECT_FAIL:
                     if (connectFailCount == 0) {
                         searchCount = 0;
                         search();
@@ -183,7 +184,7 @@ public class BindShelfActivity extends MyActivityBase {
                         booleanDialog.show();
                     }
                     break;
-                case 8:
+                case BlueToothDeviceConfig.CONNECT_BREAK:
                     if (connectFailCount == 0) {
                         searchCount = 0;
                         search();
@@ -193,7 +194,7 @@ public class BindShelfActivity extends MyActivityBase {
                         booleanDialog.show();
                     }
                     break;
-                case 15:
+                case BlueToothDeviceConfig.CHECK_WRONG_FLOWER_POT:
                     showShortToast("花盆不正确，请放置选中的智能花盆！");
                     break;
             }
@@ -205,7 +206,7 @@ public class BindShelfActivity extends MyActivityBase {
      * toward the search limit.
      */
     private void search() {
-        sendCommand(1, pedestalData.getRelated().getBluetooth_mac());
+        sendCommand(BlueToothDeviceConfig.SEARCH, pedestalData.getRelated().getBluetooth_mac());
         searchCount++;
     }
 
@@ -215,7 +216,7 @@ public class BindShelfActivity extends MyActivityBase {
      */
     private void sendCommand(int command, String extraStr) {
         Intent intent = new Intent();
-        intent.setAction("SHARE_FLOWER_DEVICE_ACTIVITY_BOARDCAST");
+        intent.setAction(BlueToothDeviceConfig.DEVICE_ACTIVITY_BOARDCAST);
         intent.putExtra("command", command);
         intent.putExtra("extraStr", extraStr);
         sendBroadcast(intent);
@@ -233,7 +234,7 @@ public class BindShelfActivity extends MyActivityBase {
                 return;
             }
             // Command 10 passes the pot's NFC id to the device.
-            sendCommand(10, flowerpotData.getNfc_id());
+            sendCommand(BlueToothDeviceConfig.LOCK, flowerpotData.getNfc_id());
         }
         super.onClick(view);
     }
@@ -260,7 +261,7 @@ public class BindShelfActivity extends MyActivityBase {
                                 }
                                 // Command 17 is sent to the device before leaving, with no extra
                                 // string.
-                                sendCommand(17, null);
+                                sendCommand(BlueToothDeviceConfig.DISCONNECT, null);
                                 setResult(RESULT_OK);
                                 finish();
                             }
@@ -286,7 +287,7 @@ public class BindShelfActivity extends MyActivityBase {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            sendCommand(17, null);
+                            sendCommand(BlueToothDeviceConfig.DISCONNECT, null);
                             setResult(RESULT_OK);
                             finish();
                         }
