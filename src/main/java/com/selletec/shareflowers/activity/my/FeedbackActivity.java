@@ -159,8 +159,8 @@ public class FeedbackActivity extends MyActivityBase {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; cancelled camera or gallery results leave path unchanged.
-        if (resultCode == -1) {
+        // Cancelled camera or gallery results leave path unchanged.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1001: //拍照完成回调
                     // The camera writes to the fixed SystemTools.PICTURE_PATH, so that path is

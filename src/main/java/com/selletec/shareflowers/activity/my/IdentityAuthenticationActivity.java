@@ -202,7 +202,7 @@ public class IdentityAuthenticationActivity extends MyActivityBase {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1001: //拍照完成回调
                     // Both the camera and gallery results go through cropping at 1000 x 500 before

@@ -11,6 +11,7 @@ import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.adapter.WalletDepositAdapter;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
 import com.selletec.shareflowers.pub.result.MyWalletResult;
+import com.selletec.shareflowers.pub.util.ActivityEntrance;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.sellevia.kiralibrary.tools.ViewTools;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -135,7 +136,7 @@ public class MyWalletActivity extends MyActivityBase implements OnRefreshLoadmor
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 5 is the only result that triggers a reload, through the same path as a
         // manual pull-down.
-        if(resultCode==Activity.RESULT_OK&&requestCode== 5){
+        if(resultCode==Activity.RESULT_OK&&requestCode== ActivityEntrance.WALLET_CODE){
             onRefresh(smartRefreshLayout);
         }
         super.onActivityResult(requestCode, resultCode, data);

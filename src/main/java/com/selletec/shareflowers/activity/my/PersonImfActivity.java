@@ -14,6 +14,7 @@ import com.selletec.shareflowers.pub.base.MyActivityBase;
 import com.selletec.shareflowers.pub.result.PersonImfResult;
 import com.selletec.shareflowers.pub.result.Result;
 import com.selletec.shareflowers.pub.result.UploadResult;
+import com.selletec.shareflowers.pub.util.ActivityEntrance;
 import com.selletec.shareflowers.pub.util.PopWindowUtil;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.sellevia.kiralibrary.tools.PermissionUtil;
@@ -286,7 +287,7 @@ public class PersonImfActivity extends MyActivityBase {
                     connect.uploadPic(new File(SystemTools.HEAD_PATH),this);
                     break;
                 // Request 12 reloads the profile, so a changed verification status is shown.
-                case 12:
+                case ActivityEntrance.ACCOUNT_CODE:
                     getPersonImf();
                     break;
             }

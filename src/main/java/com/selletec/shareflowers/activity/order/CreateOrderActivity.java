@@ -11,6 +11,7 @@ import com.selletec.shareflowers.pub.result.AddressListResult;
 import com.selletec.shareflowers.pub.result.AddressResult;
 import com.selletec.shareflowers.pub.result.CreateGoodsOrderResult;
 import com.selletec.shareflowers.pub.result.GoodsDetailResult;
+import com.selletec.shareflowers.pub.util.ActivityEntrance;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.sellevia.kiralibrary.tools.UsualTools;
 import com.sellevia.kiralibrary.tools.ViewTools;
@@ -176,7 +177,7 @@ public class CreateOrderActivity extends MyActivityBase {
         switch (resultCode) {
             case RESULT_OK:
                 switch (requestCode) {
-                    case 1:
+                    case ActivityEntrance.ADDRESS_CODE:
                         // Both the manager and the add screen reply with request code 1 and put
                         // the address under "addressData"; the null check covers a reply that has
                         // none.

@@ -8,11 +8,13 @@ import android.view.View;
 
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.entity.FlowerBean;
 import com.selletec.shareflowers.pub.entity.FlowerpotBean;
 import com.selletec.shareflowers.pub.result.MyPlantDetailResult;
 import com.selletec.shareflowers.pub.result.PedestalImfResult;
 import com.selletec.shareflowers.pub.result.Result;
+import com.selletec.shareflowers.pub.util.ActivityEntrance;
 import com.selletec.shareflowers.pub.util.AppUtil;
 import com.selletec.shareflowers.pub.util.http.KiraHttp;
 import com.sellevia.kiralibrary.tools.MGson;
@@ -439,15 +441,15 @@ public class MyPlantDetailActivity extends MyActivityBase {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK){
             switch (requestCode){
-                case 9:
+                case ActivityEntrance.POST_CODE:
                     setResult(Activity.RESULT_OK);
                     getData();
                     break;
-                case 11:
+                case ActivityEntrance.UNLOCK_CODE:
                     setResult(Activity.RESULT_OK);
                     getData();
                     break;
-                case 13:
+                case ActivityEntrance.PLANT_OPERATE_CODE:
                     setResult(Activity.RESULT_OK);
                     // After a return, the plant no longer belongs to this screen, so the screen
                     // closes instead of reloading.
@@ -457,13 +459,13 @@ public class MyPlantDetailActivity extends MyActivityBase {
                         getData();
                     }
                     break;
-                case 10:    //扫一扫
+                case ActivityEntrance.SCAN_CODE:    //扫一扫
                     // A scan result is only fetched over HTTP if it points at the expected QR
                     // endpoint; any other content is rejected and never requested.
                     String qrcode = data.getStringExtra("result");
                     if (isPedestalQrUrl(qrcode)){
                         showDialog();
-                        KiraHttp.connect(getApplicationContext(),qrcode,62,this);
+                        KiraHttp.connect(getApplicationContext(),qrcode,MConnect.SCAN,this);
                     }else {
                         showShortToast("非法二维码");
                         // This return skips super.onActivityResult for a rejected QR code.

@@ -466,7 +466,7 @@ public class PlantDetailActivity extends MyActivityBase implements OnResponseLis
         // and closes this page.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 11:         //支付成功，关闭详情界面
+                case ActivityEntrance.UNLOCK_CODE:         //支付成功，关闭详情界面
                     setResult(RESULT_OK);
                     finish();
                     break;

@@ -8,9 +8,11 @@ import android.widget.ListView;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.adapter.PostAdapter;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.dialog.PostTypeDialog;
 import com.selletec.shareflowers.pub.result.PedestalImfResult;
 import com.selletec.shareflowers.pub.result.SendPlantListResult;
+import com.selletec.shareflowers.pub.util.ActivityEntrance;
 import com.selletec.shareflowers.pub.util.http.KiraHttp;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -173,23 +175,23 @@ public class PostActivity1 extends MyActivityBase implements OnRefreshLoadmoreLi
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Request 9 closes this screen on success without passing a result on.
-                case 9:
+                case ActivityEntrance.POST_CODE:
                     finish();
                     break;
-                case 10:
+                case ActivityEntrance.SCAN_CODE:
                     final String url = data.getStringExtra("result");
                     // Only codes with this prefix are fetched; anything else is rejected and super
                     // is skipped by the return.
                     if (url.startsWith("https://api.backend.example/qr")) {
                         showDialog();
-                        KiraHttp.connect(getApplicationContext(), url, 62, this);
+                        KiraHttp.connect(getApplicationContext(), url, MConnect.SCAN, this);
                     } else {
                         showShortToast("非法二维码");
                         return;
                     }
                     break;
                 // Request 13 propagates success to the caller before closing.
-                case 13:
+                case ActivityEntrance.PLANT_OPERATE_CODE:
                     setResult(RESULT_OK);
                     finish();
                     break;

@@ -16,6 +16,7 @@ import com.selletec.shareflowers.pub.entity.FlowerpotBean;
 import com.selletec.shareflowers.pub.result.PlantReselectListResult;
 import com.selletec.shareflowers.pub.result.Result;
 import com.selletec.shareflowers.pub.result.UploadResult;
+import com.selletec.shareflowers.pub.util.ActivityEntrance;
 import com.sellevia.kiralibrary.multiPhoto.utils.ImageItem;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.sellevia.kiralibrary.tools.PictureUtil;
@@ -317,7 +318,7 @@ public class PostActivity2 extends MyActivityBase {
         sellFragment.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 7:
+                case ActivityEntrance.SELECT_PLANT_CODE:
                     // With no hasData flag the selection is cleared, and flower_id 0 posts with no
                     // plant.
                     if (data.getBooleanExtra("hasData", false))

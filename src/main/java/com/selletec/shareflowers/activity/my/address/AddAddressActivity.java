@@ -9,6 +9,7 @@ import com.selletec.shareflowers.pub.base.MyActivityBase;
 import com.selletec.shareflowers.pub.result.AddAddressResult;
 import com.selletec.shareflowers.pub.result.AddressResult;
 import com.selletec.shareflowers.pub.result.Result;
+import com.selletec.shareflowers.pub.util.ActivityEntrance;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.sellevia.kiralibrary.tools.ViewTools;
 
@@ -155,7 +156,7 @@ public class AddAddressActivity extends MyActivityBase {
         switch (resultCode) {
             case RESULT_OK:
                 switch (requestCode) {
-                    case 1:
+                    case ActivityEntrance.ADDRESS_CODE:
                         ViewTools.setStringToTextView(this, R.id.region_text, data.getStringExtra("region"));
                         // The picker result replaces the whole array; it must hold at least three
                         // entries or the save step will index past its end.

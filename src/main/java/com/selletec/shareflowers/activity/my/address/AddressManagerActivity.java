@@ -11,6 +11,7 @@ import com.selletec.shareflowers.pub.base.MyActivityBase;
 import com.selletec.shareflowers.pub.result.AddressListResult;
 import com.selletec.shareflowers.pub.result.AddressResult;
 import com.selletec.shareflowers.pub.result.Result;
+import com.selletec.shareflowers.pub.util.ActivityEntrance;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.sellevia.kiralibrary.tools.ViewTools;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -175,7 +176,7 @@ public class AddressManagerActivity extends MyActivityBase implements OnRefreshL
         switch (resultCode) {
             case RESULT_OK:
                 switch (requestCode) {
-                    case 1:
+                    case ActivityEntrance.ADDRESS_CODE:
                         // Request code 1 comes back from the add or edit screen; the list is
                         // reloaded because editing returns no data.
                         onRefresh(smartRefreshLayout);
