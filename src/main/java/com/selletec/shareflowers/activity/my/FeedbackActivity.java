@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.Result;
 import com.selletec.shareflowers.pub.result.UploadResult;
 import com.selletec.shareflowers.pub.util.PopWindowUtil;
@@ -122,7 +123,7 @@ public class FeedbackActivity extends MyActivityBase {
     @Override
     public void success(int code, String json) {
         switch (code){
-            case 35://反馈接口
+            case MConnect.FEEDBACK://反馈接口
                 dismissDialog();
                 try {
                     Result result= MGson.fromJson(json,Result.class);
@@ -135,7 +136,7 @@ public class FeedbackActivity extends MyActivityBase {
                     showDataErrorToast();
                 }
                 break;
-            case 36://上传图片
+            case MConnect.UPLOAD_PIC://上传图片
                 dismissDialog();
                 try {
                     UploadResult result=MGson.fromJson(json,UploadResult.class);

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.AuthImfResult;
 import com.selletec.shareflowers.pub.result.Result;
 import com.selletec.shareflowers.pub.result.UploadResult;
@@ -136,7 +137,7 @@ public class IdentityAuthenticationActivity extends MyActivityBase {
     @Override
     public void success(int code, String json) {
         switch (code){
-            case 36://上传图片
+            case MConnect.UPLOAD_PIC://上传图片
                 dismissDialog();
                 try {
                     UploadResult result=MGson.fromJson(json,UploadResult.class);
@@ -159,7 +160,7 @@ public class IdentityAuthenticationActivity extends MyActivityBase {
                     showDataErrorToast();
                 }
                 break;
-            case 58://获取认证信息
+            case MConnect.AUTH_IMF://获取认证信息
                 dismissDialog();
                 try {
                     AuthImfResult result= MGson.fromJson(json,AuthImfResult.class);
@@ -179,7 +180,7 @@ public class IdentityAuthenticationActivity extends MyActivityBase {
                     showDataErrorToast();
                 }
                 break;
-            case 59://提交身份认证
+            case MConnect.UPDATE_AUTH_IMF://提交身份认证
                 dismissDialog();
                 try {
                     Result result=MGson.fromJson(json,Result.class);

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.adapter.MessageAdapter;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.MyMessageResult;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -75,7 +76,7 @@ public class MyMessageActivity extends MyActivityBase implements OnRefreshLoadmo
         switch (code) {
             // Both the refresh and load-more spinners are stopped, since either one may have
             // started this request.
-            case 26: dismissDialog();
+            case MConnect.MY_MESSAGE: dismissDialog();
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
                 try {

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.adapter.WalletDepositAdapter;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.MyWalletResult;
 import com.selletec.shareflowers.pub.util.ActivityEntrance;
 import com.sellevia.kiralibrary.tools.MGson;
@@ -98,7 +99,7 @@ public class MyWalletActivity extends MyActivityBase implements OnRefreshLoadmor
     @Override
     public void success(int tag, String msg) {
         switch (tag){
-            case 28://我的钱包
+            case MConnect.MY_WALLET://我的钱包
                 dismissDialog();
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.PersonImfResult;
 import com.selletec.shareflowers.pub.result.Result;
 import com.selletec.shareflowers.pub.result.UploadResult;
@@ -160,7 +161,7 @@ public class PersonImfActivity extends MyActivityBase {
     @Override
     public void success(int tag, String msg) {
         switch (tag){
-            case 36://上传图片
+            case MConnect.UPLOAD_PIC://上传图片
                 dismissDialog();
                 try {
                     UploadResult result=MGson.fromJson(msg,UploadResult.class);
@@ -180,7 +181,7 @@ public class PersonImfActivity extends MyActivityBase {
                     showDataErrorToast();
                 }
                 break;
-            case 25://获取用户信息
+            case MConnect.PERSON_IMF://获取用户信息
                 dismissDialog();
                 try {
                     PersonImfResult result=MGson.fromJson(msg,PersonImfResult.class);
@@ -217,7 +218,7 @@ public class PersonImfActivity extends MyActivityBase {
                     showDataErrorToast();
                 }
                 break;
-            case 57://修改用户信息
+            case MConnect.REVISE_PERSON_IMF://修改用户信息
                 dismissDialog();
                 try {
                     Result result=MGson.fromJson(msg,Result.class);

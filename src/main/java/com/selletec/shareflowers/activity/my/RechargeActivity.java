@@ -8,6 +8,7 @@ import android.widget.Button;
 
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.wxapi.WXPayEntryActivity;
 import com.sellevia.kiralibrary.tools.MJsonUtil;
 import com.sellevia.kiralibrary.tools.ViewTools;
@@ -191,7 +192,7 @@ public class RechargeActivity extends MyActivityBase {
     @Override
     public void success(int tag, String msg) {
         switch (tag){
-            case 31://充值
+            case MConnect.RECHARGE://充值
                 dismissDialog();
                 try {
                     JSONObject result=new JSONObject(msg);

@@ -13,6 +13,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.listener.OnResponseListener;
 import com.selletec.shareflowers.pub.result.InviteFriendResult;
 import com.selletec.shareflowers.pub.util.ShareUtils;
@@ -66,7 +67,7 @@ public class ShareActivity extends MyActivityBase implements OnResponseListener
     public void success(int stagId, String result)
     {
         // Tag 74 is the inviteFriend response; any other tag is left to the base class.
-        if (stagId == 74)
+        if (stagId == MConnect.INVITE_FRIEND)
         {
             try
             {

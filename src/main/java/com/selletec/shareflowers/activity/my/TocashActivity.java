@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.MyWalletResult;
 import com.selletec.shareflowers.pub.result.Result;
 import com.selletec.shareflowers.pub.result.TocashImfResult;
@@ -180,7 +181,7 @@ public class TocashActivity extends MyActivityBase
         {
             // Tag 28 is the wallet response; the "全部提现" link becomes clickable only after it
             // succeeds.
-            case 28:
+            case MConnect.MY_WALLET:
                 dismissDialog();
                 try
                 {
@@ -199,7 +200,7 @@ public class TocashActivity extends MyActivityBase
                 }
                 break;
             // Tag 30 prefills the bank details and stores the amount used by "全部提现".
-            case 30:
+            case MConnect.TOCASH_IMF:
                 dismissDialog();
                 try
                 {
@@ -220,7 +221,7 @@ public class TocashActivity extends MyActivityBase
                     showDataErrorToast();
                 }
                 break;
-            case 29:
+            case MConnect.TOCASH:
                 dismissDialog();
                 try
                 {

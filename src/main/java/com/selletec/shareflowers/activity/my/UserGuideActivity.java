@@ -9,6 +9,7 @@ import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.adapter.UserGuideAdapter;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
 import com.selletec.shareflowers.pub.config.AppConstant;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.GuideListResult;
 import com.selletec.shareflowers.pub.util.SPUtils;
 import com.sellevia.kiralibrary.tools.MGson;
@@ -93,7 +94,7 @@ public class UserGuideActivity extends MyActivityBase implements OnRefreshLoadmo
     @Override
     public void success(int stagId, String result)
     {
-        if (stagId == 53)
+        if (stagId == MConnect.GUIDE_LIST)
         {
             dismissDialog();
             // Both finish calls run on any tag-53 response so the refresh indicator never stays

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.AddressListResult;
 import com.selletec.shareflowers.pub.result.AddressResult;
 import com.selletec.shareflowers.pub.result.CreateGoodsOrderResult;
@@ -121,7 +122,7 @@ public class CreateOrderActivity extends MyActivityBase {
     @Override
     public void success(int tag, String body) {
         switch (tag) {
-            case 39://创建订单
+            case MConnect.CREATE_GOODS_ORDER://创建订单
                 dismissDialog();
                 try {
                     CreateGoodsOrderResult parseResult = MGson.fromJson(body, CreateGoodsOrderResult.class);
@@ -141,7 +142,7 @@ public class CreateOrderActivity extends MyActivityBase {
                     showDataErrorToast();
                 }
                 break;
-            case 17:
+            case MConnect.ADDRESS_LIST:
                 dismissDialog();
                 try {
                     AddressListResult parseresult = MGson.fromJson(body, AddressListResult.class);

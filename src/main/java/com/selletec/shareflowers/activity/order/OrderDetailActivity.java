@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.dialog.PayDialog;
 import com.selletec.shareflowers.pub.result.GoodsOrderDetailResult;
 import com.selletec.shareflowers.pub.result.Result;
@@ -120,7 +121,7 @@ public class OrderDetailActivity extends MyActivityBase {
     @Override
     public void success(int tag, String body) {
         switch (tag) {
-            case 40://获取商品订单详情
+            case MConnect.GOODS_ORDER_DETAIL://获取商品订单详情
                 dismissDialog();
                 try {
                     GoodsOrderDetailResult parseResult = MGson.fromJson(body, GoodsOrderDetailResult.class);
@@ -161,7 +162,7 @@ public class OrderDetailActivity extends MyActivityBase {
                     showDataErrorToast();
                 }
                 break;
-            case 43://订单取消
+            case MConnect.CANCEL_ORDER://订单取消
                 dismissDialog();
                 try {
                     Result parseResult = MGson.fromJson(body, Result.class);
@@ -179,7 +180,7 @@ public class OrderDetailActivity extends MyActivityBase {
                     showDataErrorToast();
                 }
                 break;
-            case 24://支付
+            case MConnect.PAY://支付
                 dismissDialog();
                 try {
                     JSONObject parseResult = new JSONObject(body);

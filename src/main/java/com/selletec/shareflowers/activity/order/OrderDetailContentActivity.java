@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.OrderDetailInfoQRcodeResult;
 import com.selletec.shareflowers.pub.result.OrderDetailInfoResult;
 import com.selletec.shareflowers.pub.result.OrderDetailInfoServiceResult;
@@ -57,7 +58,7 @@ public class OrderDetailContentActivity extends MyActivityBase {
     @Override
     public void success(int tag, String result) {
         // 71: order detail request
-        if (tag == 71) {
+        if (tag == MConnect.ORDER_DETAIL_INFO) {
             UsualTools.showPrintMsg("AYIT    result   --->" + result);
 
             try {

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.dialog.PayDialog;
 import com.selletec.shareflowers.pub.result.CreateScanResult;
 import com.selletec.shareflowers.pub.result.Result;
@@ -165,7 +166,7 @@ public class UnlockOrderDetailActivity extends MyActivityBase {
     public void success(int id, String json) {
         switch (id) {
             // 24 answers the pay request and 43 the cancel request; other ids are ignored.
-            case 24:
+            case MConnect.PAY:
                 dismissDialog();
                 UsualTools.showPrintMsg("UnlockOrderDetailActivity==>" + json);
                 try {
@@ -206,7 +207,7 @@ public class UnlockOrderDetailActivity extends MyActivityBase {
                     showDataErrorToast();
                 }
                 break;
-            case 43://取消订单
+            case MConnect.CANCEL_ORDER://取消订单
                 dismissDialog();
 
                 try {

@@ -83,7 +83,7 @@ public class MyPlantDetailActivity extends MyActivityBase {
     @Override
     public void success(int requestCode, String json) {
         switch (requestCode) {
-            case 47:
+            case MConnect.MY_PLANT_DETAIL:
                 dismissDialog();
                 try {
                     MyPlantDetailResult result = MGson.fromJson(json, MyPlantDetailResult.class);
@@ -266,7 +266,7 @@ public class MyPlantDetailActivity extends MyActivityBase {
                     showDataErrorToast();
                 }
                 break;
-            case 70:
+            case MConnect.RETURN_FLOWERPOT:
                 try {
                     dismissDialog();
                     Result result = MGson.fromJson(json, Result.class);
@@ -281,7 +281,7 @@ public class MyPlantDetailActivity extends MyActivityBase {
                     showDataErrorToast();
                 }
                 break;
-            case 64:
+            case MConnect.CANCEL_POST:
                 dismissDialog();
                 try {
                     Result result = MGson.fromJson(json, Result.class);
@@ -298,7 +298,7 @@ public class MyPlantDetailActivity extends MyActivityBase {
                 break;
             // This handles the reply to a scanned base QR code. It only acts when related_type is
             // 2, which means a flowerpot base.
-            case 62:  //获取二维码信息
+            case MConnect.SCAN:  //获取二维码信息
                 dismissDialog();
                 try {
                     PedestalImfResult result = MGson.fromJson(json,PedestalImfResult.class);
@@ -352,7 +352,7 @@ public class MyPlantDetailActivity extends MyActivityBase {
                 }
 
                 break;
-            case 66:
+            case MConnect.CANCEL_SHELF:
                 dismissDialog();
                 try {
                     Result result = MGson.fromJson(json,Result.class);

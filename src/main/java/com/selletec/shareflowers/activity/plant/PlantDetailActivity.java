@@ -21,6 +21,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.dialog.RentDialog;
 import com.selletec.shareflowers.pub.entity.FlowerpotBean;
 import com.selletec.shareflowers.pub.listener.OnResponseListener;
@@ -264,7 +265,7 @@ public class PlantDetailActivity extends MyActivityBase implements OnResponseLis
         // favorite, 7 like. Each case closes the loading dialog before parsing, so it closes even
         // when parsing fails.
         switch (order) {
-            case 52:     //创建扫码订单
+            case MConnect.CREATE_SCAN_ORDER:     //创建扫码订单
                 dismissDialog();
                 try {
                     CreateScanResult result = MGson.fromJson(json, CreateScanResult.class);
@@ -278,7 +279,7 @@ public class PlantDetailActivity extends MyActivityBase implements OnResponseLis
                     showDataErrorToast();
                 }
                 break;
-            case 51:     //查看植物详情
+            case MConnect.PLANT_DETAIL:     //查看植物详情
                 dismissDialog();
                 try {
                     PlantDetailResult result = MGson.fromJson(json, PlantDetailResult.class);
@@ -321,7 +322,7 @@ public class PlantDetailActivity extends MyActivityBase implements OnResponseLis
                     showDataErrorToast();
                 }
                 break;
-            case 3:    //资讯以及百科详情
+            case MConnect.IMF_DETAIL:    //资讯以及百科详情
                 dismissDialog();
                 try {
                     ImfDetailResult result = MGson.fromJson(json, ImfDetailResult.class);
@@ -410,7 +411,7 @@ public class PlantDetailActivity extends MyActivityBase implements OnResponseLis
                 break;
             // The icon follows the favorite state returned by the server, so repeated taps switch
             // between the two icons.
-            case 4:    //收藏
+            case MConnect.BACKUP:    //收藏
                 dismissDialog();
                 try {
                     BackupResult result = MGson.fromJson(json, BackupResult.class);
@@ -425,7 +426,7 @@ public class PlantDetailActivity extends MyActivityBase implements OnResponseLis
                     showDataErrorToast();
                 }
                 break;
-            case 7:    //点赞
+            case MConnect.GIVE_NICE:    //点赞
                 dismissDialog();
                 try {
                     GiveNiceResult result = MGson.fromJson(json, GiveNiceResult.class);

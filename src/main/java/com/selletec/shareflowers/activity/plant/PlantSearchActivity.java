@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.adapter.PlantAdapter;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.SeasonListResult;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -103,7 +104,7 @@ public class PlantSearchActivity extends MyActivityBase implements OnRefreshLoad
 
     @Override
     public void success(int requestCode, String json) {
-        if (requestCode == 49) {
+        if (requestCode == MConnect.PLANT_RESELECT_LIST) {
             dismissDialog();
             // Both indicators are stopped whatever the outcome, so the spinners never hang.
             smartRefreshLayout.finishRefresh();
@@ -134,7 +135,7 @@ public class PlantSearchActivity extends MyActivityBase implements OnRefreshLoad
     @Override
     public void fail(int requestCode, int errorCode, String result) {
         // A failed page stops the indicators as well.
-        if (requestCode == 49) {
+        if (requestCode == MConnect.PLANT_RESELECT_LIST) {
             smartRefreshLayout.finishRefresh();
             smartRefreshLayout.finishLoadmore();
         }

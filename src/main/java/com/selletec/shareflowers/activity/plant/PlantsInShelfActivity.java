@@ -6,6 +6,7 @@ import android.widget.ListView;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.adapter.PlantsInShelfAdapter;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.PlantsInShelfListResult;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.sellevia.kiralibrary.tools.ViewTools;
@@ -83,7 +84,7 @@ public class PlantsInShelfActivity extends MyActivityBase implements OnRefreshLo
     public void success(int nrequestCode, String returnString) {
         // Only code 56 belongs to this screen. Other codes fall through to the base class
         // untouched.
-        if (nrequestCode == 56) {
+        if (nrequestCode == MConnect.FLOWERPOT_IN_SHELF_LIST) {
             // The refresh spinner is stopped before parsing, so it ends even when the JSON is bad.
             smartRefreshLayout.finishRefresh();
             dismissDialog();
@@ -107,7 +108,7 @@ public class PlantsInShelfActivity extends MyActivityBase implements OnRefreshLo
 
     @Override
     public void fail(int ncommandId, int nstatusCode, String returnString) {
-        if (ncommandId == 56) {
+        if (ncommandId == MConnect.FLOWERPOT_IN_SHELF_LIST) {
             // Stops the spinner and dialog on failure too. Base failure handling runs only for
             // code 56.
             smartRefreshLayout.finishRefresh();

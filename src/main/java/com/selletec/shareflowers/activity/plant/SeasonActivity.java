@@ -6,6 +6,7 @@ import android.widget.ListView;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.adapter.PlantAdapter;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.SeasonListResult;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.sellevia.kiralibrary.tools.ViewTools;
@@ -72,7 +73,7 @@ public class SeasonActivity extends MyActivityBase implements OnRefreshLoadmoreL
     public void success(int nrequestCode, String returnString) {
         // Code 54 is this list. Both load-more and refresh are finished, because either gesture
         // may have started the request.
-        if (nrequestCode == 54) {
+        if (nrequestCode == MConnect.SEASON_PLANT_LIST) {
             dismissDialog();
             smartRefreshLayout.finishLoadmore();
             smartRefreshLayout.finishRefresh();

@@ -16,6 +16,7 @@ import android.view.View;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
 import com.selletec.shareflowers.pub.config.BlueToothDeviceConfig;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.entity.FlowerBean;
 import com.selletec.shareflowers.pub.entity.FlowerpotBean;
 import com.selletec.shareflowers.pub.result.PedestalImfResult;
@@ -241,7 +242,7 @@ public class BindShelfActivity extends MyActivityBase {
 
     @Override
     public void success(int nrequestCode, String returnString) {
-        if (nrequestCode == 65) {
+        if (nrequestCode == MConnect.FOSTER) {
             try {
                 dismissDialog();
                 Result result = MGson.fromJson(returnString, Result.class);
@@ -275,7 +276,7 @@ public class BindShelfActivity extends MyActivityBase {
                 e.printStackTrace();
                 showDataErrorToast();
             }
-        } else if (nrequestCode == 70) {
+        } else if (nrequestCode == MConnect.RETURN_FLOWERPOT) {
             try {
                 dismissDialog();
                 Result result = MGson.fromJson(returnString, Result.class);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.adapter.PlantReselectAdapter;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.PlantReselectListResult;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.sellevia.kiralibrary.tools.ViewTools;
@@ -121,7 +122,7 @@ public class PlantReselectActivity extends MyActivityBase implements OnRefreshLo
     public void success(int nrequestCode, String returnString) {
         // Code 49 is this list. Both spinners are finished because refresh or load-more may have
         // triggered it.
-        if (nrequestCode == 49) {
+        if (nrequestCode == MConnect.PLANT_RESELECT_LIST) {
             dismissDialog();
             smartRefreshLayout.finishRefresh();
             smartRefreshLayout.finishLoadmore();

@@ -107,7 +107,7 @@ public class PostActivity1 extends MyActivityBase implements OnRefreshLoadmoreLi
         switch (what) {
             // Plant list reply; both refresh states are finished even on a parse failure so the
             // spinner never sticks.
-            case 48:
+            case MConnect.SEND_PLANT_LIST:
                 dismissDialog();
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
@@ -126,7 +126,7 @@ public class PostActivity1 extends MyActivityBase implements OnRefreshLoadmoreLi
                 break;
             // Scanned base reply; only a base (related type 2) with no flowerpot on it may be
             // bound.
-            case 62:
+            case MConnect.SCAN:
                 dismissDialog();
                 try {
                     PedestalImfResult response = MGson.fromJson(result, PedestalImfResult.class);

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.fragment.PostFragment;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.entity.FlowerBean;
 import com.selletec.shareflowers.pub.entity.FlowerpotBean;
 import com.selletec.shareflowers.pub.result.PlantReselectListResult;
@@ -260,7 +261,7 @@ public class PostActivity2 extends MyActivityBase {
         switch (what) {
             // Upload reply; a non-1 status or an unreadable reply shows the error and stops the
             // chain, which the next tap on post resumes.
-            case 36:
+            case MConnect.UPLOAD_PIC:
                 dismissDialog();
                 try {
                     UploadResult response = MGson.fromJson(result, UploadResult.class);
@@ -282,7 +283,7 @@ public class PostActivity2 extends MyActivityBase {
                     showDataErrorToast();
                 }
                 break;
-            case 50:
+            case MConnect.POST_GOODS:
                 dismissDialog();
                 try {
                     Result response = MGson.fromJson(result, Result.class);
@@ -306,7 +307,7 @@ public class PostActivity2 extends MyActivityBase {
         dismissDialog();
         // A failed upload tells the user, who may tap post again; other failed requests only
         // close the spinner.
-        if (what == 36) {
+        if (what == MConnect.UPLOAD_PIC) {
             showNetErrorToast();
         }
     }

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.AddAddressResult;
 import com.selletec.shareflowers.pub.result.AddressResult;
 import com.selletec.shareflowers.pub.result.Result;
@@ -112,7 +113,7 @@ public class AddAddressActivity extends MyActivityBase {
     @Override
     public void success(int tag, String body) {
         switch (tag) {
-            case 16://添加地址
+            case MConnect.ADD_ADDRESS://添加地址
                 dismissDialog();
                 try {
                     AddAddressResult parseResult = MGson.fromJson(body, AddAddressResult.class);
@@ -130,7 +131,7 @@ public class AddAddressActivity extends MyActivityBase {
                     showDataErrorToast();
                 }
                 break;
-            case 19://修改地址
+            case MConnect.EDIT_ADDRESS://修改地址
                 dismissDialog();
                 try {
                     Result parseResult = MGson.fromJson(body, Result.class);

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.adapter.AddressAdapter;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.AddressListResult;
 import com.selletec.shareflowers.pub.result.AddressResult;
 import com.selletec.shareflowers.pub.result.Result;
@@ -110,7 +111,7 @@ public class AddressManagerActivity extends MyActivityBase implements OnRefreshL
         switch (tag) {
             // Tags 18 and 20 are handled the same way: on success the whole list is cleared and
             // fetched again.
-            case 18://修改地址列表后刷新
+            case MConnect.SET_ADDRESS_DEFAULT://修改地址列表后刷新
                 dismissDialog();
                 try {
                     Result parseResult = MGson.fromJson(body, Result.class);
@@ -123,7 +124,7 @@ public class AddressManagerActivity extends MyActivityBase implements OnRefreshL
                     showDataErrorToast();
                 }
                 break;
-            case 17://获取地址
+            case MConnect.ADDRESS_LIST://获取地址
                 dismissDialog();
                 smartRefreshLayout.finishRefresh();
                 try {
@@ -139,7 +140,7 @@ public class AddressManagerActivity extends MyActivityBase implements OnRefreshL
                     showDataErrorToast();
                 }
                 break;
-            case 20://修改地址列表后刷新
+            case MConnect.DEL_ADDRESS://修改地址列表后刷新
                 dismissDialog();
                 try {
                     Result parseResult = MGson.fromJson(body, Result.class);
