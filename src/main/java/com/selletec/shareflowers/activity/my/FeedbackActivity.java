@@ -33,7 +33,6 @@ public class FeedbackActivity extends MyActivityBase {
     private View view;
     @Override
     public void onCreateView(Bundle savedInstanceState) {
-        getLayoutInflater();
         // view is kept because the photo pop-up window is shown anchored to it.
         view=LayoutInflater.from(this).inflate(R.layout.activity_feedback,null);
         setContentView(view);

@@ -144,13 +144,13 @@ public class IdentityAuthenticationActivity extends MyActivityBase {
                     if (result.getStatus()==1){
                         // The full URL is used for display, while the short path is what
                         // updateAuthImf sends.
-                        String path=result.getData().getUrl();
+                        String url=result.getData().getUrl();
                         String path_short=result.getData().getPath();
                         if (clickType==1){
-                            fb.display(findViewById(R.id.front_img),path);
+                            fb.display(findViewById(R.id.front_img),url);
                             frontPath=path_short;
                         }else if (clickType==2){
-                            fb.display(findViewById(R.id.back_img),path);
+                            fb.display(findViewById(R.id.back_img),url);
                             backPath=path_short;
                         }
 

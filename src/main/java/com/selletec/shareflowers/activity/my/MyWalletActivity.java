@@ -81,8 +81,8 @@ public class MyWalletActivity extends MyActivityBase implements OnRefreshLoadmor
                 entrance.toBalanceRecordActivity();
                 break;
             case R.id.recharge_btn://充值
-                // Stores a marker before opening the recharge screen; the marker is set on every
-                // tap of the recharge button.
+                // Prints a debug marker before opening the recharge screen, on every tap of the
+                // recharge button.
                 sPM("rere");
                 entrance.toRechargeActivity();
                 break;
