@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.Result;
 import com.selletec.shareflowers.pub.result.UploadResult;
 import com.selletec.shareflowers.pub.util.PopWindowUtil;
@@ -32,7 +33,6 @@ public class FeedbackActivity extends MyActivityBase {
     private View view;
     @Override
     public void onCreateView(Bundle savedInstanceState) {
-        getLayoutInflater();
         // view is kept because the photo pop-up window is shown anchored to it.
         view=LayoutInflater.from(this).inflate(R.layout.activity_feedback,null);
         setContentView(view);
@@ -122,7 +122,7 @@ public class FeedbackActivity extends MyActivityBase {
     @Override
     public void success(int code, String json) {
         switch (code){
-            case 35://反馈接口
+            case MConnect.FEEDBACK://反馈接口
                 dismissDialog();
                 try {
                     Result result= MGson.fromJson(json,Result.class);
@@ -135,16 +135,16 @@ public class FeedbackActivity extends MyActivityBase {
                     showDataErrorToast();
                 }
                 break;
-            case 36://上传图片
+            case MConnect.UPLOAD_PIC://上传图片
                 dismissDialog();
                 try {
                     UploadResult result=MGson.fromJson(json,UploadResult.class);
                     if (result.getStatus()==1){
                         // The returned URL, not the local path, is what the feedback call
                         // receives; the text is read again from the field at this point.
-                        String path_short=result.getData().getUrl();
+                        String url=result.getData().getUrl();
                         showDialog();
-                        connect.feedback(ViewTools.getStringFromEdittext(this,R.id.content_edit),path_short,this);
+                        connect.feedback(ViewTools.getStringFromEdittext(this,R.id.content_edit),url,this);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -159,27 +159,26 @@ public class FeedbackActivity extends MyActivityBase {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; cancelled camera or gallery results leave path unchanged.
-        if (resultCode == -1) {
+        // Cancelled camera or gallery results leave path unchanged.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1001: //拍照完成回调
                     // The camera writes to the fixed SystemTools.PICTURE_PATH, so that path is
                     // taken as the picture.
                     path=SystemTools.PICTURE_PATH;
                     picImg.setPadding(0, 0, 0, 0);
-                    picImg.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
+                    picImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     picImg.setImageBitmap(PictureUtil.getsmallthumbBitmap(path));
                     break;
                 case 1002: //相册选择回调
                     if (data != null) {
                         try {
-                            Uri uri_01 = data.getData();//获取图片的uri
+                            Uri uri = data.getData();//获取图片的uri
                             // Gallery results arrive as a content Uri and are turned into a file
                             // path, so both sources end up as a plain path.
-                            String realpath = SystemTools.getRealFilePath(getApplicationContext(), uri_01);//通过uri获取图片的绝对路径
-                            path=realpath;
+                            path = SystemTools.getRealFilePath(getApplicationContext(), uri);//通过uri获取图片的绝对路径
                             picImg.setPadding(0, 0, 0, 0);
-                            picImg.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
+                            picImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             picImg.setImageBitmap(PictureUtil.getsmallthumbBitmap(path));
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.AuthImfResult;
 import com.selletec.shareflowers.pub.result.Result;
 import com.selletec.shareflowers.pub.result.UploadResult;
@@ -136,20 +137,20 @@ public class IdentityAuthenticationActivity extends MyActivityBase {
     @Override
     public void success(int code, String json) {
         switch (code){
-            case 36://上传图片
+            case MConnect.UPLOAD_PIC://上传图片
                 dismissDialog();
                 try {
                     UploadResult result=MGson.fromJson(json,UploadResult.class);
                     if (result.getStatus()==1){
                         // The full URL is used for display, while the short path is what
                         // updateAuthImf sends.
-                        String path=result.getData().getUrl();
+                        String url=result.getData().getUrl();
                         String path_short=result.getData().getPath();
                         if (clickType==1){
-                            fb.display(findViewById(R.id.front_img),path);
+                            fb.display(findViewById(R.id.front_img),url);
                             frontPath=path_short;
                         }else if (clickType==2){
-                            fb.display(findViewById(R.id.back_img),path);
+                            fb.display(findViewById(R.id.back_img),url);
                             backPath=path_short;
                         }
 
@@ -159,7 +160,7 @@ public class IdentityAuthenticationActivity extends MyActivityBase {
                     showDataErrorToast();
                 }
                 break;
-            case 58://获取认证信息
+            case MConnect.AUTH_IMF://获取认证信息
                 dismissDialog();
                 try {
                     AuthImfResult result= MGson.fromJson(json,AuthImfResult.class);
@@ -179,7 +180,7 @@ public class IdentityAuthenticationActivity extends MyActivityBase {
                     showDataErrorToast();
                 }
                 break;
-            case 59://提交身份认证
+            case MConnect.UPDATE_AUTH_IMF://提交身份认证
                 dismissDialog();
                 try {
                     Result result=MGson.fromJson(json,Result.class);
@@ -202,7 +203,7 @@ public class IdentityAuthenticationActivity extends MyActivityBase {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1001: //拍照完成回调
                     // Both the camera and gallery results go through cropping at 1000 x 500 before

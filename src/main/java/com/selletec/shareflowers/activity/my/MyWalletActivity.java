@@ -10,7 +10,9 @@ import android.widget.ListView;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.adapter.WalletDepositAdapter;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.MyWalletResult;
+import com.selletec.shareflowers.pub.util.ActivityEntrance;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.sellevia.kiralibrary.tools.ViewTools;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -79,8 +81,8 @@ public class MyWalletActivity extends MyActivityBase implements OnRefreshLoadmor
                 entrance.toBalanceRecordActivity();
                 break;
             case R.id.recharge_btn://充值
-                // Stores a marker before opening the recharge screen; the marker is set on every
-                // tap of the recharge button.
+                // Prints a debug marker before opening the recharge screen, on every tap of the
+                // recharge button.
                 sPM("rere");
                 entrance.toRechargeActivity();
                 break;
@@ -97,7 +99,7 @@ public class MyWalletActivity extends MyActivityBase implements OnRefreshLoadmor
     @Override
     public void success(int tag, String msg) {
         switch (tag){
-            case 28://我的钱包
+            case MConnect.MY_WALLET://我的钱包
                 dismissDialog();
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
@@ -135,7 +137,7 @@ public class MyWalletActivity extends MyActivityBase implements OnRefreshLoadmor
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 5 is the only result that triggers a reload, through the same path as a
         // manual pull-down.
-        if(resultCode==Activity.RESULT_OK&&requestCode== 5){
+        if(resultCode==Activity.RESULT_OK&&requestCode== ActivityEntrance.WALLET_CODE){
             onRefresh(smartRefreshLayout);
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -11,9 +11,11 @@ import android.view.View;
 
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.PersonImfResult;
 import com.selletec.shareflowers.pub.result.Result;
 import com.selletec.shareflowers.pub.result.UploadResult;
+import com.selletec.shareflowers.pub.util.ActivityEntrance;
 import com.selletec.shareflowers.pub.util.PopWindowUtil;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.sellevia.kiralibrary.tools.PermissionUtil;
@@ -159,7 +161,7 @@ public class PersonImfActivity extends MyActivityBase {
     @Override
     public void success(int tag, String msg) {
         switch (tag){
-            case 36://上传图片
+            case MConnect.UPLOAD_PIC://上传图片
                 dismissDialog();
                 try {
                     UploadResult result=MGson.fromJson(msg,UploadResult.class);
@@ -179,7 +181,7 @@ public class PersonImfActivity extends MyActivityBase {
                     showDataErrorToast();
                 }
                 break;
-            case 25://获取用户信息
+            case MConnect.PERSON_IMF://获取用户信息
                 dismissDialog();
                 try {
                     PersonImfResult result=MGson.fromJson(msg,PersonImfResult.class);
@@ -216,7 +218,7 @@ public class PersonImfActivity extends MyActivityBase {
                     showDataErrorToast();
                 }
                 break;
-            case 57://修改用户信息
+            case MConnect.REVISE_PERSON_IMF://修改用户信息
                 dismissDialog();
                 try {
                     Result result=MGson.fromJson(msg,Result.class);
@@ -246,13 +248,13 @@ public class PersonImfActivity extends MyActivityBase {
         if(resultCode== Activity.RESULT_OK){
             // Crop output size: the background is cropped to 923x500 and the avatar to a 500x500
             // square.
-            int x1,x2;
+            int cropWidth,cropHeight;
             if(clickType==2){
-                x1=923;
-                x2=500;
+                cropWidth=923;
+                cropHeight=500;
             }else{
-                x1=500;
-                x2=500;
+                cropWidth=500;
+                cropHeight=500;
             }
             switch (requestCode){
                 case 1002:
@@ -260,7 +262,7 @@ public class PersonImfActivity extends MyActivityBase {
                         try {
                             // Both image kinds are cropped to the same file name "head.jpg"; case
                             // 1003 reads the result back from SystemTools.HEAD_PATH.
-                            SystemTools.cropImageUri(PersonImfActivity.this, data.getData(), x1, x2, "head.jpg");
+                            SystemTools.cropImageUri(PersonImfActivity.this, data.getData(), cropWidth, cropHeight, "head.jpg");
                         }catch (Exception e){
                             e.printStackTrace();
                             showShortToast("图片裁剪失败，请重新选择");
@@ -270,7 +272,7 @@ public class PersonImfActivity extends MyActivityBase {
                 case 1001:
                     // Camera capture is read back from SystemTools.PICTURE_PATH, so no Intent data
                     // is needed in this case.
-                    SystemTools.cropImageUri(PersonImfActivity.this, SystemTools.getImageContentUri(PersonImfActivity.this, new File(SystemTools.PICTURE_PATH)), x1, x2, "head.jpg");
+                    SystemTools.cropImageUri(PersonImfActivity.this, SystemTools.getImageContentUri(PersonImfActivity.this, new File(SystemTools.PICTURE_PATH)), cropWidth, cropHeight, "head.jpg");
                     break;
                 case 1003:
                     // The cropped file is previewed right away and then uploaded; the stored path
@@ -286,7 +288,7 @@ public class PersonImfActivity extends MyActivityBase {
                     connect.uploadPic(new File(SystemTools.HEAD_PATH),this);
                     break;
                 // Request 12 reloads the profile, so a changed verification status is shown.
-                case 12:
+                case ActivityEntrance.ACCOUNT_CODE:
                     getPersonImf();
                     break;
             }

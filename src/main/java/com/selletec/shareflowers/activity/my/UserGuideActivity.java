@@ -9,6 +9,7 @@ import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.adapter.UserGuideAdapter;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
 import com.selletec.shareflowers.pub.config.AppConstant;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.GuideListResult;
 import com.selletec.shareflowers.pub.util.SPUtils;
 import com.sellevia.kiralibrary.tools.MGson;
@@ -93,7 +94,7 @@ public class UserGuideActivity extends MyActivityBase implements OnRefreshLoadmo
     @Override
     public void success(int stagId, String result)
     {
-        if (stagId == 53)
+        if (stagId == MConnect.GUIDE_LIST)
         {
             dismissDialog();
             // Both finish calls run on any tag-53 response so the refresh indicator never stays
@@ -102,12 +103,12 @@ public class UserGuideActivity extends MyActivityBase implements OnRefreshLoadmo
             smartRefreshLayout.finishRefresh();
             try
             {
-                GuideListResult FlowersListResult = MGson.fromJson(result, GuideListResult.class);
-                if (FlowersListResult.getStatus() == 1)
+                GuideListResult guideListResult = MGson.fromJson(result, GuideListResult.class);
+                if (guideListResult.getStatus() == 1)
                 {
                     // Appends to list, so it only stays free of duplicates because onRefresh
                     // clears list before asking again.
-                    list.addAll(FlowersListResult.getData());
+                    list.addAll(guideListResult.getData());
                     adapter.dataChange(list);
 
 

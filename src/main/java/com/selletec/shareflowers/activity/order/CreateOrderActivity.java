@@ -7,10 +7,12 @@ import android.view.View;
 
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.AddressListResult;
 import com.selletec.shareflowers.pub.result.AddressResult;
 import com.selletec.shareflowers.pub.result.CreateGoodsOrderResult;
 import com.selletec.shareflowers.pub.result.GoodsDetailResult;
+import com.selletec.shareflowers.pub.util.ActivityEntrance;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.sellevia.kiralibrary.tools.UsualTools;
 import com.sellevia.kiralibrary.tools.ViewTools;
@@ -65,10 +67,10 @@ public class CreateOrderActivity extends MyActivityBase {
         ViewTools.setStringToTextView(this, R.id.piece_text, "数量" + piece);
         // Subtotal is price times quantity, rounded half up to two places; e.g. 12.5 × 3 = 37.50.
         BigDecimal productPrice = new BigDecimal(data.getPrice()).multiply(new BigDecimal(piece)).setScale(2, BigDecimal.ROUND_HALF_UP);
-        String tvFreight = data.getFreight();
+        String freight = data.getFreight();
         BigDecimal productFreight;
         String totalProductPrice;
-        if (!TextUtils.isEmpty(tvFreight)) {
+        if (!TextUtils.isEmpty(freight)) {
             productFreight = new BigDecimal(data.getFreight());
             // Freight is charged per piece, so with freight 5 and 3 pieces it adds 15.00, giving a
             // total of 52.50 with the example above.
@@ -120,7 +122,7 @@ public class CreateOrderActivity extends MyActivityBase {
     @Override
     public void success(int tag, String body) {
         switch (tag) {
-            case 39://创建订单
+            case MConnect.CREATE_GOODS_ORDER://创建订单
                 dismissDialog();
                 try {
                     CreateGoodsOrderResult parseResult = MGson.fromJson(body, CreateGoodsOrderResult.class);
@@ -140,7 +142,7 @@ public class CreateOrderActivity extends MyActivityBase {
                     showDataErrorToast();
                 }
                 break;
-            case 17:
+            case MConnect.ADDRESS_LIST:
                 dismissDialog();
                 try {
                     AddressListResult parseresult = MGson.fromJson(body, AddressListResult.class);
@@ -176,7 +178,7 @@ public class CreateOrderActivity extends MyActivityBase {
         switch (resultCode) {
             case RESULT_OK:
                 switch (requestCode) {
-                    case 1:
+                    case ActivityEntrance.ADDRESS_CODE:
                         // Both the manager and the add screen reply with request code 1 and put
                         // the address under "addressData"; the null check covers a reply that has
                         // none.

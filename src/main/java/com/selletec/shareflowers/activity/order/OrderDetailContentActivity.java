@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.OrderDetailInfoQRcodeResult;
 import com.selletec.shareflowers.pub.result.OrderDetailInfoResult;
 import com.selletec.shareflowers.pub.result.OrderDetailInfoServiceResult;
@@ -55,9 +56,9 @@ public class OrderDetailContentActivity extends MyActivityBase {
     }
 
     @Override
-    public void success(int t, String result) {
+    public void success(int tag, String result) {
         // 71: order detail request
-        if (t == 71) {
+        if (tag == MConnect.ORDER_DETAIL_INFO) {
             UsualTools.showPrintMsg("AYIT    result   --->" + result);
 
             try {
@@ -97,7 +98,7 @@ public class OrderDetailContentActivity extends MyActivityBase {
         }
 
         // The base handler still runs for every tag, including 71, after the local handling.
-        super.success(t, result);
+        super.success(tag, result);
     }
 
 

@@ -8,11 +8,13 @@ import android.view.View;
 
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.entity.FlowerBean;
 import com.selletec.shareflowers.pub.entity.FlowerpotBean;
 import com.selletec.shareflowers.pub.result.MyPlantDetailResult;
 import com.selletec.shareflowers.pub.result.PedestalImfResult;
 import com.selletec.shareflowers.pub.result.Result;
+import com.selletec.shareflowers.pub.util.ActivityEntrance;
 import com.selletec.shareflowers.pub.util.AppUtil;
 import com.selletec.shareflowers.pub.util.http.KiraHttp;
 import com.sellevia.kiralibrary.tools.MGson;
@@ -81,7 +83,7 @@ public class MyPlantDetailActivity extends MyActivityBase {
     @Override
     public void success(int requestCode, String json) {
         switch (requestCode) {
-            case 47:
+            case MConnect.MY_PLANT_DETAIL:
                 dismissDialog();
                 try {
                     MyPlantDetailResult result = MGson.fromJson(json, MyPlantDetailResult.class);
@@ -104,12 +106,12 @@ public class MyPlantDetailActivity extends MyActivityBase {
                             fb.display(findViewById(R.id.flower_img), flower.getCover_image());
                             ViewTools.setStringToTextView(this, R.id.name_text, flower.getName() + " | " + flowerpot.getName());
                             ViewTools.setStringToTextView(this,R.id.alias_text,"（"+flower.getScientific_name()+"）");
-                            String apartment = flower.getBlossom();
-                            if (!apartment.equals("")){
-                                apartment = "|"+apartment;
+                            String blossom = flower.getBlossom();
+                            if (!blossom.equals("")){
+                                blossom = "|"+blossom;
                             }
                             ViewTools.setStringToTextView(this,R.id.attribute_text,
-                                    flower.getGenera()+"|"+appUtil.getSeason(flower.getSeason())+apartment);
+                                    flower.getGenera()+"|"+appUtil.getSeason(flower.getSeason())+blossom);
                         }
 
                         //是否有花盆底座二维码
@@ -149,24 +151,24 @@ public class MyPlantDetailActivity extends MyActivityBase {
                             // The displayed price is chosen in order: a price computed from
                             // new_order, then total_amount, then last_order's good_price.
                             if (new_order != null){
-                                float good_price = new_order.getRent();
+                                float rent = new_order.getRent();
                                 int cycle = new_order.getCycle();
                                 String deposit = new_order.getDeposit();
                                 if (!TextUtils.isEmpty(deposit)){ //含押金
                                     // The rent goes in as its decimal text, so 9.9 stays 9.9 and
                                     // 5.0 stays 5. For example, a rent of 5 over cycle 3 plus a
                                     // deposit of "20" gives 35.
-                                    BigDecimal price1 = new BigDecimal(String.valueOf(good_price)).stripTrailingZeros();
-                                    BigDecimal price2 = new BigDecimal(cycle);
+                                    BigDecimal rentPrice = new BigDecimal(String.valueOf(rent)).stripTrailingZeros();
+                                    BigDecimal cycles = new BigDecimal(cycle);
                                     // If deposit is not a number, this constructor throws
                                     // NumberFormatException, and the catch below turns that into
                                     // the data error toast.
-                                    BigDecimal price3 = new BigDecimal(deposit);
-                                    totalPrice = price2.multiply(price1).add(price3).toPlainString();
+                                    BigDecimal depositPrice = new BigDecimal(deposit);
+                                    totalPrice = cycles.multiply(rentPrice).add(depositPrice).toPlainString();
                                 }else {
-                                    BigDecimal price1 = new BigDecimal(String.valueOf(good_price)).stripTrailingZeros();
-                                    BigDecimal price2 = new BigDecimal(cycle);
-                                    totalPrice = price2.multiply(price1).toPlainString();
+                                    BigDecimal rentPrice = new BigDecimal(String.valueOf(rent)).stripTrailingZeros();
+                                    BigDecimal cycles = new BigDecimal(cycle);
+                                    totalPrice = cycles.multiply(rentPrice).toPlainString();
                                 }
                             }
                             if(!TextUtils.isEmpty(totalPrice)){
@@ -264,7 +266,7 @@ public class MyPlantDetailActivity extends MyActivityBase {
                     showDataErrorToast();
                 }
                 break;
-            case 70:
+            case MConnect.RETURN_FLOWERPOT:
                 try {
                     dismissDialog();
                     Result result = MGson.fromJson(json, Result.class);
@@ -279,7 +281,7 @@ public class MyPlantDetailActivity extends MyActivityBase {
                     showDataErrorToast();
                 }
                 break;
-            case 64:
+            case MConnect.CANCEL_POST:
                 dismissDialog();
                 try {
                     Result result = MGson.fromJson(json, Result.class);
@@ -296,7 +298,7 @@ public class MyPlantDetailActivity extends MyActivityBase {
                 break;
             // This handles the reply to a scanned base QR code. It only acts when related_type is
             // 2, which means a flowerpot base.
-            case 62:  //获取二维码信息
+            case MConnect.SCAN:  //获取二维码信息
                 dismissDialog();
                 try {
                     PedestalImfResult result = MGson.fromJson(json,PedestalImfResult.class);
@@ -322,13 +324,13 @@ public class MyPlantDetailActivity extends MyActivityBase {
                             }else {
                                 PedestalImfResult.DataBean.RelatedBean related = pedestalData.getRelated();
                                 if (related != null && related.getFlowerpot() != null){//该底座已绑花盆
-                                    int scanFlowId = related.getFlowerpot().getId();
-                                    int thisFlowerId = data.getFlowerpot().getId();
-                                    UsualTools.showPrintMsg("AYIT  SCAN==> 11 "+scanFlowId+"    "+thisFlowerId);
-                                    if(scanFlowId == thisFlowerId){
+                                    int scanFlowerpotId = related.getFlowerpot().getId();
+                                    int thisFlowerpotId = data.getFlowerpot().getId();
+                                    UsualTools.showPrintMsg("AYIT  SCAN==> 11 "+scanFlowerpotId+"    "+thisFlowerpotId);
+                                    if(scanFlowerpotId == thisFlowerpotId){
                                         // The pot is unlocked only when the scanned base holds
                                         // this very pot, matched by flowerpot id.
-                                        entrance.toUnlockActivity(2,pedestalData.getRelated().getBluetooth_mac(),null,thisFlowerId);
+                                        entrance.toUnlockActivity(2,pedestalData.getRelated().getBluetooth_mac(),null,thisFlowerpotId);
                                     }else {
                                         showShortToast("请扫描植物所在花盆底座二维码");
                                     }
@@ -350,7 +352,7 @@ public class MyPlantDetailActivity extends MyActivityBase {
                 }
 
                 break;
-            case 66:
+            case MConnect.CANCEL_SHELF:
                 dismissDialog();
                 try {
                     Result result = MGson.fromJson(json,Result.class);
@@ -439,15 +441,15 @@ public class MyPlantDetailActivity extends MyActivityBase {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK){
             switch (requestCode){
-                case 9:
+                case ActivityEntrance.POST_CODE:
                     setResult(Activity.RESULT_OK);
                     getData();
                     break;
-                case 11:
+                case ActivityEntrance.UNLOCK_CODE:
                     setResult(Activity.RESULT_OK);
                     getData();
                     break;
-                case 13:
+                case ActivityEntrance.PLANT_OPERATE_CODE:
                     setResult(Activity.RESULT_OK);
                     // After a return, the plant no longer belongs to this screen, so the screen
                     // closes instead of reloading.
@@ -457,13 +459,13 @@ public class MyPlantDetailActivity extends MyActivityBase {
                         getData();
                     }
                     break;
-                case 10:    //扫一扫
+                case ActivityEntrance.SCAN_CODE:    //扫一扫
                     // A scan result is only fetched over HTTP if it points at the expected QR
                     // endpoint; any other content is rejected and never requested.
                     String qrcode = data.getStringExtra("result");
                     if (isPedestalQrUrl(qrcode)){
                         showDialog();
-                        KiraHttp.connect(getApplicationContext(),qrcode,62,this);
+                        KiraHttp.connect(getApplicationContext(),qrcode,MConnect.SCAN,this);
                     }else {
                         showShortToast("非法二维码");
                         // This return skips super.onActivityResult for a rejected QR code.

@@ -11,11 +11,13 @@ import android.widget.RelativeLayout;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.fragment.PostFragment;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.entity.FlowerBean;
 import com.selletec.shareflowers.pub.entity.FlowerpotBean;
 import com.selletec.shareflowers.pub.result.PlantReselectListResult;
 import com.selletec.shareflowers.pub.result.Result;
 import com.selletec.shareflowers.pub.result.UploadResult;
+import com.selletec.shareflowers.pub.util.ActivityEntrance;
 import com.sellevia.kiralibrary.multiPhoto.utils.ImageItem;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.sellevia.kiralibrary.tools.PictureUtil;
@@ -259,13 +261,13 @@ public class PostActivity2 extends MyActivityBase {
         switch (what) {
             // Upload reply; a non-1 status or an unreadable reply shows the error and stops the
             // chain, which the next tap on post resumes.
-            case 36:
+            case MConnect.UPLOAD_PIC:
                 dismissDialog();
                 try {
                     UploadResult response = MGson.fromJson(result, UploadResult.class);
                     if (response.getStatus() == 1) {
-                        String url = response.getData().getPath();
-                        picture_images.add(url);
+                        String path = response.getData().getPath();
+                        picture_images.add(path);
                         if (selectList.size() != 0)
                             selectList.remove(0);
                         if (selectList.size() != 0) {
@@ -281,7 +283,7 @@ public class PostActivity2 extends MyActivityBase {
                     showDataErrorToast();
                 }
                 break;
-            case 50:
+            case MConnect.POST_GOODS:
                 dismissDialog();
                 try {
                     Result response = MGson.fromJson(result, Result.class);
@@ -305,7 +307,7 @@ public class PostActivity2 extends MyActivityBase {
         dismissDialog();
         // A failed upload tells the user, who may tap post again; other failed requests only
         // close the spinner.
-        if (what == 36) {
+        if (what == MConnect.UPLOAD_PIC) {
             showNetErrorToast();
         }
     }
@@ -317,7 +319,7 @@ public class PostActivity2 extends MyActivityBase {
         sellFragment.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 7:
+                case ActivityEntrance.SELECT_PLANT_CODE:
                     // With no hasData flag the selection is cleared, and flower_id 0 posts with no
                     // plant.
                     if (data.getBooleanExtra("hasData", false))

@@ -6,9 +6,11 @@ import android.view.View;
 
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.AddAddressResult;
 import com.selletec.shareflowers.pub.result.AddressResult;
 import com.selletec.shareflowers.pub.result.Result;
+import com.selletec.shareflowers.pub.util.ActivityEntrance;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.sellevia.kiralibrary.tools.ViewTools;
 
@@ -111,7 +113,7 @@ public class AddAddressActivity extends MyActivityBase {
     @Override
     public void success(int tag, String body) {
         switch (tag) {
-            case 16://添加地址
+            case MConnect.ADD_ADDRESS://添加地址
                 dismissDialog();
                 try {
                     AddAddressResult parseResult = MGson.fromJson(body, AddAddressResult.class);
@@ -129,7 +131,7 @@ public class AddAddressActivity extends MyActivityBase {
                     showDataErrorToast();
                 }
                 break;
-            case 19://修改地址
+            case MConnect.EDIT_ADDRESS://修改地址
                 dismissDialog();
                 try {
                     Result parseResult = MGson.fromJson(body, Result.class);
@@ -155,7 +157,7 @@ public class AddAddressActivity extends MyActivityBase {
         switch (resultCode) {
             case RESULT_OK:
                 switch (requestCode) {
-                    case 1:
+                    case ActivityEntrance.ADDRESS_CODE:
                         ViewTools.setStringToTextView(this, R.id.region_text, data.getStringExtra("region"));
                         // The picker result replaces the whole array; it must hold at least three
                         // entries or the save step will index past its end.

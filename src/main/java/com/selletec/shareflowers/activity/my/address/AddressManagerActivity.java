@@ -8,9 +8,11 @@ import android.widget.ListView;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.adapter.AddressAdapter;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.AddressListResult;
 import com.selletec.shareflowers.pub.result.AddressResult;
 import com.selletec.shareflowers.pub.result.Result;
+import com.selletec.shareflowers.pub.util.ActivityEntrance;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.sellevia.kiralibrary.tools.ViewTools;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -66,10 +68,10 @@ public class AddressManagerActivity extends MyActivityBase implements OnRefreshL
     public void setSpecialListener() {
         adapter.setAddressManagerClickListener(new AddressAdapter.AddressManagerClickListener() {
             @Override
-            public void onManagerClick(int position, final AddressResult entity) {
-                // The adapter reports the action as a position code: 0 pick, 1 set default, 2
+            public void onManagerClick(int type, final AddressResult entity) {
+                // The adapter reports the action as a type code: 0 pick, 1 set default, 2
                 // edit, 3 delete.
-                switch (position) {
+                switch (type) {
                     case 0:
                         Intent intent = new Intent();
                         // Picking returns the chosen address under "addressData", the same key the
@@ -109,7 +111,7 @@ public class AddressManagerActivity extends MyActivityBase implements OnRefreshL
         switch (tag) {
             // Tags 18 and 20 are handled the same way: on success the whole list is cleared and
             // fetched again.
-            case 18://修改地址列表后刷新
+            case MConnect.SET_ADDRESS_DEFAULT://修改地址列表后刷新
                 dismissDialog();
                 try {
                     Result parseResult = MGson.fromJson(body, Result.class);
@@ -122,7 +124,7 @@ public class AddressManagerActivity extends MyActivityBase implements OnRefreshL
                     showDataErrorToast();
                 }
                 break;
-            case 17://获取地址
+            case MConnect.ADDRESS_LIST://获取地址
                 dismissDialog();
                 smartRefreshLayout.finishRefresh();
                 try {
@@ -138,7 +140,7 @@ public class AddressManagerActivity extends MyActivityBase implements OnRefreshL
                     showDataErrorToast();
                 }
                 break;
-            case 20://修改地址列表后刷新
+            case MConnect.DEL_ADDRESS://修改地址列表后刷新
                 dismissDialog();
                 try {
                     Result parseResult = MGson.fromJson(body, Result.class);
@@ -175,7 +177,7 @@ public class AddressManagerActivity extends MyActivityBase implements OnRefreshL
         switch (resultCode) {
             case RESULT_OK:
                 switch (requestCode) {
-                    case 1:
+                    case ActivityEntrance.ADDRESS_CODE:
                         // Request code 1 comes back from the add or edit screen; the list is
                         // reloaded because editing returns no data.
                         onRefresh(smartRefreshLayout);
