@@ -74,7 +74,7 @@ public class MapActivity extends MyActivityBase {
         setRightButton(R.mipmap.nav_icon_search);
         mapUtil.init();
         ViewTools.setViewClickListener(this, R.id.local_btn, this);
-        contentLayout = (LinearLayout) findViewById(R.id.scroll_content_layout);
+        contentLayout = findViewById(R.id.scroll_content_layout);
 
         initNav();
     }
@@ -212,7 +212,7 @@ public class MapActivity extends MyActivityBase {
             getResources().getDimension(R.dimen.x157);
         }
 
-        final CircularImage img = (CircularImage) view.findViewById(R.id.flower_img_cir);
+        final CircularImage img = view.findViewById(R.id.flower_img_cir);
 
         // The bitmap is always rendered at the unselected size, x130 by x136, whatever the type.
         final int finalWidth = (int) getResources().getDimension(R.dimen.x130);

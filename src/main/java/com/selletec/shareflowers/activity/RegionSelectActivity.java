@@ -55,11 +55,11 @@ public class RegionSelectActivity extends MyActivityBase implements OnRefreshLoa
     public void initModule() {
         setBackBtn();
         setMyTitle("地区选择");
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         adapter = new RegionSelectAdapter(getApplicationContext(), list);
         listView.setAdapter(adapter);
 
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_layout);
+        smartRefreshLayout = findViewById(R.id.smart_layout);
         smartRefreshLayout.setOnRefreshLoadmoreListener(this);
         smartRefreshLayout.setEnableLoadmore(true);
     }

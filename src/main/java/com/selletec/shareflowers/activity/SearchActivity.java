@@ -40,9 +40,9 @@ public class SearchActivity extends MyActivityBase implements XListView.IXListVi
 
     @Override
     public void initModule() {
-        searchEdit = (EditText) findViewById(R.id.search_edit);
+        searchEdit = findViewById(R.id.search_edit);
         ViewTools.setViewClickListener(this, R.id.cancel_text, this);
-        listView = (XListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         // The adapter holds the first list; later swaps go through dataChange.
         adapter = new SearchAdapter(this, list, fb);
         listView.setAdapter(adapter);

@@ -58,7 +58,7 @@ public class UnlockActivity extends MyActivityBase {
         setBackBtn();
         setMyTitle("扫码解锁");
 
-        unlockView = (UnlockView) findViewById(R.id.unlock_img);
+        unlockView = findViewById(R.id.unlock_img);
         booleanDialog = Mdialog.createBooleanDialog(this, "解锁失败，请确认蓝牙已打开，并按确定重新尝试", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

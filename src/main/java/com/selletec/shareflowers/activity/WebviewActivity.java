@@ -50,7 +50,7 @@ public class WebviewActivity extends MyActivityBase {
                                 "<body>" +
                                 result.getData() +
                                 "</body></html>";
-                        WebView mWebView = (WebView) findViewById(R.id.webview);
+                        WebView mWebView = findViewById(R.id.webview);
 
                         WebSettings webSettings = mWebView.getSettings();
                         webSettings.setUseWideViewPort(true);

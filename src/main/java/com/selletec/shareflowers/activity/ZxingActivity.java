@@ -52,12 +52,12 @@ public class ZxingActivity extends MyActivityBase implements View.OnClickListene
             setMyTitle2("扫描花盆底座");
             ViewTools.setStringToTextView(this, R.id.zxing_content_text, "对准花盆底座二维码扫描开锁");
         }
-        activity_second = (RelativeLayout) findViewById(R.id.activity_second);
+        activity_second = findViewById(R.id.activity_second);
     }
 
 
     private void setBackListenter() {
-        ImageView backBtn = (ImageView) findViewById(R.id.title_left_btn);
+        ImageView backBtn = findViewById(R.id.title_left_btn);
         backBtn.setVisibility(View.VISIBLE);
         backBtn.setImageBitmap(PictureUtil.readBitMap(this, R.mipmap.icon_back3));
         backBtn.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ public class ZxingActivity extends MyActivityBase implements View.OnClickListene
         captureFragment.setAnalyzeCallback(analyzeCallback);
 
         ViewTools.setViewClickListener(this, R.id.light_layout, this);
-        onImg = (ImageView) findViewById(R.id.on_img);
+        onImg = findViewById(R.id.on_img);
     }
 
     public boolean isCameraPermission() {

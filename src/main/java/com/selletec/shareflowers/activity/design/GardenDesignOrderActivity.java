@@ -87,9 +87,9 @@ public class GardenDesignOrderActivity extends MyActivityBase {
         //花园价格
         design_money = UsualTools.getIntentBundle(getActivity()).getString("design_money");
         //布局实例化
-        gridView = (MGridView) findViewById(R.id.gridview);
+        gridView = findViewById(R.id.gridview);
         //订单备注
-        etRemarks = (EditText) findViewById(R.id.mark_edit);
+        etRemarks = findViewById(R.id.mark_edit);
         //花园价格
         ViewTools.setStringToTextView(this,R.id.tvDesignFree,"￥" + design_money);
         //设置预览图片属性

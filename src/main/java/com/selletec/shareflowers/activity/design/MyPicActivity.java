@@ -40,13 +40,13 @@ public class MyPicActivity extends MyActivityBase implements OnRefreshLoadmoreLi
         //设置标题
         setMyTitle("我的图片");
         //实例化ListView
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         //设置实例化适配器
         adapter = new MyPicAdapter(getApplicationContext(), list,fb);
         //ListView设置适配器
         listView.setAdapter(adapter);
         //实例化刷新控件
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_layout);
+        smartRefreshLayout = findViewById(R.id.smart_layout);
         //设置下拉刷新和上拉加载更多的监听器
         smartRefreshLayout.setOnRefreshLoadmoreListener(this);
         //启用上拉加载更多

@@ -49,7 +49,7 @@ public class LoginActivity extends MyActivityBase implements TextWatcher {
 
     @Override
     public void initModule() {
-        etPhone = (EditText) findViewById(R.id.phone_edit);
+        etPhone = findViewById(R.id.phone_edit);
         etPhone.addTextChangedListener(this);
 
         ViewTools.setViewClickListener(this, R.id.back_text, this);

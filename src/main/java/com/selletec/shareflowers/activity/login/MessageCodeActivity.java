@@ -5,7 +5,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
@@ -46,14 +45,14 @@ public class MessageCodeActivity extends MyActivityBase implements TextWatcher {
     public void initModule() {
         ViewTools.setViewClickListener(this, R.id.title_left_btn, this);
         ViewTools.setViewClickListener(this, R.id.post_text, this);
-        ViewTools.setBelowLine((TextView) findViewById(R.id.code_text));
+        ViewTools.setBelowLine(findViewById(R.id.code_text));
         ViewTools.setViewClickListener(this, R.id.code_text, this);
 
         ViewTools.setStringToTextView(this, R.id.phone_text, "验证码发送至" + phone + "，");
 
         ViewTools.setImageViewBitmap(this, R.id.ivCodeBg, PictureUtil.readBitMap(this, R.mipmap.login_bg));
 
-        inputView = (BoxStyleInputView) findViewById(R.id.code_input_view);
+        inputView = findViewById(R.id.code_input_view);
         inputView.addTextChangedListener(this);
     }
 

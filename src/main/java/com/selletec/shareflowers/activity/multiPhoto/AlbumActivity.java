@@ -54,7 +54,7 @@ public class AlbumActivity extends AlbumBase implements View.OnClickListener
         setRightButton("相册");
         findViewById(R.id.ok_button).setOnClickListener(this);
         findViewById(R.id.preview_btn).setOnClickListener(this);
-        gridView = (GridView) findViewById(R.id.myGrid);
+        gridView = findViewById(R.id.myGrid);
         // The layout and grid must be ready before the base onCreate, which reads them through
         // onSetGridview and onSetMaxSize.
         super.onCreate(savedInstanceState);
@@ -62,7 +62,7 @@ public class AlbumActivity extends AlbumBase implements View.OnClickListener
 
     public ImageView setBackBtn()
     {
-        ImageView me = (ImageView) findViewById(R.id.title_left_btn);
+        ImageView me = findViewById(R.id.title_left_btn);
         me.setOnClickListener(new View.OnClickListener()
         {
             @Override

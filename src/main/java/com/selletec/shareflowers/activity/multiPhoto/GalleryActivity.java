@@ -47,7 +47,7 @@ public class GalleryActivity extends GalleryBase implements View.OnClickListener
         setBackBtn();
         setMyTitle("预览");
         findViewById(R.id.send_button).setOnClickListener(this);
-        pagerFixed = (ViewPagerFixed) findViewById(R.id.gallery01);
+        pagerFixed = findViewById(R.id.gallery01);
         // The pager must be found before the base onCreate, which gets it through
         // onSetViewPagerFixed.
         super.onCreate(savedInstanceState);
@@ -55,7 +55,7 @@ public class GalleryActivity extends GalleryBase implements View.OnClickListener
 
     public ImageView setBackBtn()
     {
-        ImageView me = (ImageView) findViewById(R.id.title_left_btn);
+        ImageView me = findViewById(R.id.title_left_btn);
         me.setOnClickListener(new View.OnClickListener()
         {
             @Override

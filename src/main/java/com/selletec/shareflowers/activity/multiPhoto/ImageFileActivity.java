@@ -41,14 +41,14 @@ public class ImageFileActivity extends ImageFileBase
         maxSize = UsualTools.getIntentBundle(this).getInt("maxSize");
         setBackBtn();
         setMyTitle("选择相册");
-        gridView = (GridView) findViewById(R.id.fileGridView);
+        gridView = findViewById(R.id.fileGridView);
         // The grid must be found before the base onCreate, which gets it through onSetGridview.
         super.onCreate(savedInstanceState);
     }
 
     public ImageView setBackBtn()
     {
-        ImageView me = (ImageView) findViewById(R.id.title_left_btn);
+        ImageView me = findViewById(R.id.title_left_btn);
         me.setOnClickListener(new View.OnClickListener()
         {
             @Override

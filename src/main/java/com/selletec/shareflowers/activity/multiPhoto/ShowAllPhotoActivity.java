@@ -45,14 +45,14 @@ public class ShowAllPhotoActivity extends ShowAllPhotoBase implements View.OnCli
         setMyTitle(folderName);
         findViewById(R.id.showallphoto_ok_button).setOnClickListener(this);
         findViewById(R.id.showallphoto_preview).setOnClickListener(this);
-        gridView = (GridView) findViewById(R.id.showallphoto_myGrid);
+        gridView = findViewById(R.id.showallphoto_myGrid);
         // Views must exist before the base onCreate, which gets them through the onSet callbacks.
         super.onCreate(savedInstanceState);
     }
 
     public ImageView setBackBtn()
     {
-        ImageView me = (ImageView) findViewById(R.id.title_left_btn);
+        ImageView me = findViewById(R.id.title_left_btn);
         me.setOnClickListener(new View.OnClickListener()
         {
             @Override

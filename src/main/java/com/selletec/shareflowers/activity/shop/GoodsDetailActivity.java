@@ -80,8 +80,8 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
     public void initModule() {
 
         ViewTools.setViewClickListener(this, R.id.title_left_btn, this);
-        styleContentLayout = (LinearLayout) findViewById(R.id.style_content_layout);
-        detailPicsLayout = (LinearLayout) findViewById(R.id.detail_pics_layout);
+        styleContentLayout = findViewById(R.id.style_content_layout);
+        detailPicsLayout = findViewById(R.id.detail_pics_layout);
         ViewTools.setViewClickListener(this, R.id.select_layout, this);
         ViewTools.setViewClickListener(this, R.id.post_btn, this);
         ViewTools.setViewClickListener(this, R.id.post_btn2, this);
@@ -93,7 +93,7 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
         ViewTools.setViewClickListener(this, R.id.iv_share_product, this);
 
         //获取屏幕宽度
-        width = (int) UsualTools.getScreenWidth(this);
+        width = UsualTools.getScreenWidth(this);
         //每个字所占长度
         x26 = (int) getResources().getDimension(R.dimen.x26);
         //每个标签的padding值
@@ -114,7 +114,7 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
         View parentParent = LayoutInflater.from(this).inflate(R.layout.layout_style_parent_parent, null);
         //加入列标题
         ViewTools.setStringToTextView(parentParent, R.id.title_text, title);
-        final LinearLayout vLayout = (LinearLayout) parentParent.findViewById(R.id.add_style_v_layout);
+        final LinearLayout vLayout = parentParent.findViewById(R.id.add_style_v_layout);
         LinearLayout hLayout = newHLayout();
         vLayout.addView(hLayout);
         View tvStyle;
@@ -154,7 +154,7 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
 
     private View newStyle(final String name, final String title, final String style, final LinearLayout vLayout) {
         View itemView = LayoutInflater.from(this).inflate(R.layout.textview_style, null);
-        final TextView styleTv = (TextView) itemView.findViewById(R.id.style_text);
+        final TextView styleTv = itemView.findViewById(R.id.style_text);
         styleTv.setText(style);
         styleTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -165,7 +165,7 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
                     LinearLayout child = (LinearLayout) vLayout.getChildAt(i);
                     int ccc = child.getChildCount();
                     for (int j = 0; j < ccc; j++) {
-                        TextView addtv = (TextView) (child.getChildAt(j)).findViewById(R.id.style_text);
+                        TextView addtv = child.getChildAt(j).findViewById(R.id.style_text);
                         addtv.setBackgroundResource(R.drawable.grey_round_edge);
                         addtv.setTextColor(getResources().getColor(R.color.theme_grey6));
                     }
@@ -455,8 +455,8 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
                 dialog.dismiss();
             }
         };
-        RelativeLayout weixin = (RelativeLayout) inflate.findViewById(R.id.view_share_weixin);
-        RelativeLayout pengyou = (RelativeLayout) inflate.findViewById(R.id.view_share_pengyou);
+        RelativeLayout weixin = inflate.findViewById(R.id.view_share_weixin);
+        RelativeLayout pengyou = inflate.findViewById(R.id.view_share_pengyou);
 
         weixin.setOnClickListener(listener);
         pengyou.setOnClickListener(listener);
@@ -521,7 +521,7 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
                             ViewTools.setVisible(this, R.id.pics_layout);
                             for (String picture_image : picture_images) {
                                 View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_detail_goods_img, null);
-                                ImageView imageView = (ImageView) view.findViewById(R.id.detail_img);
+                                ImageView imageView = view.findViewById(R.id.detail_img);
                                 fb.display(imageView, picture_image);
                                 detailPicsLayout.addView(view);
                             }

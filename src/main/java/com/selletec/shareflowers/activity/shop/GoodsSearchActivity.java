@@ -40,15 +40,15 @@ public class GoodsSearchActivity extends MyActivityBase implements OnRefreshLoad
     @Override
     public void initModule() {
         setBackBtn();
-        seachEdit = (EditText) findViewById(R.id.search_edit);
-        listView = (ListView) findViewById(R.id.listview);
+        seachEdit = findViewById(R.id.search_edit);
+        listView = findViewById(R.id.listview);
 
         // The adapter holds this same list instance. Items added to it in success() appear once
         // dataChange() is called.
         adapter = new GoodsSearchAdapter(this, list, fb);
         listView.setAdapter(adapter);
 
-        this.smartRefreshLayout = (SmartRefreshLayout)findViewById(R.id.smart_layout);
+        this.smartRefreshLayout = findViewById(R.id.smart_layout);
         smartRefreshLayout.setOnRefreshLoadmoreListener(this);
         // Both gestures are disabled, so onRefresh and onLoadmore are never triggered by the user.
         smartRefreshLayout.setEnableLoadmore(false);
