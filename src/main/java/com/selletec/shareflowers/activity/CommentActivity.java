@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.adapter.CommentAdapter;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.CommentListResult;
 import com.selletec.shareflowers.pub.result.Result;
 import com.selletec.shareflowers.pub.util.http.KiraHttp;
@@ -109,7 +110,7 @@ public class CommentActivity extends MyActivityBase implements OnRefreshLoadmore
     @Override
     public void success(int statusCode, String result) {
         switch (statusCode) {
-            case 8:
+            case MConnect.COMMENT_LIST:
                 dismissDialog();
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
@@ -124,7 +125,7 @@ public class CommentActivity extends MyActivityBase implements OnRefreshLoadmore
                     showDataErrorToast();
                 }
                 break;
-            case 9:
+            case MConnect.SEND_COMMENT:
                 try {
                     dismissDialog();
                     Result r = MGson.fromJson(result, Result.class);

@@ -23,6 +23,7 @@ import com.selletec.shareflowers.fragment.ShopFragment;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
 import com.selletec.shareflowers.pub.base.MyFragmentBase;
 import com.selletec.shareflowers.pub.config.AppConstant;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.entity.FlowerpotBean;
 import com.selletec.shareflowers.pub.result.PedestalImfResult;
 import com.selletec.shareflowers.pub.util.SPUtils;
@@ -247,7 +248,7 @@ public class MainActivity extends MyActivityBase {
     @Override
     public void success(int statusCode, String result) {
         switch (statusCode) {
-            case 62:
+            case MConnect.SCAN:
                 dismissDialog();
                 try {
 
@@ -301,7 +302,7 @@ public class MainActivity extends MyActivityBase {
     @Override
     public void fail(int statusCode, int errorCode, String result) {
         switch (statusCode) {
-            case 62:
+            case MConnect.SCAN:
                 dismissDialog();
                 showShortToast("");
                 break;
@@ -325,7 +326,7 @@ public class MainActivity extends MyActivityBase {
                 qr_no = ss[ss.length - 1].replace("/", "");
 
                 showDialog();
-                KiraHttp.connect(getApplicationContext(), resultStr, 62, this);
+                KiraHttp.connect(getApplicationContext(), resultStr, MConnect.SCAN, this);
 
             }
         }

@@ -21,6 +21,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.activity.plant.PlantDetailActivity;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.MapShelfListResult;
 import com.selletec.shareflowers.pub.util.MMapUtil;
 import com.selletec.shareflowers.pub.util.ViewUtil;
@@ -325,7 +326,7 @@ public class MapActivity extends MyActivityBase {
     @Override
     public void success(int requestCode, String result) {
         // 55 is the request code of the shelf list call made in getList.
-        if (requestCode == 55) {
+        if (requestCode == MConnect.MAP_SHELF_LIST) {
             dismissDialog();
 
             try {

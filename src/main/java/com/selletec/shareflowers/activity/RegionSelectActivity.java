@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.adapter.RegionSelectAdapter;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.RegionsResult;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -135,7 +136,7 @@ public class RegionSelectActivity extends MyActivityBase implements OnRefreshLoa
     @Override
     public void success(int requestCode, String result) {
         // 15 is the request code of the region list call.
-        if (requestCode == 15) {
+        if (requestCode == MConnect.REGIONS) {
             dismissDialog();
             smartRefreshLayout.finishLoadmore();
             smartRefreshLayout.finishRefresh();

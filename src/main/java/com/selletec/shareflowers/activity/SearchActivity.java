@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.adapter.SearchAdapter;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.SearchResult;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.sellevia.kiralibrary.tools.ViewTools;
@@ -93,7 +94,7 @@ public class SearchActivity extends MyActivityBase implements XListView.IXListVi
 
     @Override
     public void success(int requestCode, String result) {
-        if (requestCode == 49) {
+        if (requestCode == MConnect.PLANT_RESELECT_LIST) {
             dismissDialog();
             listView.stopRefresh();
             listView.stopLoadMore();

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.SplashImgResult;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.sellevia.kiralibrary.tools.UsualTools;
@@ -38,7 +39,7 @@ public class SplanActivity extends MyActivityBase {
     @Override
     public void success(int requestCode, String result) {
         // 73 is the splash image request code.
-        if (requestCode == 73) {
+        if (requestCode == MConnect.SPLASH_IMG) {
             dismissDialog();
             try {
                 SplashImgResult splashImgResult = MGson.fromJson(result, SplashImgResult.class);
@@ -57,7 +58,7 @@ public class SplanActivity extends MyActivityBase {
 
     @Override
     public void fail(int requestCode, int status, String result) {
-        if (requestCode == 73) {
+        if (requestCode == MConnect.SPLASH_IMG) {
             dismissDialog();
             count++;
             // With count checked after the increment, up to three retries follow the first

@@ -12,6 +12,7 @@ import android.support.annotation.NonNull;
 
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.Result;
 import com.selletec.shareflowers.pub.view.UnlockView;
 import com.sellevia.kiralibrary.style.Mdialog;
@@ -200,7 +201,7 @@ public class UnlockActivity extends MyActivityBase {
     @Override
     public void success(int tag, String data) {
         switch (tag) {
-            case 61:
+            case MConnect.UNLOCK_CALLBACK:
                 dismissDialog();
                 try {
                     Result result = MGson.fromJson(data, Result.class);
@@ -216,7 +217,7 @@ public class UnlockActivity extends MyActivityBase {
                     showDataErrorToast();
                 }
                 break;
-            case 67:
+            case MConnect.CANCEL_FOSTER:
                 dismissDialog();
                 try {
                     Result result = MGson.fromJson(data, Result.class);

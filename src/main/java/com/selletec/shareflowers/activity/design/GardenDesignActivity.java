@@ -9,6 +9,7 @@ import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.adapter.GardenDesignAdapter;
 import com.selletec.shareflowers.adapter.SelectAdapter;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.entity.SelectEntity;
 import com.selletec.shareflowers.pub.result.DesignListResult;
 import com.selletec.shareflowers.pub.result.DesignOptionsResult;
@@ -254,7 +255,7 @@ public class GardenDesignActivity extends MyActivityBase implements OnRefreshLoa
         switch (tag) {
             // Tag 37 answers getDesignList. Both refresh and load-more indicators are finished on
             // any reply, even an unparsable one, so neither spinner stays running.
-            case 37: // design list
+            case MConnect.DESIGN_LIST: // design list
                 dismissDialog();
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
@@ -278,7 +279,7 @@ public class GardenDesignActivity extends MyActivityBase implements OnRefreshLoa
                 break;
             // Tag 45 answers getDesignOptions; a status other than 1 leaves all three option lists
             // empty.
-            case 45: // design options
+            case MConnect.DESIGN_OPTIONS: // design options
                 try {
                     DesignOptionsResult designOptionsResult = MGson.fromJson(result, DesignOptionsResult.class);
                     if (designOptionsResult.getStatus() == 1) {

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.GardenDesignDetailResult;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.sellevia.kiralibrary.tools.UsualTools;
@@ -70,7 +71,7 @@ public class GardenDesignDetailActivity extends MyActivityBase {
         switch (tag) {
             // Tag 72 answers getGardenDesignDetail. Parse failures are only logged, with no toast,
             // unlike the list screen.
-            case 72: // design detail
+            case MConnect.GARDEN_DESIGN_DETAIL: // design detail
                 UsualTools.showPrintMsg("GardenDesignDetailActivity  result="+result);
                 try {
                     GardenDesignDetailResult designDetailResult = MGson.fromJson(result,GardenDesignDetailResult.class);

@@ -11,6 +11,7 @@ import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.activity.multiPhoto.AlbumActivity;
 import com.selletec.shareflowers.adapter.GridviewPictureAdapter;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.dialog.PayDialog;
 import com.selletec.shareflowers.pub.result.AddressListResult;
 import com.selletec.shareflowers.pub.result.AddressResult;
@@ -285,7 +286,7 @@ public class GardenDesignOrderActivity extends MyActivityBase {
     public void success(int tag, String result) {
         switch (tag){
             //地址列表
-            case 17:
+            case MConnect.ADDRESS_LIST:
                 //隐藏加载框
                 dismissDialog();
                 //解析地址详情
@@ -313,7 +314,7 @@ public class GardenDesignOrderActivity extends MyActivityBase {
                 }
                 break;
             //图片上传
-            case 36:
+            case MConnect.UPLOAD_PIC:
                 //隐藏加载框
                 dismissDialog();
                 //解析上传结果
@@ -353,7 +354,7 @@ public class GardenDesignOrderActivity extends MyActivityBase {
                 }
                 break;
             //支付
-            case 24:
+            case MConnect.PAY:
                 //隐藏进度框
                 dismissDialog();
                 //解析信息
@@ -406,7 +407,7 @@ public class GardenDesignOrderActivity extends MyActivityBase {
                 }
                 break;
             //花园设计订单详情
-            case 72:
+            case MConnect.GARDEN_DESIGN_DETAIL:
                 dismissDialog();
                 UsualTools.showPrintMsg("GardenDesignOrderActivity  11   GARDEN_DESIGN_DETAIL  " + result);
                 //获取花园确认详情

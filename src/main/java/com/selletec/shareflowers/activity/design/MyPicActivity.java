@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.adapter.MyPicAdapter;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.MyDesignResult;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -83,7 +84,7 @@ public class MyPicActivity extends MyActivityBase implements OnRefreshLoadmoreLi
     public void success(int tag, String result) {
         switch (tag){
             //我的设计列表
-            case 38:
+            case MConnect.MY_DESIGN_LIST:
                 //隐藏进度框
                 dismissDialog();
                 //加载更多或者刷新完成

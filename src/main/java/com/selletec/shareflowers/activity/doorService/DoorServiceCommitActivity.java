@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.dialog.PayDialog;
 import com.selletec.shareflowers.pub.result.AddressListResult;
 import com.selletec.shareflowers.pub.result.AddressResult;
@@ -185,7 +186,7 @@ public class DoorServiceCommitActivity extends MyActivityBase {
     public void success(int tag, String string) {
         switch (tag) {
             // address list
-            case 17:
+            case MConnect.ADDRESS_LIST:
                 dismissDialog();
                 try {
                     AddressListResult result = MGson.fromJson(string, AddressListResult.class);
@@ -216,7 +217,7 @@ public class DoorServiceCommitActivity extends MyActivityBase {
                 }
                 break;
             // service order created
-            case 23:
+            case MConnect.CREATE_SERVICE_ORDER:
                 dismissDialog();
                 try {
                     CreateServiceOrderResult result = MGson.fromJson(string, CreateServiceOrderResult.class);
@@ -234,7 +235,7 @@ public class DoorServiceCommitActivity extends MyActivityBase {
                 break;
 
             // pay
-            case 24:
+            case MConnect.PAY:
                 dismissDialog();
                 try {
                     JSONObject object = new JSONObject(string);

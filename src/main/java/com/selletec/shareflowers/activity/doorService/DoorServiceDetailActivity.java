@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.ServiceDetailResult;
 import com.selletec.shareflowers.pub.util.http.KiraHttp;
 import com.sellevia.kiralibrary.tools.MGson;
@@ -67,7 +68,7 @@ public class DoorServiceDetailActivity extends MyActivityBase {
     public void success(int tag, String string) {
         switch (tag) {
             // service detail
-            case 22:
+            case MConnect.SERVICE_DETAIL:
                 dismissDialog();
                 try {
                     ServiceDetailResult result = MGson.fromJson(string, ServiceDetailResult.class);

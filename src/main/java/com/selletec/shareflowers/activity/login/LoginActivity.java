@@ -20,6 +20,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
 import com.selletec.shareflowers.pub.config.AppConstant;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.Result;
 import com.selletec.shareflowers.pub.util.SPUtils;
 import com.sellevia.kiralibrary.tools.MGson;
@@ -129,7 +130,7 @@ public class LoginActivity extends MyActivityBase implements TextWatcher {
     public void success(int tag, String string) {
         switch (tag) {
             // SMS code sent
-            case 5:
+            case MConnect.SEND_MESSAGE:
                 try {
                     dismissDialog();
                     Result result = MGson.fromJson(string, Result.class);

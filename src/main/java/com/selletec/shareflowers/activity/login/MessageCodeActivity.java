@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
 import com.selletec.shareflowers.pub.config.AppConstant;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.event.LoginSucessEvent;
 import com.selletec.shareflowers.pub.result.LoginResult;
 import com.selletec.shareflowers.pub.result.Result;
@@ -110,7 +111,7 @@ public class MessageCodeActivity extends MyActivityBase implements TextWatcher {
     public void success(int tag, String string) {
         switch (tag) {
             // SMS code sent
-            case 5:
+            case MConnect.SEND_MESSAGE:
                 try {
                     dismissDialog();
                     Result result = MGson.fromJson(string, Result.class);
@@ -125,7 +126,7 @@ public class MessageCodeActivity extends MyActivityBase implements TextWatcher {
                 }
                 break;
             // login
-            case 6:
+            case MConnect.LOGIN:
                 try {
                     dismissDialog();
                     LoginResult result = MGson.fromJson(string, LoginResult.class);

@@ -8,6 +8,7 @@ import android.view.View;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
 import com.selletec.shareflowers.pub.config.AppConstant;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.event.LoginSucessEvent;
 import com.selletec.shareflowers.pub.result.LoginResult;
 import com.selletec.shareflowers.pub.util.SPUtils;
@@ -119,7 +120,7 @@ public class OtherLoginActivity extends MyActivityBase {
         switch (resultCode) {
             // Only the login reply is handled here; the dialog shown before the request is
             // dismissed first so it closes even if parsing fails.
-            case 6:
+            case MConnect.LOGIN:
                 try {
                     dismissDialog();
                     LoginResult loginResult = MGson.fromJson(result, LoginResult.class);

@@ -22,6 +22,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
 import com.selletec.shareflowers.pub.config.AppConstant;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.entity.SelectEntity;
 import com.selletec.shareflowers.pub.listener.OnResponseListener;
 import com.selletec.shareflowers.pub.result.GoodsDetailResult;
@@ -476,7 +477,7 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
         switch (flag) {
             // Flags 13 and 14 correspond to the goods-detail and SKU requests sent in initData.
             // Any other flag is ignored.
-            case 13://获取商品详情
+            case MConnect.GOODS_DETAIL://获取商品详情
                 dismissDialog();
                 try {
                     final GoodsDetailResult gdr = MGson.fromJson(result, GoodsDetailResult.class);
@@ -543,7 +544,7 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
                 break;
             // Failures here are only logged; no error toast is shown, and the style groups stay as
             // far as they were built.
-            case 14://获取商品SKU信息
+            case MConnect.GOODS_SKU://获取商品SKU信息
                 try {
                     SKUResult sku = MGson.fromJson(result, SKUResult.class);
                     if (sku.getStatus() == 1) {

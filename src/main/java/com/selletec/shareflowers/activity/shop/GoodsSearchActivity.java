@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.adapter.GoodsSearchAdapter;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.SearchGoodsResult;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -94,7 +95,7 @@ public class GoodsSearchActivity extends MyActivityBase implements OnRefreshLoad
     public void success(int what, String result) {
         // Only responses tagged 12, the code used by searchGoods here, are handled. The dialog is
         // dismissed only on that path.
-        if(what == 12) {
+        if(what == MConnect.SEARCH_GOODS) {
             dismissDialog();
             try {
                 SearchGoodsResult entity = MGson.fromJson(result, SearchGoodsResult.class);
