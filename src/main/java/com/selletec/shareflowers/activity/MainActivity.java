@@ -26,6 +26,7 @@ import com.selletec.shareflowers.pub.config.AppConstant;
 import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.entity.FlowerpotBean;
 import com.selletec.shareflowers.pub.result.PedestalImfResult;
+import com.selletec.shareflowers.pub.util.ActivityEntrance;
 import com.selletec.shareflowers.pub.util.SPUtils;
 import com.selletec.shareflowers.pub.util.http.KiraHttp;
 import com.sellevia.kiralibrary.tools.MGson;
@@ -314,7 +315,7 @@ public class MainActivity extends MyActivityBase {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         shopFragment.onActivityResult(requestCode, resultCode, data);
         myFragment.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 10) {
+        if (resultCode == RESULT_OK && requestCode == ActivityEntrance.SCAN_CODE) {
             String resultStr = data.getStringExtra("result");
             if (!resultStr.contains("")) {
                 qr_no = null;

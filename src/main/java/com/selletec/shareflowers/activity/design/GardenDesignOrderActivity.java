@@ -17,6 +17,7 @@ import com.selletec.shareflowers.pub.result.AddressListResult;
 import com.selletec.shareflowers.pub.result.AddressResult;
 import com.selletec.shareflowers.pub.result.GradenDesignOrederResult;
 import com.selletec.shareflowers.pub.result.UploadResult;
+import com.selletec.shareflowers.pub.util.ActivityEntrance;
 import com.selletec.shareflowers.pub.util.PopWindowUtil;
 import com.selletec.shareflowers.wxapi.WXPayEntryActivity;
 import com.sellevia.kiralibrary.OpenCameraActivity;
@@ -265,7 +266,7 @@ public class GardenDesignOrderActivity extends MyActivityBase {
                 //最大选择数量
                 bundle.putInt("maxSize", FOLDER_MAX_SIZE);
                 //跳转到AlbumActivity
-                UsualTools.jumpActivityForResult(getActivity(), AlbumActivity.class, bundle, 8);
+                UsualTools.jumpActivityForResult(getActivity(), AlbumActivity.class, bundle, ActivityEntrance.ALBUM_CODE);
                 //隐藏弹窗
                 util.hidePopWindow();
                 break;
@@ -456,7 +457,7 @@ public class GardenDesignOrderActivity extends MyActivityBase {
             case Activity.RESULT_OK:
                 switch (requestCode){
                     //返回设置地址
-                    case 1:
+                    case ActivityEntrance.ADDRESS_CODE:
                         AddressResult addressResult = (AddressResult) data.getSerializableExtra("addressData");
                         if (addressResult != null){
                             ViewTools.setStringToTextView(this,R.id.tvAdress,addressResult.getMerge_address());
@@ -474,7 +475,7 @@ public class GardenDesignOrderActivity extends MyActivityBase {
                         adapter.dataChange(selectList);
                         break;
                     //相片界面
-                    case 8:
+                    case ActivityEntrance.ALBUM_CODE:
                         getActivity();
                         //判断是否有相册选取到图片
                         boolean isFlag = data.getIntExtra("album_flag", 0) == 1;
@@ -490,7 +491,7 @@ public class GardenDesignOrderActivity extends MyActivityBase {
                 switch (requestCode) {
                     //请求码从拍照那传过来,调用拍照时未产生图片
                     case 1001:
-                    case 8:
+                    case ActivityEntrance.ALBUM_CODE:
                         adapter.dataChange(selectList);
                         break;
                 }

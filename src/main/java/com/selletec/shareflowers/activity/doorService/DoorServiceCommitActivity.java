@@ -11,6 +11,7 @@ import com.selletec.shareflowers.pub.dialog.PayDialog;
 import com.selletec.shareflowers.pub.result.AddressListResult;
 import com.selletec.shareflowers.pub.result.AddressResult;
 import com.selletec.shareflowers.pub.result.CreateServiceOrderResult;
+import com.selletec.shareflowers.pub.util.ActivityEntrance;
 import com.selletec.shareflowers.wxapi.WXPayEntryActivity;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.sellevia.kiralibrary.tools.MJsonUtil;
@@ -161,7 +162,7 @@ public class DoorServiceCommitActivity extends MyActivityBase {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case ActivityEntrance.ADDRESS_CODE:
                     ViewTools.setGone(this, R.id.add_address_layout);
                     ViewTools.setVisible(this, R.id.address_content_layout);
                     // data is read without a null check, so a RESULT_OK with request code 1 must

@@ -22,6 +22,7 @@ import com.selletec.shareflowers.pub.base.MyActivityBase;
 import com.selletec.shareflowers.pub.config.AppConstant;
 import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.Result;
+import com.selletec.shareflowers.pub.util.ActivityEntrance;
 import com.selletec.shareflowers.pub.util.SPUtils;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.sellevia.kiralibrary.tools.PictureUtil;
@@ -158,7 +159,7 @@ public class LoginActivity extends MyActivityBase implements TextWatcher {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
 
-                case 15:
+                case ActivityEntrance.LOGIN_WECHAT:
 
                     // Request 15 with data returns an openid and stays open for phone entry.
                     // Without data the login is already complete, so the alias is registered and
@@ -177,7 +178,7 @@ public class LoginActivity extends MyActivityBase implements TextWatcher {
                     }
 
                     break;
-                case 2:
+                case ActivityEntrance.LOGIN_CODE:
 
                     /**
                      * 推送极光

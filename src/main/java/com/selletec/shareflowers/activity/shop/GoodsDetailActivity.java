@@ -27,6 +27,7 @@ import com.selletec.shareflowers.pub.entity.SelectEntity;
 import com.selletec.shareflowers.pub.listener.OnResponseListener;
 import com.selletec.shareflowers.pub.result.GoodsDetailResult;
 import com.selletec.shareflowers.pub.result.SKUResult;
+import com.selletec.shareflowers.pub.util.ActivityEntrance;
 import com.selletec.shareflowers.pub.util.ShareUtils;
 import com.selletec.shareflowers.pub.util.http.KiraHttp;
 import com.sellevia.kiralibrary.tools.MGson;
@@ -588,7 +589,7 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         //请求码为3且返回成功时，回传结果并关闭当前页面
-        if (resultCode == RESULT_OK && requestCode == 3) {
+        if (resultCode == RESULT_OK && requestCode == ActivityEntrance.ORDER_CODE) {
             setResult(RESULT_OK);
             finish();
         }
