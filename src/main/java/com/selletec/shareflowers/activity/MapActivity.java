@@ -21,6 +21,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.activity.plant.PlantDetailActivity;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.config.BlueToothDeviceConfig;
 import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.MapShelfListResult;
 import com.selletec.shareflowers.pub.util.MMapUtil;
@@ -140,7 +141,7 @@ public class MapActivity extends MyActivityBase {
     private void destroyService() {
         Intent intent = new Intent();
         intent.setAction("SHARE_FLOWER_DEVICE_ACTIVITY_BOARDCAST");
-        intent.putExtra("command", 2);
+        intent.putExtra("command", BlueToothDeviceConfig.SERVICE_DESTORY);
         sendBroadcast(intent);
     }
 

@@ -13,6 +13,7 @@ import android.support.annotation.NonNull;
 
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.config.BlueToothDeviceConfig;
 import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.Result;
 import com.selletec.shareflowers.pub.view.UnlockView;
@@ -90,13 +91,13 @@ public class UnlockActivity extends MyActivityBase {
         }
     }
 
-    private void addReceiver(BroadcastReceiver broadcastReceiver0, String action) {
-        IntentFilter intentFilter0 = new IntentFilter();
-        intentFilter0.addAction(action);
+    private void addReceiver(BroadcastReceiver broadcastReceiver, String action) {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(action);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(broadcastReceiver0, intentFilter0, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(broadcastReceiver0, intentFilter0);
+            registerReceiver(broadcastReceiver, intentFilter);
         }
     }
 
@@ -113,7 +114,7 @@ public class UnlockActivity extends MyActivityBase {
     }
 
     private void search() {
-        sendCommand(1, mac);
+        sendCommand(BlueToothDeviceConfig.SEARCH, mac);
         searchCount++;
     }
 
@@ -122,7 +123,7 @@ public class UnlockActivity extends MyActivityBase {
         public void onReceive(Context context, Intent broad) {
             int command = broad.getIntExtra("command", -1);
             switch (command) {
-                case 8:
+                case BlueToothDeviceConfig.CONNECT_BREAK:
                     if (connectFailCount == 0) {
                         searchCount = 0;
                         search();
@@ -131,14 +132,14 @@ public class UnlockActivity extends MyActivityBase {
                         booleanDialog.show();
                     }
                     break;
-                case 12:
+                case BlueToothDeviceConfig.SEARCH_FAIL:
                     if (searchCount < 2) {
                         search();
                     } else {
                         booleanDialog.show();
                     }
                     break;
-                case 9:
+                case BlueToothDeviceConfig.UNLOCK_RESULT:
                     boolean isSuccess = broad.getBooleanExtra("isSuccess", false);
                     if (isSuccess) {
                         showDialog();
@@ -157,7 +158,7 @@ public class UnlockActivity extends MyActivityBase {
                         }
                     }
                     break;
-                case 6:
+                case BlueToothDeviceConfig.CONNECT_FAIL:
                     if (connectFailCount == 0) {
                         searchCount = 0;
                         search();
@@ -185,7 +186,7 @@ public class UnlockActivity extends MyActivityBase {
                 UnlockActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        sendCommand(17, null);
+                        sendCommand(BlueToothDeviceConfig.DISCONNECT, null);
                         setResult(RESULT_OK);
                         finish();
                     }
