@@ -108,16 +108,16 @@ public class CommentActivity extends MyActivityBase implements OnRefreshLoadmore
     }
 
     @Override
-    public void success(int statusCode, String result) {
-        switch (statusCode) {
+    public void success(int tag, String result) {
+        switch (tag) {
             case MConnect.COMMENT_LIST:
                 dismissDialog();
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
                 try {
-                    CommentListResult r = MGson.fromJson(result, CommentListResult.class);
-                    if (r.getStatus() == 1) {
-                        list.addAll(r.getData().getData());
+                    CommentListResult listResult = MGson.fromJson(result, CommentListResult.class);
+                    if (listResult.getStatus() == 1) {
+                        list.addAll(listResult.getData().getData());
                         adapter.dataChange(list);
                     }
                 } catch (Exception e) {
@@ -128,9 +128,9 @@ public class CommentActivity extends MyActivityBase implements OnRefreshLoadmore
             case MConnect.SEND_COMMENT:
                 try {
                     dismissDialog();
-                    Result r = MGson.fromJson(result, Result.class);
-                    showShortToast(r.getInfo());
-                    if (r.getStatus() == 1) {
+                    Result sendResult = MGson.fromJson(result, Result.class);
+                    showShortToast(sendResult.getInfo());
+                    if (sendResult.getStatus() == 1) {
                         commentEdit.setText("");
                         onRefresh(smartRefreshLayout);
                     }
@@ -141,7 +141,7 @@ public class CommentActivity extends MyActivityBase implements OnRefreshLoadmore
                 break;
 
         }
-        super.success(statusCode, result);
+        super.success(tag, result);
     }
 
     @Override

@@ -247,33 +247,33 @@ public class MainActivity extends MyActivityBase {
     }
 
     @Override
-    public void success(int statusCode, String result) {
-        switch (statusCode) {
+    public void success(int tag, String result) {
+        switch (tag) {
             case MConnect.SCAN:
                 dismissDialog();
                 try {
 
 
-                    PedestalImfResult r = MGson.fromJson(result, PedestalImfResult.class);
+                    PedestalImfResult pedestalResult = MGson.fromJson(result, PedestalImfResult.class);
                     UsualTools.showPrintMsg("result=" + result);
-                    UsualTools.showPrintMsg("parseResult=" + r);
+                    UsualTools.showPrintMsg("parseResult=" + pedestalResult);
 
-                    if (r.getStatus() == 1) {
-                        if (r.getData().getRelated_type() == 2 || r.getData().getRelated_type() == 3) {
-                            PedestalImfResult.DataBean ped = r.getData();
+                    if (pedestalResult.getStatus() == 1) {
+                        if (pedestalResult.getData().getRelated_type() == 2 || pedestalResult.getData().getRelated_type() == 3) {
+                            PedestalImfResult.DataBean ped = pedestalResult.getData();
 
                             // 查看花盆的详情
 
-                            FlowerpotBean f = ped.getRelated().getFlowerpot();
-                            if (f == null) {
+                            FlowerpotBean flowerpot = ped.getRelated().getFlowerpot();
+                            if (flowerpot == null) {
                                 entrance.toPostActivity1(ped);
                             } else {
 
-                                if (f.getUser_id() == AppConstant.USER_ID) {// 自己的花盆   进入花草详情页面
-                                    entrance.toMyPlantDetailActivity(f.getFlowepot_users_id());
+                                if (flowerpot.getUser_id() == AppConstant.USER_ID) {// 自己的花盆   进入花草详情页面
+                                    entrance.toMyPlantDetailActivity(flowerpot.getFlowepot_users_id());
                                 } else {  // 别人的花盆  进入花草详情页面
-                                    if (f.getSale_status() != 0) { // 在售
-                                        entrance.toPlantDetailActivity(1, 0, f, ped.getRelated().getBluetooth_mac());
+                                    if (flowerpot.getSale_status() != 0) { // 在售
+                                        entrance.toPlantDetailActivity(1, 0, flowerpot, ped.getRelated().getBluetooth_mac());
                                     } else {
                                         showShortToast("此商品未发布,无法查看详情!");
                                     }
@@ -288,7 +288,7 @@ public class MainActivity extends MyActivityBase {
                         }
                         
                     } else {
-                        showShortToast(r.getInfo());
+                        showShortToast(pedestalResult.getInfo());
                     }
                     
                 } catch (Exception e) {
@@ -297,18 +297,18 @@ public class MainActivity extends MyActivityBase {
                 }
                 break;
         }
-        super.success(statusCode, result);
+        super.success(tag, result);
     }
 
     @Override
-    public void fail(int statusCode, int errorCode, String result) {
-        switch (statusCode) {
+    public void fail(int tag, int errorCode, String result) {
+        switch (tag) {
             case MConnect.SCAN:
                 dismissDialog();
                 showShortToast("");
                 break;
         }
-        super.fail(statusCode, errorCode, result);
+        super.fail(tag, errorCode, result);
     }
 
     @Override

@@ -184,13 +184,13 @@ public class DoorServiceCommitActivity extends MyActivityBase {
     }
 
     @Override
-    public void success(int tag, String string) {
+    public void success(int tag, String json) {
         switch (tag) {
             // address list
             case MConnect.ADDRESS_LIST:
                 dismissDialog();
                 try {
-                    AddressListResult result = MGson.fromJson(string, AddressListResult.class);
+                    AddressListResult result = MGson.fromJson(json, AddressListResult.class);
                     if (result.getStatus() == 1) {
                         List<AddressResult> data = result.getData();
                         // A non-empty list with no default entry leaves addressId at 0 and the
@@ -221,7 +221,7 @@ public class DoorServiceCommitActivity extends MyActivityBase {
             case MConnect.CREATE_SERVICE_ORDER:
                 dismissDialog();
                 try {
-                    CreateServiceOrderResult result = MGson.fromJson(string, CreateServiceOrderResult.class);
+                    CreateServiceOrderResult result = MGson.fromJson(json, CreateServiceOrderResult.class);
                     if (result.getStatus() == 1) {
                         tradeNo = result.getData().getTrade_no();
                         payDialog.show();
@@ -239,7 +239,7 @@ public class DoorServiceCommitActivity extends MyActivityBase {
             case MConnect.PAY:
                 dismissDialog();
                 try {
-                    JSONObject object = new JSONObject(string);
+                    JSONObject object = new JSONObject(json);
                     // A refused payment shows the answer's info.
                     if (MJsonUtil.getInt(object, "status") == 1) {
                         // The pay type selects how "data" is read: 0 is already paid (no further
@@ -279,7 +279,7 @@ public class DoorServiceCommitActivity extends MyActivityBase {
                 }
                 break;
         }
-        super.success(tag, string);
+        super.success(tag, json);
     }
 
 }

@@ -65,13 +65,13 @@ public class DoorServiceDetailActivity extends MyActivityBase {
     }
 
     @Override
-    public void success(int tag, String string) {
+    public void success(int tag, String json) {
         switch (tag) {
             // service detail
             case MConnect.SERVICE_DETAIL:
                 dismissDialog();
                 try {
-                    ServiceDetailResult result = MGson.fromJson(string, ServiceDetailResult.class);
+                    ServiceDetailResult result = MGson.fromJson(json, ServiceDetailResult.class);
                     if (result.getStatus() == 1) {
                         ServiceDetailResult.DataBean data = result.getData();
                         setMyTitle(data.getTitle());
@@ -92,7 +92,7 @@ public class DoorServiceDetailActivity extends MyActivityBase {
 
 
         }
-        super.success(tag, string);
+        super.success(tag, json);
     }
 
     @Override

@@ -128,13 +128,13 @@ public class LoginActivity extends MyActivityBase implements TextWatcher {
     }
 
     @Override
-    public void success(int tag, String string) {
+    public void success(int tag, String json) {
         switch (tag) {
             // SMS code sent
             case MConnect.SEND_MESSAGE:
                 try {
                     dismissDialog();
-                    Result result = MGson.fromJson(string, Result.class);
+                    Result result = MGson.fromJson(json, Result.class);
                     if (result.getStatus() == 1) {
                         // The phone is read from the field again rather than reusing the value
                         // that was sent, so an edit made while waiting changes the number passed
@@ -151,7 +151,7 @@ public class LoginActivity extends MyActivityBase implements TextWatcher {
 
         }
 
-        super.success(tag, string);
+        super.success(tag, json);
     }
 
     @Override

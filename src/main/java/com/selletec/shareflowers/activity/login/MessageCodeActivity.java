@@ -108,13 +108,13 @@ public class MessageCodeActivity extends MyActivityBase implements TextWatcher {
     }
 
     @Override
-    public void success(int tag, String string) {
+    public void success(int tag, String json) {
         switch (tag) {
             // SMS code sent
             case MConnect.SEND_MESSAGE:
                 try {
                     dismissDialog();
-                    Result result = MGson.fromJson(string, Result.class);
+                    Result result = MGson.fromJson(json, Result.class);
                     if (result.getStatus() == 1) {
                         counter.setCountDown();
                     } else {
@@ -129,7 +129,7 @@ public class MessageCodeActivity extends MyActivityBase implements TextWatcher {
             case MConnect.LOGIN:
                 try {
                     dismissDialog();
-                    LoginResult result = MGson.fromJson(string, LoginResult.class);
+                    LoginResult result = MGson.fromJson(json, LoginResult.class);
 
                     // The server message is shown for both success and failure.
                     showShortToast(result.getInfo());
@@ -157,7 +157,7 @@ public class MessageCodeActivity extends MyActivityBase implements TextWatcher {
                 }
                 break;
         }
-        super.success(tag, string);
+        super.success(tag, json);
     }
 
     @Override

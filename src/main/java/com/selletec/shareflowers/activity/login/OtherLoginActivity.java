@@ -97,7 +97,7 @@ public class OtherLoginActivity extends MyActivityBase {
                     String code = ((SendAuth.Resp) WXEntryActivity.baseResp).code;
                     sPM("code:" + code);
                     showDialog();
-                    // The reply to this request comes back through success() with resultCode 6.
+                    // The reply to this request comes back through success() with tag 6.
                     connect.login(null, null, code, null, this);
                 }
                 break;
@@ -116,8 +116,8 @@ public class OtherLoginActivity extends MyActivityBase {
     }
 
     @Override
-    public void success(int resultCode, String result) {
-        switch (resultCode) {
+    public void success(int tag, String result) {
+        switch (tag) {
             // Only the login reply is handled here; the dialog shown before the request is
             // dismissed first so it closes even if parsing fails.
             case MConnect.LOGIN:
@@ -155,6 +155,6 @@ public class OtherLoginActivity extends MyActivityBase {
                 }
                 break;
         }
-        super.success(resultCode, result);
+        super.success(tag, result);
     }
 }
