@@ -196,11 +196,11 @@ public class MapActivity extends MyActivityBase {
      * @param type            标记类型（0：普通标记，1：选中标记）
      * @param currentFlowers  花盆数
      * @param totalFlowers    总土壤数
-     * @param backgroundPath1 标记图片地址
+     * @param rawBackgroundPath 标记图片地址
      * @param bean            对应的花架数据
      */
     public void getMarkerBitmap(final int type, final int currentFlowers, final int totalFlowers,
-                                String backgroundPath1, final MapShelfListResult.DataBean bean) {
+                                String rawBackgroundPath, final MapShelfListResult.DataBean bean) {
         final View view;
         if (type == 0) {
             view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_not_select_mark,
@@ -220,10 +220,10 @@ public class MapActivity extends MyActivityBase {
         final int finalWidth = (int) getResources().getDimension(R.dimen.x130);
         final int finalHight = (int) getResources().getDimension(R.dimen.x136);
 
-        if (!TextUtils.isEmpty(backgroundPath1)) {
+        if (!TextUtils.isEmpty(rawBackgroundPath)) {
             // 去掉地址中的转义反斜杠
-            String backgroundPath = backgroundPath1.replace("\\", "");
-            UsualTools.showPrintMsg("AYIT===>" + backgroundPath1 + "  ---   " + backgroundPath);
+            String backgroundPath = rawBackgroundPath.replace("\\", "");
+            UsualTools.showPrintMsg("AYIT===>" + rawBackgroundPath + "  ---   " + backgroundPath);
 
             // The marker is added once the image is ready; if it fails to load, the marker is
             // added without it, as for a shelf without an image.

@@ -79,18 +79,18 @@ public class RegionSelectActivity extends MyActivityBase implements OnRefreshLoa
     public void setSpecialListener() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 RegionsResult.DataBean bean;
                 // The tapped index belongs to the list of the current folder, so this must match
                 // what the adapter was last given.
                 if (folder == 0) {
-                    bean = list.get(i);
+                    bean = list.get(position);
                     ids[0] = bean.getId();
                 } else if (folder == 1) {
-                    bean = list2.get(i);
+                    bean = list2.get(position);
                     ids[1] = bean.getId();
                 } else {
-                    bean = list3.get(i);
+                    bean = list3.get(position);
                     ids[2] = bean.getId();
                 }
 

@@ -120,8 +120,8 @@ public class UnlockActivity extends MyActivityBase {
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context, Intent broad) {
-            int command = broad.getIntExtra("command", -1);
+        public void onReceive(Context context, Intent intent) {
+            int command = intent.getIntExtra("command", -1);
             switch (command) {
                 case BlueToothDeviceConfig.CONNECT_BREAK:
                     if (connectFailCount == 0) {
@@ -140,7 +140,7 @@ public class UnlockActivity extends MyActivityBase {
                     }
                     break;
                 case BlueToothDeviceConfig.UNLOCK_RESULT:
-                    boolean isSuccess = broad.getBooleanExtra("isSuccess", false);
+                    boolean isSuccess = intent.getBooleanExtra("isSuccess", false);
                     if (isSuccess) {
                         showDialog();
                         if (businessType == 1) {

@@ -21,7 +21,7 @@ import com.uuzuche.lib_zxing.camera.CameraManager;
 public class ZxingActivity extends MyActivityBase implements View.OnClickListener {
 
     private CaptureFragment captureFragment;
-    private HnNoCameraPermissionFragment nop;
+    private HnNoCameraPermissionFragment noPermissionFragment;
     private boolean isOpen = false;
     private ImageView onImg;
     private Camera m_Camera;
@@ -77,7 +77,7 @@ public class ZxingActivity extends MyActivityBase implements View.OnClickListene
     @Override
     public void initData() {
         captureFragment = new CaptureFragment();
-        nop = new HnNoCameraPermissionFragment();
+        noPermissionFragment = new HnNoCameraPermissionFragment();
         if (isCameraPermission()) {
             sPM("isCameraPermission true");
             // 为二维码扫描界面设置定制化界面
@@ -86,7 +86,7 @@ public class ZxingActivity extends MyActivityBase implements View.OnClickListene
         } else {
             sPM("isCameraPermission false");
             activity_second.setBackgroundColor(Color.parseColor("#333333"));
-            getSupportFragmentManager().beginTransaction().replace(R.id.fl_my_container, nop).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_my_container, noPermissionFragment).commit();
         }
 
         // 扫描结果回调

@@ -313,15 +313,15 @@ public class GardenDesignActivity extends MyActivityBase implements OnRefreshLoa
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 
         // Uses the detail item's own style, type and area, not the current filter values.
-        DesignListResult.DataBeanX.DataBean bean = list.get(i);
+        DesignListResult.DataBeanX.DataBean bean = list.get(position);
         int style = bean.getStyle();
         int type = bean.getType();
         int area = bean.getArea();
         int id = bean.getId();
-        UsualTools.showPrintMsg("AYIT i=" + i + "   l=" + l + "   style=" + style + "   type=" + type + "   area=" + area + "  id=" + id);
+        UsualTools.showPrintMsg("AYIT i=" + position + "   l=" + rowId + "   style=" + style + "   type=" + type + "   area=" + area + "  id=" + id);
 
         entrance.toGardenDesignDetailActivity(id, style, type, area);
     }

@@ -95,10 +95,10 @@ public class MyPicActivity extends MyActivityBase implements OnRefreshLoadmoreLi
                     if (myPicResult.getStatus() == 1){
                         List<MyDesignResult.DataBeanX.DataBean> data = myPicResult.getData().getData();
                         for (MyDesignResult.DataBeanX.DataBean dataBean : data) {
-                            List<String> list1 = dataBean.getDesign_images();
+                            List<String> images = dataBean.getDesign_images();
                             // Every design's image list is flattened into one list of paths. Each
                             // page adds its items to the end of that list.
-                            list.addAll(list1);
+                            list.addAll(images);
                         }
                         adapter.dataChange(list);
                     }

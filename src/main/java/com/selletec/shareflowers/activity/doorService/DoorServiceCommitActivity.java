@@ -167,12 +167,12 @@ public class DoorServiceCommitActivity extends MyActivityBase {
                     ViewTools.setVisible(this, R.id.address_content_layout);
                     // data is read without a null check, so a RESULT_OK with request code 1 must
                     // carry an Intent. The layout swap above still runs when the extra is absent.
-                    AddressResult serializableExtra = (AddressResult) data.getSerializableExtra("addressData");
-                    if (serializableExtra != null) {
-                        ViewTools.setStringToTextView(this, R.id.address_text, "收货地址：" + serializableExtra.getMerge_address());
-                        ViewTools.setStringToTextView(this, R.id.receiver_text, "收货人：" + serializableExtra.getName());
-                        ViewTools.setStringToTextView(this, R.id.phone_text, serializableExtra.getPhone());
-                        addressId = serializableExtra.getId();
+                    AddressResult addressResult = (AddressResult) data.getSerializableExtra("addressData");
+                    if (addressResult != null) {
+                        ViewTools.setStringToTextView(this, R.id.address_text, "收货地址：" + addressResult.getMerge_address());
+                        ViewTools.setStringToTextView(this, R.id.receiver_text, "收货人：" + addressResult.getName());
+                        ViewTools.setStringToTextView(this, R.id.phone_text, addressResult.getPhone());
+                        addressId = addressResult.getId();
                     }
 
                     break;

@@ -89,12 +89,12 @@ public class AlbumActivity extends AlbumBase implements View.OnClickListener
     /**
      * 设置标题右方文字
      *
-     * @param parem
+     * @param text
      * @return
      */
-    public TextView setRightButton(String parem)
+    public TextView setRightButton(String text)
     {
-        TextView me = ViewTools.setStringToTextView(this, R.id.title_right_text, parem);
+        TextView me = ViewTools.setStringToTextView(this, R.id.title_right_text, text);
         me.setOnClickListener(this);
         return me;
     }

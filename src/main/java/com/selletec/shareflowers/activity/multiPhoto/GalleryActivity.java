@@ -82,12 +82,12 @@ public class GalleryActivity extends GalleryBase implements View.OnClickListener
     /**
      * 设置标题右方文字
      *
-     * @param parem
+     * @param text
      * @return
      */
-    public TextView setRightButton(String parem)
+    public TextView setRightButton(String text)
     {
-        TextView me = ViewTools.setStringToTextView(this, R.id.title_right_text, parem);
+        TextView me = ViewTools.setStringToTextView(this, R.id.title_right_text, text);
         me.setOnClickListener(this);
         return me;
     }

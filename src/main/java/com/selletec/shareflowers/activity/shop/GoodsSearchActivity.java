@@ -63,10 +63,10 @@ public class GoodsSearchActivity extends MyActivityBase implements OnRefreshLoad
     public void setSpecialListener() {
         seachEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Only the IME search action starts a query. Other editor actions fall through and
                 // return false.
-                if(i == EditorInfo.IME_ACTION_SEARCH) {
+                if(actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String keyWord = seachEdit.getText().toString().trim();
                     // A blank or whitespace-only keyword is rejected with a toast and sends no
                     // request.
