@@ -120,19 +120,19 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
         LinearLayout hLayout = newHLayout();
         vLayout.addView(hLayout);
         View tvStyle;
-        int len = 0;
-        int w;
+        int rowWidth = 0;
+        int tagWidth;
         for (String style : styles) {
             tvStyle = newStyle(name, title, style, vLayout);
             // Estimated width of one tag: text length times the per-character width, plus the tag
             // padding, plus the left margin. For example, with x26=26, x104=104 and x24=24, a
             // 3-character tag takes 78+104+24 = 206 px.
-            w = style.length() * x26 + x104 + x24;
+            tagWidth = style.length() * x26 + x104 + x24;
             // The first tag of a row is always placed, even if it is wider than the screen, so a
             // row is never left empty.
-            if (len == 0) {
+            if (rowWidth == 0) {
                 hLayout.addView(tvStyle);
-            } else if ((len += w) < width) {
+            } else if ((rowWidth += tagWidth) < width) {
                 hLayout.addView(tvStyle);
                 setMarLeft(tvStyle);
                 continue;
@@ -144,14 +144,13 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
                 setMarTop(hLayout);
                 hLayout.addView(tvStyle);
             }
-            len = w;
+            rowWidth = tagWidth;
         }
         styleContentLayout.addView(parentParent);
     }
 
     private LinearLayout newHLayout() {
-        LinearLayout parent = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.layout_style_parent, null);
-        return parent;
+        return (LinearLayout) LayoutInflater.from(this).inflate(R.layout.layout_style_parent, null);
     }
 
     private View newStyle(final String name, final String title, final String style, final LinearLayout vLayout) {
@@ -162,11 +161,11 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
             @Override
             public void onClick(View v) {
                 //设置选中颜色
-                int cc = vLayout.getChildCount();
-                for (int i = 0; i < cc; i++) {
+                int rowCount = vLayout.getChildCount();
+                for (int i = 0; i < rowCount; i++) {
                     LinearLayout child = (LinearLayout) vLayout.getChildAt(i);
-                    int ccc = child.getChildCount();
-                    for (int j = 0; j < ccc; j++) {
+                    int tagCount = child.getChildCount();
+                    for (int j = 0; j < tagCount; j++) {
                         TextView addtv = child.getChildAt(j).findViewById(R.id.style_text);
                         addtv.setBackgroundResource(R.drawable.grey_round_edge);
                         addtv.setTextColor(getResources().getColor(R.color.theme_grey6));
@@ -242,8 +241,8 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
                     List<String> sd = sb.getData();
                     // The index is the value's position in the SKU's data list. If the value
                     // appears more than once, the last position wins.
-                    for (String ss : sd) {
-                        if (ss.equals(se.getValue())) {
+                    for (String value : sd) {
+                        if (value.equals(se.getValue())) {
                             ne.setIntValue(i);
                         }
                         i++;
@@ -259,9 +258,9 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
             // A combination with no matching row sends no SKU and no SKU price.
             selectSkuValue = new JSONObject();
             realPrice = null;
-            int dl = skuDetail.length();
+            int rowCount = skuDetail.length();
             int index, count;
-            for (int i = 0; i < dl; i++) {
+            for (int i = 0; i < rowCount; i++) {
                 count = 0;
                 JSONObject jo = skuDetail.getJSONObject(i);
                 for (SelectEntity se : newSe) {
@@ -399,9 +398,9 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
     private IWXAPI api;
 
     public void showShareDialog() {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.layout_share_weixin_view, null);
+        View shareView = LayoutInflater.from(this).inflate(R.layout.layout_share_weixin_view, null);
         final Dialog dialog = new Dialog(this, R.style.common_dialog);
-        dialog.setContentView(inflate);
+        dialog.setContentView(shareView);
         dialog.show();
 
         View.OnClickListener listener = new View.OnClickListener() {
@@ -457,8 +456,8 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
                 dialog.dismiss();
             }
         };
-        RelativeLayout weixin = inflate.findViewById(R.id.view_share_weixin);
-        RelativeLayout pengyou = inflate.findViewById(R.id.view_share_pengyou);
+        RelativeLayout weixin = shareView.findViewById(R.id.view_share_weixin);
+        RelativeLayout pengyou = shareView.findViewById(R.id.view_share_pengyou);
 
         weixin.setOnClickListener(listener);
         pengyou.setOnClickListener(listener);
@@ -551,12 +550,12 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
                     if (sku.getStatus() == 1) {
                         skus = sku.getData().getSku();
                         for (SKUResult.DataBean.SkuBean skuBean : skus) {
-                            String[] ss = new String[skuBean.getData().size()];
+                            String[] values = new String[skuBean.getData().size()];
                             int i = 0;
-                            for (String su : skuBean.getData()) {
-                                ss[i++] = su;
+                            for (String value : skuBean.getData()) {
+                                values[i++] = value;
                             }
-                            addStyles(skuBean.getName(), skuBean.getTitle(), ss);
+                            addStyles(skuBean.getName(), skuBean.getTitle(), values);
                         }
 
                         // The result is parsed a second time as raw JSON, because the detail rows
@@ -568,9 +567,9 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
                         if (skuDetail != null) {
                             // getJSONObject(0) throws on an empty array, and that exception is
                             // caught below. The first row supplies the initial stock limit.
-                            JSONObject obj = skuDetail.getJSONObject(0);
-                            if (obj != null) {
-                                String stock = obj.getString("stock");
+                            JSONObject firstRow = skuDetail.getJSONObject(0);
+                            if (firstRow != null) {
+                                String stock = firstRow.getString("stock");
                                 if (!TextUtils.isEmpty(stock)) {
                                     storeNum = Integer.valueOf(stock);
                                 }
@@ -637,7 +636,7 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
     }
 
     @Override
-    public void onFail(String s) {
-        UsualTools.showPrintMsg("share GoodsDetailActivity   onFail  " + s);
+    public void onFail(String errorMsg) {
+        UsualTools.showPrintMsg("share GoodsDetailActivity   onFail  " + errorMsg);
     }
 }
