@@ -205,13 +205,9 @@ public class MapActivity extends MyActivityBase {
         if (type == 0) {
             view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_not_select_mark,
                     null);
-            getResources().getDimension(R.dimen.x130);
-            getResources().getDimension(R.dimen.x136);
         } else {
             view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_select_mark,
                     null);
-            getResources().getDimension(R.dimen.x150);
-            getResources().getDimension(R.dimen.x157);
         }
 
         final CircularImage img = view.findViewById(R.id.flower_img_cir);

@@ -476,7 +476,6 @@ public class GardenDesignOrderActivity extends MyActivityBase {
                         break;
                     //相片界面
                     case ActivityEntrance.ALBUM_CODE:
-                        getActivity();
                         //判断是否有相册选取到图片
                         boolean isFlag = data.getIntExtra("album_flag", 0) == 1;
                         if (isFlag) {
