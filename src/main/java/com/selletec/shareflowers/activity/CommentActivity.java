@@ -84,13 +84,13 @@ public class CommentActivity extends MyActivityBase implements OnRefreshLoadmore
     }
 
     private void sendComment() {
-        String con = ViewTools.getStringFromEdittext(this, R.id.comment_edit);
-        if (con.equals("")) {
+        String content = ViewTools.getStringFromEdittext(this, R.id.comment_edit);
+        if (content.equals("")) {
             showShortToast("");
             return;
         }
         showDialog();
-        connect.sendComment(id, con, this);
+        connect.sendComment(id, content, this);
     }
 
     @Override

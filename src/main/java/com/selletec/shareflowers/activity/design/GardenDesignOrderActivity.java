@@ -512,9 +512,9 @@ public class GardenDesignOrderActivity extends MyActivityBase {
             // The head entry's path is replaced by the compressed file's path before upload, so
             // the File below points to the compressed copy.
             selectList.get(0).setImagePath(decodeBitmap(selectList.get(0).getImagePath()));
-            File f = new File(selectList.get(0).getImagePath());
+            File picture = new File(selectList.get(0).getImagePath());
             showDialog();
-            connect.uploadPic(f,this);
+            connect.uploadPic(picture,this);
         } else {
             postGoods();
             UsualTools.showPrintMsg("GardenDesignOrderActivity  22   postGoods= " + selectList.size());
