@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.adapter.CommentAdapter;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.CommentListResult;
 import com.selletec.shareflowers.pub.result.Result;
 import com.selletec.shareflowers.pub.util.http.KiraHttp;
@@ -83,13 +84,13 @@ public class CommentActivity extends MyActivityBase implements OnRefreshLoadmore
     }
 
     private void sendComment() {
-        String con = ViewTools.getStringFromEdittext(this, R.id.comment_edit);
-        if (con.equals("")) {
+        String content = ViewTools.getStringFromEdittext(this, R.id.comment_edit);
+        if (content.equals("")) {
             showShortToast("");
             return;
         }
         showDialog();
-        connect.sendComment(id, con, this);
+        connect.sendComment(id, content, this);
     }
 
     @Override
@@ -107,16 +108,16 @@ public class CommentActivity extends MyActivityBase implements OnRefreshLoadmore
     }
 
     @Override
-    public void success(int statusCode, String result) {
-        switch (statusCode) {
-            case 8:
+    public void success(int tag, String result) {
+        switch (tag) {
+            case MConnect.COMMENT_LIST:
                 dismissDialog();
                 smartRefreshLayout.finishLoadmore();
                 smartRefreshLayout.finishRefresh();
                 try {
-                    CommentListResult r = MGson.fromJson(result, CommentListResult.class);
-                    if (r.getStatus() == 1) {
-                        list.addAll(r.getData().getData());
+                    CommentListResult listResult = MGson.fromJson(result, CommentListResult.class);
+                    if (listResult.getStatus() == 1) {
+                        list.addAll(listResult.getData().getData());
                         adapter.dataChange(list);
                     }
                 } catch (Exception e) {
@@ -124,12 +125,12 @@ public class CommentActivity extends MyActivityBase implements OnRefreshLoadmore
                     showDataErrorToast();
                 }
                 break;
-            case 9:
+            case MConnect.SEND_COMMENT:
                 try {
                     dismissDialog();
-                    Result r = MGson.fromJson(result, Result.class);
-                    showShortToast(r.getInfo());
-                    if (r.getStatus() == 1) {
+                    Result sendResult = MGson.fromJson(result, Result.class);
+                    showShortToast(sendResult.getInfo());
+                    if (sendResult.getStatus() == 1) {
                         commentEdit.setText("");
                         onRefresh(smartRefreshLayout);
                     }
@@ -140,7 +141,7 @@ public class CommentActivity extends MyActivityBase implements OnRefreshLoadmore
                 break;
 
         }
-        super.success(statusCode, result);
+        super.success(tag, result);
     }
 
     @Override

@@ -23,8 +23,10 @@ import com.selletec.shareflowers.fragment.ShopFragment;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
 import com.selletec.shareflowers.pub.base.MyFragmentBase;
 import com.selletec.shareflowers.pub.config.AppConstant;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.entity.FlowerpotBean;
 import com.selletec.shareflowers.pub.result.PedestalImfResult;
+import com.selletec.shareflowers.pub.util.ActivityEntrance;
 import com.selletec.shareflowers.pub.util.SPUtils;
 import com.selletec.shareflowers.pub.util.http.KiraHttp;
 import com.sellevia.kiralibrary.tools.MGson;
@@ -245,33 +247,33 @@ public class MainActivity extends MyActivityBase {
     }
 
     @Override
-    public void success(int statusCode, String result) {
-        switch (statusCode) {
-            case 62:
+    public void success(int tag, String result) {
+        switch (tag) {
+            case MConnect.SCAN:
                 dismissDialog();
                 try {
 
 
-                    PedestalImfResult r = MGson.fromJson(result, PedestalImfResult.class);
+                    PedestalImfResult pedestalResult = MGson.fromJson(result, PedestalImfResult.class);
                     UsualTools.showPrintMsg("result=" + result);
-                    UsualTools.showPrintMsg("parseResult=" + r);
+                    UsualTools.showPrintMsg("parseResult=" + pedestalResult);
 
-                    if (r.getStatus() == 1) {
-                        if (r.getData().getRelated_type() == 2 || r.getData().getRelated_type() == 3) {
-                            PedestalImfResult.DataBean ped = r.getData();
+                    if (pedestalResult.getStatus() == 1) {
+                        if (pedestalResult.getData().getRelated_type() == 2 || pedestalResult.getData().getRelated_type() == 3) {
+                            PedestalImfResult.DataBean ped = pedestalResult.getData();
 
                             // 查看花盆的详情
 
-                            FlowerpotBean f = ped.getRelated().getFlowerpot();
-                            if (f == null) {
+                            FlowerpotBean flowerpot = ped.getRelated().getFlowerpot();
+                            if (flowerpot == null) {
                                 entrance.toPostActivity1(ped);
                             } else {
 
-                                if (f.getUser_id() == AppConstant.USER_ID) {// 自己的花盆   进入花草详情页面
-                                    entrance.toMyPlantDetailActivity(f.getFlowepot_users_id());
+                                if (flowerpot.getUser_id() == AppConstant.USER_ID) {// 自己的花盆   进入花草详情页面
+                                    entrance.toMyPlantDetailActivity(flowerpot.getFlowepot_users_id());
                                 } else {  // 别人的花盆  进入花草详情页面
-                                    if (f.getSale_status() != 0) { // 在售
-                                        entrance.toPlantDetailActivity(1, 0, f, ped.getRelated().getBluetooth_mac());
+                                    if (flowerpot.getSale_status() != 0) { // 在售
+                                        entrance.toPlantDetailActivity(1, 0, flowerpot, ped.getRelated().getBluetooth_mac());
                                     } else {
                                         showShortToast("此商品未发布,无法查看详情!");
                                     }
@@ -286,7 +288,7 @@ public class MainActivity extends MyActivityBase {
                         }
                         
                     } else {
-                        showShortToast(r.getInfo());
+                        showShortToast(pedestalResult.getInfo());
                     }
                     
                 } catch (Exception e) {
@@ -295,25 +297,25 @@ public class MainActivity extends MyActivityBase {
                 }
                 break;
         }
-        super.success(statusCode, result);
+        super.success(tag, result);
     }
 
     @Override
-    public void fail(int statusCode, int errorCode, String result) {
-        switch (statusCode) {
-            case 62:
+    public void fail(int tag, int errorCode, String result) {
+        switch (tag) {
+            case MConnect.SCAN:
                 dismissDialog();
                 showShortToast("");
                 break;
         }
-        super.fail(statusCode, errorCode, result);
+        super.fail(tag, errorCode, result);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         shopFragment.onActivityResult(requestCode, resultCode, data);
         myFragment.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 10) {
+        if (resultCode == RESULT_OK && requestCode == ActivityEntrance.SCAN_CODE) {
             String resultStr = data.getStringExtra("result");
             if (!resultStr.contains("")) {
                 qr_no = null;
@@ -325,7 +327,7 @@ public class MainActivity extends MyActivityBase {
                 qr_no = ss[ss.length - 1].replace("/", "");
 
                 showDialog();
-                KiraHttp.connect(getApplicationContext(), resultStr, 62, this);
+                KiraHttp.connect(getApplicationContext(), resultStr, MConnect.SCAN, this);
 
             }
         }

@@ -21,6 +21,8 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.activity.plant.PlantDetailActivity;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.config.BlueToothDeviceConfig;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.MapShelfListResult;
 import com.selletec.shareflowers.pub.util.MMapUtil;
 import com.selletec.shareflowers.pub.util.ViewUtil;
@@ -74,7 +76,7 @@ public class MapActivity extends MyActivityBase {
         setRightButton(R.mipmap.nav_icon_search);
         mapUtil.init();
         ViewTools.setViewClickListener(this, R.id.local_btn, this);
-        contentLayout = (LinearLayout) findViewById(R.id.scroll_content_layout);
+        contentLayout = findViewById(R.id.scroll_content_layout);
 
         initNav();
     }
@@ -139,7 +141,7 @@ public class MapActivity extends MyActivityBase {
     private void destroyService() {
         Intent intent = new Intent();
         intent.setAction("SHARE_FLOWER_DEVICE_ACTIVITY_BOARDCAST");
-        intent.putExtra("command", 2);
+        intent.putExtra("command", BlueToothDeviceConfig.SERVICE_DESTORY);
         sendBroadcast(intent);
     }
 
@@ -194,34 +196,30 @@ public class MapActivity extends MyActivityBase {
      * @param type            标记类型（0：普通标记，1：选中标记）
      * @param currentFlowers  花盆数
      * @param totalFlowers    总土壤数
-     * @param backgroundPath1 标记图片地址
+     * @param rawBackgroundPath 标记图片地址
      * @param bean            对应的花架数据
      */
     public void getMarkerBitmap(final int type, final int currentFlowers, final int totalFlowers,
-                                String backgroundPath1, final MapShelfListResult.DataBean bean) {
+                                String rawBackgroundPath, final MapShelfListResult.DataBean bean) {
         final View view;
         if (type == 0) {
             view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_not_select_mark,
                     null);
-            getResources().getDimension(R.dimen.x130);
-            getResources().getDimension(R.dimen.x136);
         } else {
             view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_select_mark,
                     null);
-            getResources().getDimension(R.dimen.x150);
-            getResources().getDimension(R.dimen.x157);
         }
 
-        final CircularImage img = (CircularImage) view.findViewById(R.id.flower_img_cir);
+        final CircularImage img = view.findViewById(R.id.flower_img_cir);
 
         // The bitmap is always rendered at the unselected size, x130 by x136, whatever the type.
         final int finalWidth = (int) getResources().getDimension(R.dimen.x130);
         final int finalHight = (int) getResources().getDimension(R.dimen.x136);
 
-        if (!TextUtils.isEmpty(backgroundPath1)) {
+        if (!TextUtils.isEmpty(rawBackgroundPath)) {
             // 去掉地址中的转义反斜杠
-            String backgroundPath = backgroundPath1.replace("\\", "");
-            UsualTools.showPrintMsg("AYIT===>" + backgroundPath1 + "  ---   " + backgroundPath);
+            String backgroundPath = rawBackgroundPath.replace("\\", "");
+            UsualTools.showPrintMsg("AYIT===>" + rawBackgroundPath + "  ---   " + backgroundPath);
 
             // The marker is added once the image is ready; if it fails to load, the marker is
             // added without it, as for a shelf without an image.
@@ -325,7 +323,7 @@ public class MapActivity extends MyActivityBase {
     @Override
     public void success(int requestCode, String result) {
         // 55 is the request code of the shelf list call made in getList.
-        if (requestCode == 55) {
+        if (requestCode == MConnect.MAP_SHELF_LIST) {
             dismissDialog();
 
             try {

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.adapter.RegionSelectAdapter;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.RegionsResult;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -55,11 +56,11 @@ public class RegionSelectActivity extends MyActivityBase implements OnRefreshLoa
     public void initModule() {
         setBackBtn();
         setMyTitle("地区选择");
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         adapter = new RegionSelectAdapter(getApplicationContext(), list);
         listView.setAdapter(adapter);
 
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_layout);
+        smartRefreshLayout = findViewById(R.id.smart_layout);
         smartRefreshLayout.setOnRefreshLoadmoreListener(this);
         smartRefreshLayout.setEnableLoadmore(true);
     }
@@ -78,18 +79,18 @@ public class RegionSelectActivity extends MyActivityBase implements OnRefreshLoa
     public void setSpecialListener() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 RegionsResult.DataBean bean;
                 // The tapped index belongs to the list of the current folder, so this must match
                 // what the adapter was last given.
                 if (folder == 0) {
-                    bean = list.get(i);
+                    bean = list.get(position);
                     ids[0] = bean.getId();
                 } else if (folder == 1) {
-                    bean = list2.get(i);
+                    bean = list2.get(position);
                     ids[1] = bean.getId();
                 } else {
-                    bean = list3.get(i);
+                    bean = list3.get(position);
                     ids[2] = bean.getId();
                 }
 
@@ -135,7 +136,7 @@ public class RegionSelectActivity extends MyActivityBase implements OnRefreshLoa
     @Override
     public void success(int requestCode, String result) {
         // 15 is the request code of the region list call.
-        if (requestCode == 15) {
+        if (requestCode == MConnect.REGIONS) {
             dismissDialog();
             smartRefreshLayout.finishLoadmore();
             smartRefreshLayout.finishRefresh();

@@ -6,12 +6,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.config.BlueToothDeviceConfig;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.Result;
 import com.selletec.shareflowers.pub.view.UnlockView;
 import com.sellevia.kiralibrary.style.Mdialog;
@@ -58,7 +61,7 @@ public class UnlockActivity extends MyActivityBase {
         setBackBtn();
         setMyTitle("扫码解锁");
 
-        unlockView = (UnlockView) findViewById(R.id.unlock_img);
+        unlockView = findViewById(R.id.unlock_img);
         booleanDialog = Mdialog.createBooleanDialog(this, "解锁失败，请确认蓝牙已打开，并按确定重新尝试", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -88,13 +91,13 @@ public class UnlockActivity extends MyActivityBase {
         }
     }
 
-    private void addReceiver(BroadcastReceiver broadcastReceiver0, String action) {
-        IntentFilter intentFilter0 = new IntentFilter();
-        intentFilter0.addAction(action);
+    private void addReceiver(BroadcastReceiver broadcastReceiver, String action) {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(action);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(broadcastReceiver0, intentFilter0, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(broadcastReceiver0, intentFilter0);
+            registerReceiver(broadcastReceiver, intentFilter);
         }
     }
 
@@ -111,16 +114,16 @@ public class UnlockActivity extends MyActivityBase {
     }
 
     private void search() {
-        sendCommand(1, mac);
+        sendCommand(BlueToothDeviceConfig.SEARCH, mac);
         searchCount++;
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context, Intent broad) {
-            int command = broad.getIntExtra("command", -1);
+        public void onReceive(Context context, Intent intent) {
+            int command = intent.getIntExtra("command", -1);
             switch (command) {
-                case 8:
+                case BlueToothDeviceConfig.CONNECT_BREAK:
                     if (connectFailCount == 0) {
                         searchCount = 0;
                         search();
@@ -129,15 +132,15 @@ public class UnlockActivity extends MyActivityBase {
                         booleanDialog.show();
                     }
                     break;
-                case 12:
+                case BlueToothDeviceConfig.SEARCH_FAIL:
                     if (searchCount < 2) {
                         search();
                     } else {
                         booleanDialog.show();
                     }
                     break;
-                case 9:
-                    boolean isSuccess = broad.getBooleanExtra("isSuccess", false);
+                case BlueToothDeviceConfig.UNLOCK_RESULT:
+                    boolean isSuccess = intent.getBooleanExtra("isSuccess", false);
                     if (isSuccess) {
                         showDialog();
                         if (businessType == 1) {
@@ -155,7 +158,7 @@ public class UnlockActivity extends MyActivityBase {
                         }
                     }
                     break;
-                case 6:
+                case BlueToothDeviceConfig.CONNECT_FAIL:
                     if (connectFailCount == 0) {
                         searchCount = 0;
                         search();
@@ -183,7 +186,7 @@ public class UnlockActivity extends MyActivityBase {
                 UnlockActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        sendCommand(17, null);
+                        sendCommand(BlueToothDeviceConfig.DISCONNECT, null);
                         setResult(RESULT_OK);
                         finish();
                     }
@@ -200,7 +203,7 @@ public class UnlockActivity extends MyActivityBase {
     @Override
     public void success(int tag, String data) {
         switch (tag) {
-            case 61:
+            case MConnect.UNLOCK_CALLBACK:
                 dismissDialog();
                 try {
                     Result result = MGson.fromJson(data, Result.class);
@@ -216,7 +219,7 @@ public class UnlockActivity extends MyActivityBase {
                     showDataErrorToast();
                 }
                 break;
-            case 67:
+            case MConnect.CANCEL_FOSTER:
                 dismissDialog();
                 try {
                     Result result = MGson.fromJson(data, Result.class);
@@ -238,7 +241,7 @@ public class UnlockActivity extends MyActivityBase {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 3) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 search();
             } else {
                 showShortToast("请打开蓝牙权限");

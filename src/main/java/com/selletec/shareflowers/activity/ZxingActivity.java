@@ -21,7 +21,7 @@ import com.uuzuche.lib_zxing.camera.CameraManager;
 public class ZxingActivity extends MyActivityBase implements View.OnClickListener {
 
     private CaptureFragment captureFragment;
-    private HnNoCameraPermissionFragment nop;
+    private HnNoCameraPermissionFragment noPermissionFragment;
     private boolean isOpen = false;
     private ImageView onImg;
     private Camera m_Camera;
@@ -52,12 +52,12 @@ public class ZxingActivity extends MyActivityBase implements View.OnClickListene
             setMyTitle2("扫描花盆底座");
             ViewTools.setStringToTextView(this, R.id.zxing_content_text, "对准花盆底座二维码扫描开锁");
         }
-        activity_second = (RelativeLayout) findViewById(R.id.activity_second);
+        activity_second = findViewById(R.id.activity_second);
     }
 
 
     private void setBackListenter() {
-        ImageView backBtn = (ImageView) findViewById(R.id.title_left_btn);
+        ImageView backBtn = findViewById(R.id.title_left_btn);
         backBtn.setVisibility(View.VISIBLE);
         backBtn.setImageBitmap(PictureUtil.readBitMap(this, R.mipmap.icon_back3));
         backBtn.setOnClickListener(new View.OnClickListener() {
@@ -77,7 +77,7 @@ public class ZxingActivity extends MyActivityBase implements View.OnClickListene
     @Override
     public void initData() {
         captureFragment = new CaptureFragment();
-        nop = new HnNoCameraPermissionFragment();
+        noPermissionFragment = new HnNoCameraPermissionFragment();
         if (isCameraPermission()) {
             sPM("isCameraPermission true");
             // 为二维码扫描界面设置定制化界面
@@ -86,14 +86,14 @@ public class ZxingActivity extends MyActivityBase implements View.OnClickListene
         } else {
             sPM("isCameraPermission false");
             activity_second.setBackgroundColor(Color.parseColor("#333333"));
-            getSupportFragmentManager().beginTransaction().replace(R.id.fl_my_container, nop).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_my_container, noPermissionFragment).commit();
         }
 
         // 扫描结果回调
         captureFragment.setAnalyzeCallback(analyzeCallback);
 
         ViewTools.setViewClickListener(this, R.id.light_layout, this);
-        onImg = (ImageView) findViewById(R.id.on_img);
+        onImg = findViewById(R.id.on_img);
     }
 
     public boolean isCameraPermission() {

@@ -11,11 +11,13 @@ import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.activity.multiPhoto.AlbumActivity;
 import com.selletec.shareflowers.adapter.GridviewPictureAdapter;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.dialog.PayDialog;
 import com.selletec.shareflowers.pub.result.AddressListResult;
 import com.selletec.shareflowers.pub.result.AddressResult;
 import com.selletec.shareflowers.pub.result.GradenDesignOrederResult;
 import com.selletec.shareflowers.pub.result.UploadResult;
+import com.selletec.shareflowers.pub.util.ActivityEntrance;
 import com.selletec.shareflowers.pub.util.PopWindowUtil;
 import com.selletec.shareflowers.wxapi.WXPayEntryActivity;
 import com.sellevia.kiralibrary.OpenCameraActivity;
@@ -87,9 +89,9 @@ public class GardenDesignOrderActivity extends MyActivityBase {
         //花园价格
         design_money = UsualTools.getIntentBundle(getActivity()).getString("design_money");
         //布局实例化
-        gridView = (MGridView) findViewById(R.id.gridview);
+        gridView = findViewById(R.id.gridview);
         //订单备注
-        etRemarks = (EditText) findViewById(R.id.mark_edit);
+        etRemarks = findViewById(R.id.mark_edit);
         //花园价格
         ViewTools.setStringToTextView(this,R.id.tvDesignFree,"￥" + design_money);
         //设置预览图片属性
@@ -264,7 +266,7 @@ public class GardenDesignOrderActivity extends MyActivityBase {
                 //最大选择数量
                 bundle.putInt("maxSize", FOLDER_MAX_SIZE);
                 //跳转到AlbumActivity
-                UsualTools.jumpActivityForResult(getActivity(), AlbumActivity.class, bundle, 8);
+                UsualTools.jumpActivityForResult(getActivity(), AlbumActivity.class, bundle, ActivityEntrance.ALBUM_CODE);
                 //隐藏弹窗
                 util.hidePopWindow();
                 break;
@@ -285,7 +287,7 @@ public class GardenDesignOrderActivity extends MyActivityBase {
     public void success(int tag, String result) {
         switch (tag){
             //地址列表
-            case 17:
+            case MConnect.ADDRESS_LIST:
                 //隐藏加载框
                 dismissDialog();
                 //解析地址详情
@@ -313,7 +315,7 @@ public class GardenDesignOrderActivity extends MyActivityBase {
                 }
                 break;
             //图片上传
-            case 36:
+            case MConnect.UPLOAD_PIC:
                 //隐藏加载框
                 dismissDialog();
                 //解析上传结果
@@ -353,7 +355,7 @@ public class GardenDesignOrderActivity extends MyActivityBase {
                 }
                 break;
             //支付
-            case 24:
+            case MConnect.PAY:
                 //隐藏进度框
                 dismissDialog();
                 //解析信息
@@ -406,7 +408,7 @@ public class GardenDesignOrderActivity extends MyActivityBase {
                 }
                 break;
             //花园设计订单详情
-            case 72:
+            case MConnect.GARDEN_DESIGN_DETAIL:
                 dismissDialog();
                 UsualTools.showPrintMsg("GardenDesignOrderActivity  11   GARDEN_DESIGN_DETAIL  " + result);
                 //获取花园确认详情
@@ -455,7 +457,7 @@ public class GardenDesignOrderActivity extends MyActivityBase {
             case Activity.RESULT_OK:
                 switch (requestCode){
                     //返回设置地址
-                    case 1:
+                    case ActivityEntrance.ADDRESS_CODE:
                         AddressResult addressResult = (AddressResult) data.getSerializableExtra("addressData");
                         if (addressResult != null){
                             ViewTools.setStringToTextView(this,R.id.tvAdress,addressResult.getMerge_address());
@@ -473,8 +475,7 @@ public class GardenDesignOrderActivity extends MyActivityBase {
                         adapter.dataChange(selectList);
                         break;
                     //相片界面
-                    case 8:
-                        getActivity();
+                    case ActivityEntrance.ALBUM_CODE:
                         //判断是否有相册选取到图片
                         boolean isFlag = data.getIntExtra("album_flag", 0) == 1;
                         if (isFlag) {
@@ -489,7 +490,7 @@ public class GardenDesignOrderActivity extends MyActivityBase {
                 switch (requestCode) {
                     //请求码从拍照那传过来,调用拍照时未产生图片
                     case 1001:
-                    case 8:
+                    case ActivityEntrance.ALBUM_CODE:
                         adapter.dataChange(selectList);
                         break;
                 }
@@ -511,9 +512,9 @@ public class GardenDesignOrderActivity extends MyActivityBase {
             // The head entry's path is replaced by the compressed file's path before upload, so
             // the File below points to the compressed copy.
             selectList.get(0).setImagePath(decodeBitmap(selectList.get(0).getImagePath()));
-            File f = new File(selectList.get(0).getImagePath());
+            File picture = new File(selectList.get(0).getImagePath());
             showDialog();
-            connect.uploadPic(f,this);
+            connect.uploadPic(picture,this);
         } else {
             postGoods();
             UsualTools.showPrintMsg("GardenDesignOrderActivity  22   postGoods= " + selectList.size());

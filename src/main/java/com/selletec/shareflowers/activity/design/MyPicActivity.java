@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.adapter.MyPicAdapter;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.MyDesignResult;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -40,13 +41,13 @@ public class MyPicActivity extends MyActivityBase implements OnRefreshLoadmoreLi
         //设置标题
         setMyTitle("我的图片");
         //实例化ListView
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         //设置实例化适配器
         adapter = new MyPicAdapter(getApplicationContext(), list,fb);
         //ListView设置适配器
         listView.setAdapter(adapter);
         //实例化刷新控件
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_layout);
+        smartRefreshLayout = findViewById(R.id.smart_layout);
         //设置下拉刷新和上拉加载更多的监听器
         smartRefreshLayout.setOnRefreshLoadmoreListener(this);
         //启用上拉加载更多
@@ -83,7 +84,7 @@ public class MyPicActivity extends MyActivityBase implements OnRefreshLoadmoreLi
     public void success(int tag, String result) {
         switch (tag){
             //我的设计列表
-            case 38:
+            case MConnect.MY_DESIGN_LIST:
                 //隐藏进度框
                 dismissDialog();
                 //加载更多或者刷新完成
@@ -94,10 +95,10 @@ public class MyPicActivity extends MyActivityBase implements OnRefreshLoadmoreLi
                     if (myPicResult.getStatus() == 1){
                         List<MyDesignResult.DataBeanX.DataBean> data = myPicResult.getData().getData();
                         for (MyDesignResult.DataBeanX.DataBean dataBean : data) {
-                            List<String> list1 = dataBean.getDesign_images();
+                            List<String> images = dataBean.getDesign_images();
                             // Every design's image list is flattened into one list of paths. Each
                             // page adds its items to the end of that list.
-                            list.addAll(list1);
+                            list.addAll(images);
                         }
                         adapter.dataChange(list);
                     }

@@ -6,10 +6,12 @@ import android.view.View;
 
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.dialog.PayDialog;
 import com.selletec.shareflowers.pub.result.AddressListResult;
 import com.selletec.shareflowers.pub.result.AddressResult;
 import com.selletec.shareflowers.pub.result.CreateServiceOrderResult;
+import com.selletec.shareflowers.pub.util.ActivityEntrance;
 import com.selletec.shareflowers.wxapi.WXPayEntryActivity;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.sellevia.kiralibrary.tools.MJsonUtil;
@@ -160,17 +162,17 @@ public class DoorServiceCommitActivity extends MyActivityBase {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case ActivityEntrance.ADDRESS_CODE:
                     ViewTools.setGone(this, R.id.add_address_layout);
                     ViewTools.setVisible(this, R.id.address_content_layout);
                     // data is read without a null check, so a RESULT_OK with request code 1 must
                     // carry an Intent. The layout swap above still runs when the extra is absent.
-                    AddressResult serializableExtra = (AddressResult) data.getSerializableExtra("addressData");
-                    if (serializableExtra != null) {
-                        ViewTools.setStringToTextView(this, R.id.address_text, "收货地址：" + serializableExtra.getMerge_address());
-                        ViewTools.setStringToTextView(this, R.id.receiver_text, "收货人：" + serializableExtra.getName());
-                        ViewTools.setStringToTextView(this, R.id.phone_text, serializableExtra.getPhone());
-                        addressId = serializableExtra.getId();
+                    AddressResult addressResult = (AddressResult) data.getSerializableExtra("addressData");
+                    if (addressResult != null) {
+                        ViewTools.setStringToTextView(this, R.id.address_text, "收货地址：" + addressResult.getMerge_address());
+                        ViewTools.setStringToTextView(this, R.id.receiver_text, "收货人：" + addressResult.getName());
+                        ViewTools.setStringToTextView(this, R.id.phone_text, addressResult.getPhone());
+                        addressId = addressResult.getId();
                     }
 
                     break;
@@ -182,13 +184,13 @@ public class DoorServiceCommitActivity extends MyActivityBase {
     }
 
     @Override
-    public void success(int tag, String string) {
+    public void success(int tag, String json) {
         switch (tag) {
             // address list
-            case 17:
+            case MConnect.ADDRESS_LIST:
                 dismissDialog();
                 try {
-                    AddressListResult result = MGson.fromJson(string, AddressListResult.class);
+                    AddressListResult result = MGson.fromJson(json, AddressListResult.class);
                     if (result.getStatus() == 1) {
                         List<AddressResult> data = result.getData();
                         // A non-empty list with no default entry leaves addressId at 0 and the
@@ -216,10 +218,10 @@ public class DoorServiceCommitActivity extends MyActivityBase {
                 }
                 break;
             // service order created
-            case 23:
+            case MConnect.CREATE_SERVICE_ORDER:
                 dismissDialog();
                 try {
-                    CreateServiceOrderResult result = MGson.fromJson(string, CreateServiceOrderResult.class);
+                    CreateServiceOrderResult result = MGson.fromJson(json, CreateServiceOrderResult.class);
                     if (result.getStatus() == 1) {
                         tradeNo = result.getData().getTrade_no();
                         payDialog.show();
@@ -234,10 +236,10 @@ public class DoorServiceCommitActivity extends MyActivityBase {
                 break;
 
             // pay
-            case 24:
+            case MConnect.PAY:
                 dismissDialog();
                 try {
-                    JSONObject object = new JSONObject(string);
+                    JSONObject object = new JSONObject(json);
                     // A refused payment shows the answer's info.
                     if (MJsonUtil.getInt(object, "status") == 1) {
                         // The pay type selects how "data" is read: 0 is already paid (no further
@@ -277,7 +279,7 @@ public class DoorServiceCommitActivity extends MyActivityBase {
                 }
                 break;
         }
-        super.success(tag, string);
+        super.success(tag, json);
     }
 
 }

@@ -20,7 +20,9 @@ import cn.jpush.android.api.JPushInterface;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
 import com.selletec.shareflowers.pub.config.AppConstant;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.Result;
+import com.selletec.shareflowers.pub.util.ActivityEntrance;
 import com.selletec.shareflowers.pub.util.SPUtils;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.sellevia.kiralibrary.tools.PictureUtil;
@@ -49,7 +51,7 @@ public class LoginActivity extends MyActivityBase implements TextWatcher {
 
     @Override
     public void initModule() {
-        etPhone = (EditText) findViewById(R.id.phone_edit);
+        etPhone = findViewById(R.id.phone_edit);
         etPhone.addTextChangedListener(this);
 
         ViewTools.setViewClickListener(this, R.id.back_text, this);
@@ -126,13 +128,13 @@ public class LoginActivity extends MyActivityBase implements TextWatcher {
     }
 
     @Override
-    public void success(int tag, String string) {
+    public void success(int tag, String json) {
         switch (tag) {
             // SMS code sent
-            case 5:
+            case MConnect.SEND_MESSAGE:
                 try {
                     dismissDialog();
-                    Result result = MGson.fromJson(string, Result.class);
+                    Result result = MGson.fromJson(json, Result.class);
                     if (result.getStatus() == 1) {
                         // The phone is read from the field again rather than reusing the value
                         // that was sent, so an edit made while waiting changes the number passed
@@ -149,7 +151,7 @@ public class LoginActivity extends MyActivityBase implements TextWatcher {
 
         }
 
-        super.success(tag, string);
+        super.success(tag, json);
     }
 
     @Override
@@ -157,7 +159,7 @@ public class LoginActivity extends MyActivityBase implements TextWatcher {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
 
-                case 15:
+                case ActivityEntrance.LOGIN_WECHAT:
 
                     // Request 15 with data returns an openid and stays open for phone entry.
                     // Without data the login is already complete, so the alias is registered and
@@ -176,7 +178,7 @@ public class LoginActivity extends MyActivityBase implements TextWatcher {
                     }
 
                     break;
-                case 2:
+                case ActivityEntrance.LOGIN_CODE:
 
                     /**
                      * 推送极光
@@ -212,12 +214,12 @@ public class LoginActivity extends MyActivityBase implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
     }
 

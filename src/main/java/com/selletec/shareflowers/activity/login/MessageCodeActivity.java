@@ -5,11 +5,11 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
 import com.selletec.shareflowers.pub.config.AppConstant;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.event.LoginSucessEvent;
 import com.selletec.shareflowers.pub.result.LoginResult;
 import com.selletec.shareflowers.pub.result.Result;
@@ -46,14 +46,14 @@ public class MessageCodeActivity extends MyActivityBase implements TextWatcher {
     public void initModule() {
         ViewTools.setViewClickListener(this, R.id.title_left_btn, this);
         ViewTools.setViewClickListener(this, R.id.post_text, this);
-        ViewTools.setBelowLine((TextView) findViewById(R.id.code_text));
+        ViewTools.setBelowLine(findViewById(R.id.code_text));
         ViewTools.setViewClickListener(this, R.id.code_text, this);
 
         ViewTools.setStringToTextView(this, R.id.phone_text, "验证码发送至" + phone + "，");
 
         ViewTools.setImageViewBitmap(this, R.id.ivCodeBg, PictureUtil.readBitMap(this, R.mipmap.login_bg));
 
-        inputView = (BoxStyleInputView) findViewById(R.id.code_input_view);
+        inputView = findViewById(R.id.code_input_view);
         inputView.addTextChangedListener(this);
     }
 
@@ -108,13 +108,13 @@ public class MessageCodeActivity extends MyActivityBase implements TextWatcher {
     }
 
     @Override
-    public void success(int tag, String string) {
+    public void success(int tag, String json) {
         switch (tag) {
             // SMS code sent
-            case 5:
+            case MConnect.SEND_MESSAGE:
                 try {
                     dismissDialog();
-                    Result result = MGson.fromJson(string, Result.class);
+                    Result result = MGson.fromJson(json, Result.class);
                     if (result.getStatus() == 1) {
                         counter.setCountDown();
                     } else {
@@ -126,10 +126,10 @@ public class MessageCodeActivity extends MyActivityBase implements TextWatcher {
                 }
                 break;
             // login
-            case 6:
+            case MConnect.LOGIN:
                 try {
                     dismissDialog();
-                    LoginResult result = MGson.fromJson(string, LoginResult.class);
+                    LoginResult result = MGson.fromJson(json, LoginResult.class);
 
                     // The server message is shown for both success and failure.
                     showShortToast(result.getInfo());
@@ -157,16 +157,16 @@ public class MessageCodeActivity extends MyActivityBase implements TextWatcher {
                 }
                 break;
         }
-        super.success(tag, string);
+        super.success(tag, json);
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
     }
 

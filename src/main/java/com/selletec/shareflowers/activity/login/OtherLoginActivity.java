@@ -8,6 +8,7 @@ import android.view.View;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
 import com.selletec.shareflowers.pub.config.AppConstant;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.event.LoginSucessEvent;
 import com.selletec.shareflowers.pub.result.LoginResult;
 import com.selletec.shareflowers.pub.util.SPUtils;
@@ -96,7 +97,7 @@ public class OtherLoginActivity extends MyActivityBase {
                     String code = ((SendAuth.Resp) WXEntryActivity.baseResp).code;
                     sPM("code:" + code);
                     showDialog();
-                    // The reply to this request comes back through success() with resultCode 6.
+                    // The reply to this request comes back through success() with tag 6.
                     connect.login(null, null, code, null, this);
                 }
                 break;
@@ -115,11 +116,11 @@ public class OtherLoginActivity extends MyActivityBase {
     }
 
     @Override
-    public void success(int resultCode, String result) {
-        switch (resultCode) {
+    public void success(int tag, String result) {
+        switch (tag) {
             // Only the login reply is handled here; the dialog shown before the request is
             // dismissed first so it closes even if parsing fails.
-            case 6:
+            case MConnect.LOGIN:
                 try {
                     dismissDialog();
                     LoginResult loginResult = MGson.fromJson(result, LoginResult.class);
@@ -154,6 +155,6 @@ public class OtherLoginActivity extends MyActivityBase {
                 }
                 break;
         }
-        super.success(resultCode, result);
+        super.success(tag, result);
     }
 }

@@ -22,10 +22,12 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
 import com.selletec.shareflowers.pub.config.AppConstant;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.entity.SelectEntity;
 import com.selletec.shareflowers.pub.listener.OnResponseListener;
 import com.selletec.shareflowers.pub.result.GoodsDetailResult;
 import com.selletec.shareflowers.pub.result.SKUResult;
+import com.selletec.shareflowers.pub.util.ActivityEntrance;
 import com.selletec.shareflowers.pub.util.ShareUtils;
 import com.selletec.shareflowers.pub.util.http.KiraHttp;
 import com.sellevia.kiralibrary.tools.MGson;
@@ -80,8 +82,8 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
     public void initModule() {
 
         ViewTools.setViewClickListener(this, R.id.title_left_btn, this);
-        styleContentLayout = (LinearLayout) findViewById(R.id.style_content_layout);
-        detailPicsLayout = (LinearLayout) findViewById(R.id.detail_pics_layout);
+        styleContentLayout = findViewById(R.id.style_content_layout);
+        detailPicsLayout = findViewById(R.id.detail_pics_layout);
         ViewTools.setViewClickListener(this, R.id.select_layout, this);
         ViewTools.setViewClickListener(this, R.id.post_btn, this);
         ViewTools.setViewClickListener(this, R.id.post_btn2, this);
@@ -93,7 +95,7 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
         ViewTools.setViewClickListener(this, R.id.iv_share_product, this);
 
         //获取屏幕宽度
-        width = (int) UsualTools.getScreenWidth(this);
+        width = UsualTools.getScreenWidth(this);
         //每个字所占长度
         x26 = (int) getResources().getDimension(R.dimen.x26);
         //每个标签的padding值
@@ -114,23 +116,23 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
         View parentParent = LayoutInflater.from(this).inflate(R.layout.layout_style_parent_parent, null);
         //加入列标题
         ViewTools.setStringToTextView(parentParent, R.id.title_text, title);
-        final LinearLayout vLayout = (LinearLayout) parentParent.findViewById(R.id.add_style_v_layout);
+        final LinearLayout vLayout = parentParent.findViewById(R.id.add_style_v_layout);
         LinearLayout hLayout = newHLayout();
         vLayout.addView(hLayout);
         View tvStyle;
-        int len = 0;
-        int w;
+        int rowWidth = 0;
+        int tagWidth;
         for (String style : styles) {
             tvStyle = newStyle(name, title, style, vLayout);
             // Estimated width of one tag: text length times the per-character width, plus the tag
             // padding, plus the left margin. For example, with x26=26, x104=104 and x24=24, a
             // 3-character tag takes 78+104+24 = 206 px.
-            w = style.length() * x26 + x104 + x24;
+            tagWidth = style.length() * x26 + x104 + x24;
             // The first tag of a row is always placed, even if it is wider than the screen, so a
             // row is never left empty.
-            if (len == 0) {
+            if (rowWidth == 0) {
                 hLayout.addView(tvStyle);
-            } else if ((len += w) < width) {
+            } else if ((rowWidth += tagWidth) < width) {
                 hLayout.addView(tvStyle);
                 setMarLeft(tvStyle);
                 continue;
@@ -142,30 +144,29 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
                 setMarTop(hLayout);
                 hLayout.addView(tvStyle);
             }
-            len = w;
+            rowWidth = tagWidth;
         }
         styleContentLayout.addView(parentParent);
     }
 
     private LinearLayout newHLayout() {
-        LinearLayout parent = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.layout_style_parent, null);
-        return parent;
+        return (LinearLayout) LayoutInflater.from(this).inflate(R.layout.layout_style_parent, null);
     }
 
     private View newStyle(final String name, final String title, final String style, final LinearLayout vLayout) {
         View itemView = LayoutInflater.from(this).inflate(R.layout.textview_style, null);
-        final TextView styleTv = (TextView) itemView.findViewById(R.id.style_text);
+        final TextView styleTv = itemView.findViewById(R.id.style_text);
         styleTv.setText(style);
         styleTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //设置选中颜色
-                int cc = vLayout.getChildCount();
-                for (int i = 0; i < cc; i++) {
+                int rowCount = vLayout.getChildCount();
+                for (int i = 0; i < rowCount; i++) {
                     LinearLayout child = (LinearLayout) vLayout.getChildAt(i);
-                    int ccc = child.getChildCount();
-                    for (int j = 0; j < ccc; j++) {
-                        TextView addtv = (TextView) (child.getChildAt(j)).findViewById(R.id.style_text);
+                    int tagCount = child.getChildCount();
+                    for (int j = 0; j < tagCount; j++) {
+                        TextView addtv = child.getChildAt(j).findViewById(R.id.style_text);
                         addtv.setBackgroundResource(R.drawable.grey_round_edge);
                         addtv.setTextColor(getResources().getColor(R.color.theme_grey6));
                     }
@@ -240,8 +241,8 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
                     List<String> sd = sb.getData();
                     // The index is the value's position in the SKU's data list. If the value
                     // appears more than once, the last position wins.
-                    for (String ss : sd) {
-                        if (ss.equals(se.getValue())) {
+                    for (String value : sd) {
+                        if (value.equals(se.getValue())) {
                             ne.setIntValue(i);
                         }
                         i++;
@@ -257,9 +258,9 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
             // A combination with no matching row sends no SKU and no SKU price.
             selectSkuValue = new JSONObject();
             realPrice = null;
-            int dl = skuDetail.length();
+            int rowCount = skuDetail.length();
             int index, count;
-            for (int i = 0; i < dl; i++) {
+            for (int i = 0; i < rowCount; i++) {
                 count = 0;
                 JSONObject jo = skuDetail.getJSONObject(i);
                 for (SelectEntity se : newSe) {
@@ -397,9 +398,9 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
     private IWXAPI api;
 
     public void showShareDialog() {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.layout_share_weixin_view, null);
+        View shareView = LayoutInflater.from(this).inflate(R.layout.layout_share_weixin_view, null);
         final Dialog dialog = new Dialog(this, R.style.common_dialog);
-        dialog.setContentView(inflate);
+        dialog.setContentView(shareView);
         dialog.show();
 
         View.OnClickListener listener = new View.OnClickListener() {
@@ -455,8 +456,8 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
                 dialog.dismiss();
             }
         };
-        RelativeLayout weixin = (RelativeLayout) inflate.findViewById(R.id.view_share_weixin);
-        RelativeLayout pengyou = (RelativeLayout) inflate.findViewById(R.id.view_share_pengyou);
+        RelativeLayout weixin = shareView.findViewById(R.id.view_share_weixin);
+        RelativeLayout pengyou = shareView.findViewById(R.id.view_share_pengyou);
 
         weixin.setOnClickListener(listener);
         pengyou.setOnClickListener(listener);
@@ -476,7 +477,7 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
         switch (flag) {
             // Flags 13 and 14 correspond to the goods-detail and SKU requests sent in initData.
             // Any other flag is ignored.
-            case 13://获取商品详情
+            case MConnect.GOODS_DETAIL://获取商品详情
                 dismissDialog();
                 try {
                     final GoodsDetailResult gdr = MGson.fromJson(result, GoodsDetailResult.class);
@@ -521,7 +522,7 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
                             ViewTools.setVisible(this, R.id.pics_layout);
                             for (String picture_image : picture_images) {
                                 View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_detail_goods_img, null);
-                                ImageView imageView = (ImageView) view.findViewById(R.id.detail_img);
+                                ImageView imageView = view.findViewById(R.id.detail_img);
                                 fb.display(imageView, picture_image);
                                 detailPicsLayout.addView(view);
                             }
@@ -543,18 +544,18 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
                 break;
             // Failures here are only logged; no error toast is shown, and the style groups stay as
             // far as they were built.
-            case 14://获取商品SKU信息
+            case MConnect.GOODS_SKU://获取商品SKU信息
                 try {
                     SKUResult sku = MGson.fromJson(result, SKUResult.class);
                     if (sku.getStatus() == 1) {
                         skus = sku.getData().getSku();
                         for (SKUResult.DataBean.SkuBean skuBean : skus) {
-                            String[] ss = new String[skuBean.getData().size()];
+                            String[] values = new String[skuBean.getData().size()];
                             int i = 0;
-                            for (String su : skuBean.getData()) {
-                                ss[i++] = su;
+                            for (String value : skuBean.getData()) {
+                                values[i++] = value;
                             }
-                            addStyles(skuBean.getName(), skuBean.getTitle(), ss);
+                            addStyles(skuBean.getName(), skuBean.getTitle(), values);
                         }
 
                         // The result is parsed a second time as raw JSON, because the detail rows
@@ -566,9 +567,9 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
                         if (skuDetail != null) {
                             // getJSONObject(0) throws on an empty array, and that exception is
                             // caught below. The first row supplies the initial stock limit.
-                            JSONObject obj = skuDetail.getJSONObject(0);
-                            if (obj != null) {
-                                String stock = obj.getString("stock");
+                            JSONObject firstRow = skuDetail.getJSONObject(0);
+                            if (firstRow != null) {
+                                String stock = firstRow.getString("stock");
                                 if (!TextUtils.isEmpty(stock)) {
                                     storeNum = Integer.valueOf(stock);
                                 }
@@ -587,7 +588,7 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         //请求码为3且返回成功时，回传结果并关闭当前页面
-        if (resultCode == RESULT_OK && requestCode == 3) {
+        if (resultCode == RESULT_OK && requestCode == ActivityEntrance.ORDER_CODE) {
             setResult(RESULT_OK);
             finish();
         }
@@ -635,7 +636,7 @@ public class GoodsDetailActivity extends MyActivityBase implements IWXAPIEventHa
     }
 
     @Override
-    public void onFail(String s) {
-        UsualTools.showPrintMsg("share GoodsDetailActivity   onFail  " + s);
+    public void onFail(String errorMsg) {
+        UsualTools.showPrintMsg("share GoodsDetailActivity   onFail  " + errorMsg);
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.selletec.shareflowers.R;
 import com.selletec.shareflowers.adapter.GoodsSearchAdapter;
 import com.selletec.shareflowers.pub.base.MyActivityBase;
+import com.selletec.shareflowers.pub.connect.MConnect;
 import com.selletec.shareflowers.pub.result.SearchGoodsResult;
 import com.sellevia.kiralibrary.tools.MGson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -40,15 +41,15 @@ public class GoodsSearchActivity extends MyActivityBase implements OnRefreshLoad
     @Override
     public void initModule() {
         setBackBtn();
-        seachEdit = (EditText) findViewById(R.id.search_edit);
-        listView = (ListView) findViewById(R.id.listview);
+        seachEdit = findViewById(R.id.search_edit);
+        listView = findViewById(R.id.listview);
 
         // The adapter holds this same list instance. Items added to it in success() appear once
         // dataChange() is called.
         adapter = new GoodsSearchAdapter(this, list, fb);
         listView.setAdapter(adapter);
 
-        this.smartRefreshLayout = (SmartRefreshLayout)findViewById(R.id.smart_layout);
+        this.smartRefreshLayout = findViewById(R.id.smart_layout);
         smartRefreshLayout.setOnRefreshLoadmoreListener(this);
         // Both gestures are disabled, so onRefresh and onLoadmore are never triggered by the user.
         smartRefreshLayout.setEnableLoadmore(false);
@@ -62,10 +63,10 @@ public class GoodsSearchActivity extends MyActivityBase implements OnRefreshLoad
     public void setSpecialListener() {
         seachEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Only the IME search action starts a query. Other editor actions fall through and
                 // return false.
-                if(i == EditorInfo.IME_ACTION_SEARCH) {
+                if(actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String keyWord = seachEdit.getText().toString().trim();
                     // A blank or whitespace-only keyword is rejected with a toast and sends no
                     // request.
@@ -94,7 +95,7 @@ public class GoodsSearchActivity extends MyActivityBase implements OnRefreshLoad
     public void success(int what, String result) {
         // Only responses tagged 12, the code used by searchGoods here, are handled. The dialog is
         // dismissed only on that path.
-        if(what == 12) {
+        if(what == MConnect.SEARCH_GOODS) {
             dismissDialog();
             try {
                 SearchGoodsResult entity = MGson.fromJson(result, SearchGoodsResult.class);
