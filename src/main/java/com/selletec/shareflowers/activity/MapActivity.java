@@ -140,7 +140,7 @@ public class MapActivity extends MyActivityBase {
      */
     private void destroyService() {
         Intent intent = new Intent();
-        intent.setAction("SHARE_FLOWER_DEVICE_ACTIVITY_BOARDCAST");
+        intent.setAction(BlueToothDeviceConfig.DEVICE_ACTIVITY_BOARDCAST);
         intent.putExtra("command", BlueToothDeviceConfig.SERVICE_DESTORY);
         sendBroadcast(intent);
     }

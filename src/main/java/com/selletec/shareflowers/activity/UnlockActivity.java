@@ -82,7 +82,7 @@ public class UnlockActivity extends MyActivityBase {
     public void initData() {
         unlockView.setCurrentType(1);
         permissionUtil = new PermissionUtil(this);
-        addReceiver(receiver, "SHARE_FLOWER_DEVICE_SERVICE_BOARDCAST");
+        addReceiver(receiver, BlueToothDeviceConfig.DEVICE_SERVICE_BOARDCAST);
         if (permissionUtil.isHasBluetoothPermisson()) {
             search();
         } else {
@@ -107,7 +107,7 @@ public class UnlockActivity extends MyActivityBase {
      */
     private void sendCommand(int command, String extraStr) {
         Intent intent = new Intent();
-        intent.setAction("SHARE_FLOWER_DEVICE_ACTIVITY_BOARDCAST");
+        intent.setAction(BlueToothDeviceConfig.DEVICE_ACTIVITY_BOARDCAST);
         intent.putExtra("command", command);
         intent.putExtra("extraStr", extraStr);
         sendBroadcast(intent);
