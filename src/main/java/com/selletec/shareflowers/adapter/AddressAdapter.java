@@ -62,16 +62,16 @@ public class AddressAdapter extends MBaseAdapter {
         if(view == null) {
             view = getLayoutInflater().inflate(R.layout.adapter_address, null);
             viewHolder = new ViewHolder();
-            viewHolder.nameText = (TextView) view.findViewById(R.id.receiver_text);
-            viewHolder.phoneText = (TextView) view.findViewById(R.id.phone_text);
-            viewHolder.addressText = (TextView) view.findViewById(R.id.address_text);
-            viewHolder.nameText = (TextView) view.findViewById(R.id.receiver_text);
-            viewHolder.itemLayout = (RelativeLayout) view.findViewById(R.id.item_layout);
-            viewHolder.defaultLayout = (RelativeLayout) view.findViewById(R.id.default_layout);
-            viewHolder.editLayout = (RelativeLayout) view.findViewById(R.id.edit_layout);
-            viewHolder.delLayout = (RelativeLayout) view.findViewById(R.id.del_layout);
-            viewHolder.defaultImg = (ImageView) view.findViewById(R.id.select_img);
-            viewHolder.defaultText = (TextView) view.findViewById(R.id.select_text);
+            viewHolder.nameText = view.findViewById(R.id.receiver_text);
+            viewHolder.phoneText = view.findViewById(R.id.phone_text);
+            viewHolder.addressText = view.findViewById(R.id.address_text);
+            viewHolder.nameText = view.findViewById(R.id.receiver_text);
+            viewHolder.itemLayout = view.findViewById(R.id.item_layout);
+            viewHolder.defaultLayout = view.findViewById(R.id.default_layout);
+            viewHolder.editLayout = view.findViewById(R.id.edit_layout);
+            viewHolder.delLayout = view.findViewById(R.id.del_layout);
+            viewHolder.defaultImg = view.findViewById(R.id.select_img);
+            viewHolder.defaultText = view.findViewById(R.id.select_text);
             view.setTag(viewHolder);
         }else {
             viewHolder = (ViewHolder) view.getTag();

@@ -42,9 +42,9 @@ public class BalanceRecordAdapter extends MBaseAdapter {
         if (view == null) {
             view = getLayoutInflater().inflate(R.layout.adapter_balance_record, null);
             viewHolder = new ViewHolder();
-            viewHolder.contentText = (TextView) view.findViewById(R.id.content_text);
-            viewHolder.timeText = (TextView) view.findViewById(R.id.time_text);
-            viewHolder.priceText = (TextView) view.findViewById(R.id.price_text);
+            viewHolder.contentText = view.findViewById(R.id.content_text);
+            viewHolder.timeText = view.findViewById(R.id.time_text);
+            viewHolder.priceText = view.findViewById(R.id.price_text);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

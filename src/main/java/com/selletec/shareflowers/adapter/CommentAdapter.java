@@ -47,10 +47,10 @@ public class CommentAdapter extends MBaseAdapter {
         if(view == null) {
             view = getLayoutInflater().inflate(R.layout.adapter_comment, null);
             viewHolder = new ViewHolder();
-            viewHolder.circularImage = (CircularImage) view.findViewById(R.id.head_img);
-            viewHolder.nameText = (TextView) view.findViewById(R.id.name_text);
-            viewHolder.timeText = (TextView) view.findViewById(R.id.time_text);
-            viewHolder.contentText = (TextView) view.findViewById(R.id.content_text);
+            viewHolder.circularImage = view.findViewById(R.id.head_img);
+            viewHolder.nameText = view.findViewById(R.id.name_text);
+            viewHolder.timeText = view.findViewById(R.id.time_text);
+            viewHolder.contentText = view.findViewById(R.id.content_text);
             view.setTag(viewHolder);
         }else{
             viewHolder = (ViewHolder) view.getTag();

@@ -47,10 +47,10 @@ public class DoorServiceAdapter extends MBaseAdapter {
         if (view == null) {
             view = getLayoutInflater().inflate(R.layout.adapter_door_service, null);
             viewHolder = new ViewHolder();
-            viewHolder.contentImg = (ImageView) view.findViewById(R.id.content_img);
-            viewHolder.nameText = (TextView) view.findViewById(R.id.name_text);
-            viewHolder.priceText = (TextView) view.findViewById(R.id.price_text);
-            viewHolder.itemLayout = (RelativeLayout) view.findViewById(R.id.item_layout);
+            viewHolder.contentImg = view.findViewById(R.id.content_img);
+            viewHolder.nameText = view.findViewById(R.id.name_text);
+            viewHolder.priceText = view.findViewById(R.id.price_text);
+            viewHolder.itemLayout = view.findViewById(R.id.item_layout);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

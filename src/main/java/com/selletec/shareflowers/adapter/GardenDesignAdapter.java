@@ -46,8 +46,8 @@ public class GardenDesignAdapter extends MBaseAdapter {
         if (view == null) {
             view = getLayoutInflater().inflate(R.layout.adapter_garden_design, null);
             viewHolder = new ViewHolder();
-            viewHolder.contentImg = (ImageView) view.findViewById(R.id.content_img);
-            viewHolder.priceText = (TextView) view.findViewById(R.id.price_text);
+            viewHolder.contentImg = view.findViewById(R.id.content_img);
+            viewHolder.priceText = view.findViewById(R.id.price_text);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

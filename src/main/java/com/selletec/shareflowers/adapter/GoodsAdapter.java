@@ -47,11 +47,11 @@ public class GoodsAdapter extends MBaseAdapter {
         if (view == null) {
             view = getLayoutInflater().inflate(R.layout.adapter_goods, null);
             viewHolder = new ViewHolder();
-            viewHolder.contentImg = (ImageView) view.findViewById(R.id.goods_img);
-            viewHolder.nameText = (TextView) view.findViewById(R.id.name_text);
-            viewHolder.contentText = (TextView) view.findViewById(R.id.content_text);
-            viewHolder.priceText = (TextView) view.findViewById(R.id.price_text);
-            viewHolder.itemLayout = (RelativeLayout) view.findViewById(R.id.item_layout);
+            viewHolder.contentImg = view.findViewById(R.id.goods_img);
+            viewHolder.nameText = view.findViewById(R.id.name_text);
+            viewHolder.contentText = view.findViewById(R.id.content_text);
+            viewHolder.priceText = view.findViewById(R.id.price_text);
+            viewHolder.itemLayout = view.findViewById(R.id.item_layout);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

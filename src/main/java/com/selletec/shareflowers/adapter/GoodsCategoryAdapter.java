@@ -49,8 +49,8 @@ public class GoodsCategoryAdapter extends MBaseAdapter {
         if (view == null) {
             view = getLayoutInflater().inflate(R.layout.adapter_goods_category, null);
             viewHolder = new ViewHolder();
-            viewHolder.itemLayout = (RelativeLayout) view.findViewById(R.id.item_layout);
-            viewHolder.nameText = (TextView) view.findViewById(R.id.name_text);
+            viewHolder.itemLayout = view.findViewById(R.id.item_layout);
+            viewHolder.nameText = view.findViewById(R.id.name_text);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

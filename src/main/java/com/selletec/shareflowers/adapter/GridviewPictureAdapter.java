@@ -80,11 +80,11 @@ public class GridviewPictureAdapter extends BaseAdapter{
         if(view == null) {
             view = inflater.inflate(R.layout.adapter_gridview_picture, null);
             viewHolder = new ViewHolder();
-            viewHolder.contentImg = (ImageView) view.findViewById(R.id.goods_img);
-            viewHolder.addContentImg = (ImageView) view.findViewById(R.id.add_goods_img);
-            viewHolder.contentText = (TextView) view.findViewById(R.id.add_goods_text);
-            viewHolder.delImg = (ImageView) view.findViewById(R.id.del_img);
-            viewHolder.itemLayout = (RelativeLayout) view.findViewById(R.id.add_pic_layout);
+            viewHolder.contentImg = view.findViewById(R.id.goods_img);
+            viewHolder.addContentImg = view.findViewById(R.id.add_goods_img);
+            viewHolder.contentText = view.findViewById(R.id.add_goods_text);
+            viewHolder.delImg = view.findViewById(R.id.del_img);
+            viewHolder.itemLayout = view.findViewById(R.id.add_pic_layout);
             view.setTag(viewHolder);
         }else{
             viewHolder = (ViewHolder) view.getTag();

@@ -57,16 +57,16 @@ public class InformationAdapter extends MBaseAdapter{
         if(view == null) {
             view = getLayoutInflater().inflate(R.layout.adapter_information, null);
             viewHolder = new ViewHolder();
-            viewHolder.contentImg = (ImageView) view.findViewById(R.id.content_img);
-            viewHolder.seeCountText = (TextView) view.findViewById(R.id.see_count_text);
-            viewHolder.niceCountText = (TextView) view.findViewById(R.id.nice_count_text);
-            viewHolder.commentCountText = (TextView) view.findViewById(R.id.comment_count_text);
-            viewHolder.nameText = (TextView) view.findViewById(R.id.name_text);
-            viewHolder.aliasText = (TextView) view.findViewById(R.id.alias_text);
-            viewHolder.contentText = (TextView) view.findViewById(R.id.content_text);
-            viewHolder.flagText = (TextView) view.findViewById(R.id.flag_text);
-            viewHolder.itemLayout = (RelativeLayout) view.findViewById(R.id.item_layout);
-            viewHolder.tvNewsTag = (TextView) view.findViewById(R.id.tv_news_tag);
+            viewHolder.contentImg = view.findViewById(R.id.content_img);
+            viewHolder.seeCountText = view.findViewById(R.id.see_count_text);
+            viewHolder.niceCountText = view.findViewById(R.id.nice_count_text);
+            viewHolder.commentCountText = view.findViewById(R.id.comment_count_text);
+            viewHolder.nameText = view.findViewById(R.id.name_text);
+            viewHolder.aliasText = view.findViewById(R.id.alias_text);
+            viewHolder.contentText = view.findViewById(R.id.content_text);
+            viewHolder.flagText = view.findViewById(R.id.flag_text);
+            viewHolder.itemLayout = view.findViewById(R.id.item_layout);
+            viewHolder.tvNewsTag = view.findViewById(R.id.tv_news_tag);
             view.setTag(viewHolder);
         }else{
             viewHolder = (ViewHolder) view.getTag();

@@ -41,9 +41,9 @@ public class MessageAdapter extends MBaseAdapter {
         if (view == null) {
             view = getLayoutInflater().inflate(R.layout.adapter_message, null);
             viewHolder = new ViewHolder();
-            viewHolder.titleText = (TextView) view.findViewById(R.id.title_text);
-            viewHolder.contentText = (TextView) view.findViewById(R.id.content_text);
-            viewHolder.timeText = (TextView) view.findViewById(R.id.time_text);
+            viewHolder.titleText = view.findViewById(R.id.title_text);
+            viewHolder.contentText = view.findViewById(R.id.content_text);
+            viewHolder.timeText = view.findViewById(R.id.time_text);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

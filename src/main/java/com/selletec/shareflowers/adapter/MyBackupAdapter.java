@@ -57,17 +57,17 @@ public class MyBackupAdapter extends MBaseAdapter {
         if(v == null){
             v = getLayoutInflater().inflate(R.layout.adapter_information, null);
             holder = new ViewHolder();
-            holder.contentImg = (ImageView) v.findViewById(R.id.content_img);
-            holder.seeCountText = (TextView) v.findViewById(R.id.see_count_text);
-            holder.niceCountText = (TextView) v.findViewById(R.id.nice_count_text);
-            holder.commentCountText = (TextView) v.findViewById(R.id.comment_count_text);
+            holder.contentImg = v.findViewById(R.id.content_img);
+            holder.seeCountText = v.findViewById(R.id.see_count_text);
+            holder.niceCountText = v.findViewById(R.id.nice_count_text);
+            holder.commentCountText = v.findViewById(R.id.comment_count_text);
 
-            holder.nameText = (TextView) v.findViewById(R.id.name_text);
-            holder.aliasText = (TextView) v.findViewById(R.id.alias_text);
-            holder.contentText = (TextView) v.findViewById(R.id.content_text);
-            holder.flagText = (TextView) v.findViewById(R.id.flag_text);
-            holder.itemLayout = (RelativeLayout) v.findViewById(R.id.item_layout);
-            holder.tvNewsTag = (TextView) v.findViewById(R.id.tv_news_tag);
+            holder.nameText = v.findViewById(R.id.name_text);
+            holder.aliasText = v.findViewById(R.id.alias_text);
+            holder.contentText = v.findViewById(R.id.content_text);
+            holder.flagText = v.findViewById(R.id.flag_text);
+            holder.itemLayout = v.findViewById(R.id.item_layout);
+            holder.tvNewsTag = v.findViewById(R.id.tv_news_tag);
             v.setTag(holder);
         }
         else{

@@ -53,14 +53,14 @@ public class MyPlantsAdapter extends MBaseAdapter {
             v = getLayoutInflater().inflate(R.layout.adapter_my_plants, null);
             holder = new ViewHolder();
             holder.line1 = v.findViewById(R.id.line1);
-            holder.contentImg = (ImageView) v.findViewById(R.id.plant_img);
-            holder.nameText = (TextView) v.findViewById(R.id.name_text);
-            holder.aliasText = (TextView) v.findViewById(R.id.alias_text);
-            holder.flowerpotText = (TextView) v.findViewById(R.id.flowerpot_text);
-            holder.flowerpotQr = (TextView) v.findViewById(R.id.flowerpot_qr);
-            holder.statusText = (TextView) v.findViewById(R.id.status_text);
-            holder.typeText = (TextView) v.findViewById(R.id.buy_type_text);
-            holder.itemLayout = (RelativeLayout) v.findViewById(R.id.item_layout);
+            holder.contentImg = v.findViewById(R.id.plant_img);
+            holder.nameText = v.findViewById(R.id.name_text);
+            holder.aliasText = v.findViewById(R.id.alias_text);
+            holder.flowerpotText = v.findViewById(R.id.flowerpot_text);
+            holder.flowerpotQr = v.findViewById(R.id.flowerpot_qr);
+            holder.statusText = v.findViewById(R.id.status_text);
+            holder.typeText = v.findViewById(R.id.buy_type_text);
+            holder.itemLayout = v.findViewById(R.id.item_layout);
             v.setTag(holder);
         }
         else{

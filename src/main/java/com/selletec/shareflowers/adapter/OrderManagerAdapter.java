@@ -52,22 +52,22 @@ public class OrderManagerAdapter extends MBaseAdapter {
         if(v == null){
             v = getLayoutInflater().inflate(R.layout.adapter_order_manager, null);
             holder = new ViewHolder();
-            holder.orderNumberText = (TextView) v.findViewById(R.id.order_num_text);
-            holder.statusText = (TextView) v.findViewById(R.id.status_text);
-            holder.timeText = (TextView) v.findViewById(R.id.date_text);
-            holder.nameText = (TextView) v.findViewById(R.id.name_text);
-            holder.priceText = (TextView) v.findViewById(R.id.price_text);
-            holder.priceText2 = (TextView) v.findViewById(R.id.price_text2);
-            holder.contentText = (TextView) v.findViewById(R.id.content_text);
-            holder.styleText = (TextView) v.findViewById(R.id.style_text);
-            holder.pieceText = (TextView) v.findViewById(R.id.piece_text);
-            holder.remingingTimeText = (TextView) v.findViewById(R.id.reminging_time_text);
+            holder.orderNumberText = v.findViewById(R.id.order_num_text);
+            holder.statusText = v.findViewById(R.id.status_text);
+            holder.timeText = v.findViewById(R.id.date_text);
+            holder.nameText = v.findViewById(R.id.name_text);
+            holder.priceText = v.findViewById(R.id.price_text);
+            holder.priceText2 = v.findViewById(R.id.price_text2);
+            holder.contentText = v.findViewById(R.id.content_text);
+            holder.styleText = v.findViewById(R.id.style_text);
+            holder.pieceText = v.findViewById(R.id.piece_text);
+            holder.remingingTimeText = v.findViewById(R.id.reminging_time_text);
 
-            holder.contentImg = (ImageView) v.findViewById(R.id.plant_img);
-            holder.btn1 = (Button) v.findViewById(R.id.btn1);
-            holder.btn2 = (Button) v.findViewById(R.id.btn2);
+            holder.contentImg = v.findViewById(R.id.plant_img);
+            holder.btn1 = v.findViewById(R.id.btn1);
+            holder.btn2 = v.findViewById(R.id.btn2);
 
-            holder.contentLayout = (RelativeLayout) v.findViewById(R.id.content_layout);
+            holder.contentLayout = v.findViewById(R.id.content_layout);
             v.setTag(holder);
         }
         else{

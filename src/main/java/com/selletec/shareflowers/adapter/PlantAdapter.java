@@ -51,12 +51,12 @@ public class PlantAdapter extends MBaseAdapter {
         if(v == null){
             v = getLayoutInflater().inflate(R.layout.adapter_plant, null);
             holder = new ViewHolder();
-            holder.contentImg = (ImageView) v.findViewById(R.id.plant_img);
-            holder.nameText = (TextView) v.findViewById(R.id.name_text);
-            holder.aliasText = (TextView) v.findViewById(R.id.alias_text);
-            holder.contentText = (TextView) v.findViewById(R.id.content_text);
-            holder.flagText = (TextView) v.findViewById(R.id.flag_text);
-            holder.itemLayout = (RelativeLayout) v.findViewById(R.id.item_layout);
+            holder.contentImg = v.findViewById(R.id.plant_img);
+            holder.nameText = v.findViewById(R.id.name_text);
+            holder.aliasText = v.findViewById(R.id.alias_text);
+            holder.contentText = v.findViewById(R.id.content_text);
+            holder.flagText = v.findViewById(R.id.flag_text);
+            holder.itemLayout = v.findViewById(R.id.item_layout);
             v.setTag(holder);
         }
         else{

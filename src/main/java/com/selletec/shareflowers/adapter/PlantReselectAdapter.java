@@ -50,13 +50,13 @@ public class PlantReselectAdapter extends MBaseAdapter {
         if (convertView == null) {
             convertView = getLayoutInflater().inflate(R.layout.adapter_my_plants, null);
             viewHolder = new ViewHolder();
-            viewHolder.contentImg = (ImageView) convertView.findViewById(R.id.plant_img);
-            viewHolder.nameText = (TextView) convertView.findViewById(R.id.name_text);
-            viewHolder.aliasText = (TextView) convertView.findViewById(R.id.alias_text);
-            viewHolder.flowerpotText = (TextView) convertView.findViewById(R.id.flowerpot_text);
-            viewHolder.statusText = (TextView) convertView.findViewById(R.id.status_text);
+            viewHolder.contentImg = convertView.findViewById(R.id.plant_img);
+            viewHolder.nameText = convertView.findViewById(R.id.name_text);
+            viewHolder.aliasText = convertView.findViewById(R.id.alias_text);
+            viewHolder.flowerpotText = convertView.findViewById(R.id.flowerpot_text);
+            viewHolder.statusText = convertView.findViewById(R.id.status_text);
             viewHolder.line1 = convertView.findViewById(R.id.line1);
-            viewHolder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.item_layout);
+            viewHolder.itemLayout = convertView.findViewById(R.id.item_layout);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

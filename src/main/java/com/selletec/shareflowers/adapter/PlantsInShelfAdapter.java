@@ -47,11 +47,11 @@ public class PlantsInShelfAdapter extends MBaseAdapter {
         if (convertView == null) {
             convertView = getLayoutInflater().inflate(R.layout.adapter_plants_in_shelf, null);
             viewHolder = new ViewHolder();
-            viewHolder.contentImg = (ImageView) convertView.findViewById(R.id.plant_img);
-            viewHolder.nameText = (TextView) convertView.findViewById(R.id.name_text);
-            viewHolder.aliasText = (TextView) convertView.findViewById(R.id.alias_text);
-            viewHolder.flowerpotText = (TextView) convertView.findViewById(R.id.flowerpot_text);
-            viewHolder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.item_layout);
+            viewHolder.contentImg = convertView.findViewById(R.id.plant_img);
+            viewHolder.nameText = convertView.findViewById(R.id.name_text);
+            viewHolder.aliasText = convertView.findViewById(R.id.alias_text);
+            viewHolder.flowerpotText = convertView.findViewById(R.id.flowerpot_text);
+            viewHolder.itemLayout = convertView.findViewById(R.id.item_layout);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -52,14 +52,14 @@ public class PostAdapter extends MBaseAdapter {
         if (convertView == null) {
             convertView = getLayoutInflater().inflate(R.layout.adapter_my_plants, null);
             viewHolder = new ViewHolder();
-            viewHolder.contentImg = (ImageView) convertView.findViewById(R.id.plant_img);
-            viewHolder.nameText = (TextView) convertView.findViewById(R.id.name_text);
-            viewHolder.aliasText = (TextView) convertView.findViewById(R.id.alias_text);
-            viewHolder.flowerpotText = (TextView) convertView.findViewById(R.id.flowerpot_text);
-            viewHolder.statusText = (TextView) convertView.findViewById(R.id.status_text);
+            viewHolder.contentImg = convertView.findViewById(R.id.plant_img);
+            viewHolder.nameText = convertView.findViewById(R.id.name_text);
+            viewHolder.aliasText = convertView.findViewById(R.id.alias_text);
+            viewHolder.flowerpotText = convertView.findViewById(R.id.flowerpot_text);
+            viewHolder.statusText = convertView.findViewById(R.id.status_text);
             viewHolder.line1 = convertView.findViewById(R.id.line1);
-            viewHolder.flowerpotQr = (TextView) convertView.findViewById(R.id.flowerpot_qr);
-            viewHolder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.item_layout);
+            viewHolder.flowerpotQr = convertView.findViewById(R.id.flowerpot_qr);
+            viewHolder.itemLayout = convertView.findViewById(R.id.item_layout);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

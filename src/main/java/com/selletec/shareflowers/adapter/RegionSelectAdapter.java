@@ -41,7 +41,7 @@ public class RegionSelectAdapter extends MBaseAdapter {
         if (view == null) {
             view = getLayoutInflater().inflate(R.layout.adapter_region_select, null);
             viewHolder = new ViewHolder();
-            viewHolder.nameText = (TextView) view.findViewById(R.id.name_text);
+            viewHolder.nameText = view.findViewById(R.id.name_text);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

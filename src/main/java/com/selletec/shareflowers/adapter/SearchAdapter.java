@@ -45,8 +45,8 @@ public class SearchAdapter extends MBaseAdapter {
         if (view == null) {
             view = getLayoutInflater().inflate(R.layout.adapter_search, null);
             viewHolder = new ViewHolder();
-            viewHolder.contentImg = (ImageView) view.findViewById(R.id.content_img);
-            viewHolder.nameText = (TextView) view.findViewById(R.id.name_text);
+            viewHolder.contentImg = view.findViewById(R.id.content_img);
+            viewHolder.nameText = view.findViewById(R.id.name_text);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

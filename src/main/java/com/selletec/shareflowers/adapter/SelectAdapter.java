@@ -46,9 +46,9 @@ public class SelectAdapter extends MBaseAdapter {
         if (convertView == null) {
             convertView = getLayoutInflater().inflate(R.layout.adapter_select, null);
             viewHolder = new ViewHolder();
-            viewHolder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.item_layout);
-            viewHolder.contentText = (TextView) convertView.findViewById(R.id.select_text);
-            viewHolder.selectImg = (ImageView) convertView.findViewById(R.id.select_img);
+            viewHolder.itemLayout = convertView.findViewById(R.id.item_layout);
+            viewHolder.contentText = convertView.findViewById(R.id.select_text);
+            viewHolder.selectImg = convertView.findViewById(R.id.select_img);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

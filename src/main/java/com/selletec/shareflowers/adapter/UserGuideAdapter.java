@@ -41,8 +41,8 @@ public class UserGuideAdapter extends MBaseAdapter {
         if (view == null) {
             view = getLayoutInflater().inflate(R.layout.adapter_user_guide, null);
             viewHolder = new ViewHolder();
-            viewHolder.titleText = (TextView) view.findViewById(R.id.title_text);
-            viewHolder.contentText = (TextView) view.findViewById(R.id.content_text);
+            viewHolder.titleText = view.findViewById(R.id.title_text);
+            viewHolder.contentText = view.findViewById(R.id.content_text);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

@@ -40,8 +40,8 @@ public class WalletDepositAdapter extends MBaseAdapter {
         if (view == null) {
             view = getLayoutInflater().inflate(R.layout.adapter_wallet_deposit, null);
             viewHolder = new ViewHolder();
-            viewHolder.flowerpotText = (TextView) view.findViewById(R.id.flowerpot_text);
-            viewHolder.depositText = (TextView) view.findViewById(R.id.deposit_text);
+            viewHolder.flowerpotText = view.findViewById(R.id.flowerpot_text);
+            viewHolder.depositText = view.findViewById(R.id.deposit_text);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

@@ -39,10 +39,10 @@ public class BackupFragment extends MyFragmentBase implements OnRefreshLoadmoreL
     @Override
     public View onCreateView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.fragment_listview, null);
-        listView = (ListView) view.findViewById(R.id.listview);
+        listView = view.findViewById(R.id.listview);
         adapter = new MyBackupAdapter(getContext(), list, fb);
         listView.setAdapter(adapter);
-        smartRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smart_layout);
+        smartRefreshLayout = view.findViewById(R.id.smart_layout);
         smartRefreshLayout.setEnableLoadmore(true);
         smartRefreshLayout.setEnableRefresh(true);
         smartRefreshLayout.setOnRefreshLoadmoreListener(this);

@@ -38,13 +38,13 @@ public class BalanceRecordFragment extends MyFragmentBase implements OnRefreshLo
     @Override
     public View onCreateView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.fragment_listview, null);
-        listView = (ListView) view.findViewById(R.id.listview);
-        mEmptyView = (TextView) view.findViewById(R.id.tv_empty);
+        listView = view.findViewById(R.id.listview);
+        mEmptyView = view.findViewById(R.id.tv_empty);
 
 
         adapter = new BalanceRecordAdapter(getContext(), list);
         listView.setAdapter(adapter);
-        smartRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smart_layout);
+        smartRefreshLayout = view.findViewById(R.id.smart_layout);
         smartRefreshLayout.setEnableLoadmore(true);
         smartRefreshLayout.setEnableRefresh(true);
         smartRefreshLayout.setOnRefreshLoadmoreListener(this);

@@ -35,12 +35,12 @@ public class DoorServiceFragment extends MyFragmentBase implements OnRefreshLoad
         ViewTools.setVisible(view, R.id.title_layout);
         ViewTools.setStringToTextView(view, R.id.title_text, "上门服务");
 
-        smartRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smart_layout);
+        smartRefreshLayout = view.findViewById(R.id.smart_layout);
         smartRefreshLayout.setEnableLoadmore(false);
         smartRefreshLayout.setEnableRefresh(true);
         smartRefreshLayout.setOnRefreshLoadmoreListener(this);
 
-        listView = (ListView) view.findViewById(R.id.listview);
+        listView = view.findViewById(R.id.listview);
         adapter = new DoorServiceAdapter(getContext(), list, fb);
         listView.setAdapter(adapter);
 

@@ -51,22 +51,22 @@ public class MainFragment extends MyFragmentBase implements OnRefreshLoadmoreLis
     @Override
     public View onCreateView(LayoutInflater mInflater) {
         View view = mInflater.inflate(R.layout.fragment_main, null);
-        bannerView = (KiraBannerView) view.findViewById(R.id.banner_view);
+        bannerView = view.findViewById(R.id.banner_view);
         bannerView.setBannerItenClick(this);
-        dotView = (KiraBannerDotView) view.findViewById(R.id.dot_view);
-        smartRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smart_layout);
+        dotView = view.findViewById(R.id.dot_view);
+        smartRefreshLayout = view.findViewById(R.id.smart_layout);
         smartRefreshLayout.setOnRefreshLoadmoreListener(this);
         smartRefreshLayout.setEnableLoadmore(true);
         // Refresh is off here, so onRefresh never runs from a pull; page only grows through
         // load-more.
         smartRefreshLayout.setEnableRefresh(false);
-        listView = (MListView) view.findViewById(R.id.listview);
+        listView = view.findViewById(R.id.listview);
         adapter = new InformationAdapter(getContext(), list, fb);
         listView.setAdapter(adapter);
         // The banner height comes from the dimension resource and is used as the scroll threshold
         // in the listener below; it is set before that listener is added.
         bannerHeight = (int) getResources().getDimension(R.dimen.x394);
-        mScrollView = (MScrollView) view.findViewById(R.id.scrollview);
+        mScrollView = view.findViewById(R.id.scrollview);
         mScrollView.setScrollViewListener(new MScrollView.ScrollViewListener() {
             @Override
             public void onScrollChanged(MScrollView scrollView, int x, int y, int oldx, int oldy) {

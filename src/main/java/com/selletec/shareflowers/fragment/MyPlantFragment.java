@@ -34,8 +34,8 @@ public class MyPlantFragment extends MyFragmentBase implements OnRefreshLoadmore
     @Override
     public View onCreateView(LayoutInflater mInflater) {
         View view = mInflater.inflate(R.layout.fragment_listview, null);
-        listView = (ListView) view.findViewById(R.id.listview);
-        smartRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smart_layout);
+        listView = view.findViewById(R.id.listview);
+        smartRefreshLayout = view.findViewById(R.id.smart_layout);
         smartRefreshLayout.setEnableLoadmore(true);
         smartRefreshLayout.setEnableRefresh(true);
         smartRefreshLayout.setOnRefreshLoadmoreListener(this);

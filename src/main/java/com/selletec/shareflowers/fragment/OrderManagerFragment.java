@@ -65,12 +65,12 @@ public class OrderManagerFragment extends MyFragmentBase implements OnRefreshLoa
         businessType = UsualTools.getIntentBundle(getActivity()).getInt("businessType");
         View view = inflater.inflate(R.layout.fragment_listview, null);
         ViewTools.setBackgroundColor(view, R.id.fragemnt_layout, getResources().getColor(R.color.theme_greyeeeeee));
-        listView = (ListView) view.findViewById(R.id.listview);
+        listView = view.findViewById(R.id.listview);
 
         adapter = new OrderManagerAdapter(getContext(), list, fb, businessType);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
-        smartRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smart_layout);
+        smartRefreshLayout = view.findViewById(R.id.smart_layout);
         smartRefreshLayout.setEnableLoadmore(true);
         smartRefreshLayout.setEnableRefresh(true);
         smartRefreshLayout.setOnRefreshLoadmoreListener(this);

@@ -57,7 +57,7 @@ public class PostFragment extends MyFragmentBase {
         postType = bundle.getInt("postType");
         flowerpot = (FlowerpotBean) bundle.getSerializable("flowerpot");
         flower = (FlowerBean) bundle.getSerializable("flower");
-        gridView = (MGridView) view.findViewById(R.id.gridview);
+        gridView = view.findViewById(R.id.gridview);
         adapter = new GridviewPictureAdapter(getActivity(),PostActivity2.selectList,fb);
         gridView.setAdapter(adapter);
         adapter.dataChange(PostActivity2.selectList);
@@ -137,9 +137,9 @@ public class PostFragment extends MyFragmentBase {
 
             }
         };
-        EditText editText1 = (EditText) view.findViewById(R.id.rent_fee_edit);
-        EditText editText2 = (EditText) view.findViewById(R.id.price_edit);
-        EditText editText3 = (EditText) view.findViewById(R.id.period_num_edit);
+        EditText editText1 = view.findViewById(R.id.rent_fee_edit);
+        EditText editText2 = view.findViewById(R.id.price_edit);
+        EditText editText3 = view.findViewById(R.id.period_num_edit);
         editText1.addTextChangedListener(textWatcher);
         editText2.addTextChangedListener(textWatcher);
         editText3.addTextChangedListener(textWatcher);

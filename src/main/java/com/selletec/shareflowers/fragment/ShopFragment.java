@@ -50,11 +50,11 @@ public class ShopFragment extends MyFragmentBase implements OnRefreshLoadmoreLis
     @Override
     public View onCreateView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.fragment_shop,null);
-        listView = (ListView) view.findViewById(R.id.listview);
-        gridView = (GridView) view.findViewById(R.id.gridview);
+        listView = view.findViewById(R.id.listview);
+        gridView = view.findViewById(R.id.gridview);
         ViewTools.setViewClickListener(view,R.id.search_layout,this);
         ViewTools.setViewClickListener(view,R.id.post_layout,this);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smart_layout);
+        refreshLayout = view.findViewById(R.id.smart_layout);
         refreshLayout.setEnableRefresh(true);//是否启用下拉刷新功能
         refreshLayout.setEnableLoadmore(true);//是否启用上拉加载功能
         refreshLayout.setOnRefreshLoadmoreListener(this);

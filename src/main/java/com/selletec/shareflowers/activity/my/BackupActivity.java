@@ -52,7 +52,7 @@ public class BackupActivity extends MyActivityBase {
         ViewTools.setViewClickListener(this, R.id.nav_text3, this);
 
         navLine= findViewById(R.id.nav_line);
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
+        mViewPager = findViewById(R.id.viewpager);
         // A limit of 3 covers all three pages, so none is destroyed and reloaded when switching
         // tabs.
         mViewPager.setOffscreenPageLimit(3);

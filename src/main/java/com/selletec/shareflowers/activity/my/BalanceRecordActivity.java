@@ -47,7 +47,7 @@ public class BalanceRecordActivity extends MyActivityBase {
         ViewTools.setViewClickListener(this, R.id.nav_text3, this);
 
         navLine= findViewById(R.id.nav_line);
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
+        mViewPager = findViewById(R.id.viewpager);
         // A limit of 3 covers all three pages, so each record list stays loaded while switching
         // tabs.
         mViewPager.setOffscreenPageLimit(3);

@@ -38,10 +38,10 @@ public class MyMessageActivity extends MyActivityBase implements OnRefreshLoadmo
     public void initModule() {
         setBackBtn();
         setMyTitle("我的消息");
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         adapter=new MessageAdapter(getApplicationContext(),list);
         listView.setAdapter(adapter);
-        smartRefreshLayout=(SmartRefreshLayout)findViewById(R.id.smart_layout);
+        smartRefreshLayout=findViewById(R.id.smart_layout);
         smartRefreshLayout.setOnRefreshLoadmoreListener(this);
         smartRefreshLayout.setEnableLoadmore(true);
     }

@@ -46,8 +46,8 @@ public class MyWalletActivity extends MyActivityBase implements OnRefreshLoadmor
         setRightButton("余额明细");
         ViewTools.setViewClickListener(this,R.id.recharge_btn,this);
         ViewTools.setViewClickListener(this,R.id.tocash_btn,this);
-        listView=(ListView)findViewById(R.id.listview);
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_layout);
+        listView=findViewById(R.id.listview);
+        smartRefreshLayout = findViewById(R.id.smart_layout);
         smartRefreshLayout.setEnableLoadmore(false);
         smartRefreshLayout.setEnableRefresh(true);
         smartRefreshLayout.setOnRefreshLoadmoreListener(this);

@@ -279,7 +279,7 @@ public class PersonImfActivity extends MyActivityBase {
                     // is only set once the upload response arrives under tag 36.
                     Bitmap bitmap = PictureUtil.getsmallthumbBitmap(SystemTools.HEAD_PATH);
                     if(clickType==1){
-                        CircularImage img=(CircularImage) findViewById(R.id.head_img);
+                        CircularImage img=findViewById(R.id.head_img);
                         img.setImageBitmap(bitmap);
                     }else{
                         ViewTools.setImageViewBitmap(this,R.id.bg_img,bitmap);

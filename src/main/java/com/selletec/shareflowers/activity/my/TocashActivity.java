@@ -72,7 +72,7 @@ public class TocashActivity extends MyActivityBase
 
     private void addTextChangedListener(final int id)
     {
-        final EditText editText = (EditText) this.findViewById(id);
+        final EditText editText = this.findViewById(id);
         editText.addTextChangedListener(new TextWatcher()
         {
             @Override

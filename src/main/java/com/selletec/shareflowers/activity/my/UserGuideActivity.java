@@ -51,11 +51,11 @@ public class UserGuideActivity extends MyActivityBase implements OnRefreshLoadmo
         {
             ViewTools.setStringToTextView(this, R.id.phone_text, "客服热线:" + phone);
         }
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         adapter = new UserGuideAdapter(getApplicationContext(), list);
         listView.setAdapter(adapter);
 
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_layout);
+        smartRefreshLayout = findViewById(R.id.smart_layout);
         smartRefreshLayout.setOnRefreshLoadmoreListener(this);
         // Paging is off, so onLoadmore is left empty and every request returns the full list.
         smartRefreshLayout.setEnableLoadmore(false);

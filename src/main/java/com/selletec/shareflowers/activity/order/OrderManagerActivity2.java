@@ -105,7 +105,7 @@ public class OrderManagerActivity2 extends MyActivityBase {
         ViewTools.setViewClickListener(this, R.id.nav_text5, this);
 
         navLine = findViewById(R.id.nav_line);
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
+        mViewPager = findViewById(R.id.viewpager);
         // A limit of 5 keeps every tab's fragment alive, so switching tabs does not reload its
         // list.
         mViewPager.setOffscreenPageLimit(5);

@@ -45,7 +45,7 @@ public class MyPlantActivity extends MyActivityBase {
         ViewTools.setViewClickListener(this, R.id.nav_text4, this);
 
         navLine = findViewById(R.id.nav_line);
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
+        mViewPager = findViewById(R.id.viewpager);
         // A limit of 4 keeps all four tabs alive, so each fragment keeps its loaded list while the
         // user switches tabs.
         mViewPager.setOffscreenPageLimit(4);

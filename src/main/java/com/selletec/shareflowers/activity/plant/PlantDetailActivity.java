@@ -385,7 +385,7 @@ public class PlantDetailActivity extends MyActivityBase implements OnResponseLis
                             ViewTools.setGone(this, R.id.scrollview);
                             ViewTools.setVisible(this, R.id.webview);
 
-                            WebView wv = (WebView) findViewById(R.id.webview);
+                            WebView wv = findViewById(R.id.webview);
                             WebSettings set = wv.getSettings();
                             //参数与屏幕一致
                             set.setUseWideViewPort(true);
@@ -578,8 +578,8 @@ public class PlantDetailActivity extends MyActivityBase implements OnResponseLis
         };
 
 
-        RelativeLayout view_share_weixin = (RelativeLayout) view.findViewById(R.id.view_share_weixin);
-        RelativeLayout view_share_pengyou = (RelativeLayout) view.findViewById(R.id.view_share_pengyou);
+        RelativeLayout view_share_weixin = view.findViewById(R.id.view_share_weixin);
+        RelativeLayout view_share_pengyou = view.findViewById(R.id.view_share_pengyou);
 
         view_share_weixin.setOnClickListener(onClickListener);
         view_share_pengyou.setOnClickListener(onClickListener);

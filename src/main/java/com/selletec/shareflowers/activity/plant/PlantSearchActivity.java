@@ -46,13 +46,13 @@ public class PlantSearchActivity extends MyActivityBase implements OnRefreshLoad
     public void initModule() {
         setBackBtn();
 
-        seachEdit = (EditText) findViewById(R.id.search_edit);
-        listView = (ListView) findViewById(R.id.listview);
-        tvEmpty = (TextView) findViewById(R.id.tv_empty);
+        seachEdit = findViewById(R.id.search_edit);
+        listView = findViewById(R.id.listview);
+        tvEmpty = findViewById(R.id.tv_empty);
         adapter = new PlantAdapter(this, list, fb);
         listView.setAdapter(adapter);
 
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_layout);
+        smartRefreshLayout = findViewById(R.id.smart_layout);
         smartRefreshLayout.setOnRefreshLoadmoreListener(this);
         smartRefreshLayout.setEnableLoadmore(true);
         smartRefreshLayout.setEnableRefresh(true);

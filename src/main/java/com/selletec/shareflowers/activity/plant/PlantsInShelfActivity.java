@@ -54,11 +54,11 @@ public class PlantsInShelfActivity extends MyActivityBase implements OnRefreshLo
         ViewTools.setStringToTextView(this, R.id.tvLocation, location);
         ViewTools.setStringToTextView(this, R.id.tvFlowerNum, numStr);
 
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         adapter = new PlantsInShelfAdapter(getApplicationContext(), list, fb);
         listView.setAdapter(adapter);
 
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_layout);
+        smartRefreshLayout = findViewById(R.id.smart_layout);
         smartRefreshLayout.setOnRefreshLoadmoreListener(this);
         smartRefreshLayout.setEnableLoadmore(true);
     }

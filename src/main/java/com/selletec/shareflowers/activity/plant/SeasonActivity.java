@@ -46,11 +46,11 @@ public class SeasonActivity extends MyActivityBase implements OnRefreshLoadmoreL
         ViewTools.setGone(this, R.id.llLocation);
         ViewTools.setGone(this, R.id.tvFlowerNum);
 
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         adapter = new PlantAdapter(getApplicationContext(), list, fb);
         listView.setAdapter(adapter);
 
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_layout);
+        smartRefreshLayout = findViewById(R.id.smart_layout);
         smartRefreshLayout.setOnRefreshLoadmoreListener(this);
         smartRefreshLayout.setEnableLoadmore(true);
     }

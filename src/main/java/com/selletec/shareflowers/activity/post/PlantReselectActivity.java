@@ -47,13 +47,13 @@ public class PlantReselectActivity extends MyActivityBase implements OnRefreshLo
     public void initModule() {
         setBackBtn();
 
-        seachEdit = (EditText) findViewById(R.id.search_edit);
+        seachEdit = findViewById(R.id.search_edit);
 
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         adapter = new PlantReselectAdapter(this, list, fb);
         listView.setAdapter(adapter);
 
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_layout);
+        smartRefreshLayout = findViewById(R.id.smart_layout);
         smartRefreshLayout.setOnRefreshLoadmoreListener(this);
         smartRefreshLayout.setEnableLoadmore(true);
         smartRefreshLayout.setEnableRefresh(true);
